@@ -1,0 +1,16 @@
+package com.melravik.client.backend.command;
+
+import android.app.Activity;
+
+import com.melravik.client.backend.AsyncHttpClientWithAuth;
+import com.melravik.client.backend.RequestParamsWithLang;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+public class RejectFriendRequestCommand {
+
+    public static void get(Activity cntx, String user_id, AsyncHttpResponseHandler handler) {
+        RequestParamsWithLang params = new RequestParamsWithLang(cntx);
+        // user_id is joined into the path as given, so it must already be URL-safe.
+        AsyncHttpClientWithAuth.newInstance(cntx).get(cntx,"https://api.eventguide.example/app/v2/user/requests/" + user_id + "/reject", params, handler);
+    }
+}
