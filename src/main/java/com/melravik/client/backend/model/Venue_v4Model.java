@@ -1,0 +1,112 @@
+package com.melravik.client.backend.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.annotations.Expose;
+
+public class Venue_v4Model {
+
+	@Expose
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data {
+
+		@Expose
+		private List<Datum> data = new ArrayList<Datum>();
+		@Expose
+		private Meta meta;
+
+		public List<Datum> getData() {
+			return data;
+		}
+
+		public Meta getMeta() {
+			return meta;
+		}
+	}
+
+	public static class Meta {
+
+		@Expose
+		private int limit;
+		@Expose
+		private int total;
+
+		public int getLimit() {
+			return limit;
+		}
+
+		public int getTotal() {
+			return total;
+		}
+	}
+
+	public static class Datum {
+
+		@Expose
+		private String id;
+		@Expose
+		private String name;
+		@Expose
+		private List<String> categories = new ArrayList<String>();
+		@Expose
+		private Address address;
+		@Expose
+		private Counts counts;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public List<String> getCategories() {
+			return categories;
+		}
+
+		public Address getAddress() {
+			return address;
+		}
+
+		public Counts getCounts() {
+			return counts;
+		}
+	}
+
+	public static class Address {
+
+		@Expose
+		private Position position;
+
+		public Position getPosition() {
+			return position;
+		}
+	}
+
+	public static class Position {
+
+		@Expose
+		private List<Double> coordinates = new ArrayList<Double>();
+
+		public List<Double> getCoordinates() {
+			return coordinates;
+		}
+	}
+
+	public static class Counts {
+
+		@Expose
+		private Integer likes;
+
+		public Integer getLikes() {
+			return likes;
+		}
+	}
+}
