@@ -2,9 +2,9 @@
  * Backend stand-in: a small working replacement, for the tests and the start command, of the app's
  * backend (https://api.eventguide.example/...) and of the outside hosts the app calls (place search,
  * Uber's estimates, the native ads request, Facebook's picture, static map images). It runs in the
- * JVM that starts it, with the JDK's own HTTP server: HTTPS on 127.0.0.1:443 with the self-signed
- * certificate in stand-in.p12, plain HTTP on 127.0.0.1:80. The hosts file beside it maps the hosts
- * to 127.0.0.1 (-Djdk.net.hosts.file). Its data comes from seed.json and is kept in memory.
+ * JVM that starts it, with the JDK's own HTTP server: HTTPS on port 443 with the self-signed
+ * certificate in stand-in.p12, plain HTTP on port 80, both on 127.0.0.1 (or -Dbackend.ip). The hosts
+ * file beside it maps the hosts to 127.0.0.1 (-Djdk.net.hosts.file). Its data comes from seed.json and is kept in memory.
  */
 package standin;
 
@@ -41,7 +41,7 @@ public class Backend {
     public static synchronized Api start() throws Exception {
         if (https == null) {
             api = new Api(new File(dir(), "seed.json"));
-            InetAddress lo = InetAddress.getByName("127.0.0.1");
+            InetAddress lo = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
             https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", Backend::handle);

@@ -1,0 +1,84 @@
+package com.melravik.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import standin.Api;
+import standin.Backend;
+
+/** Runs the app under Robolectric against the backend stand-in, with fresh stand-in data each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Api backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.reset();
+    }
+
+    @After
+    public void clearStickyEvents() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive there), or fails after 20 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts an activity as Android does (create, start, resume, visible). */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    /** The next activity that this one started, or null. */
+    public static Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Every text shown on the screen, one per line. */
+    public static String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+}
