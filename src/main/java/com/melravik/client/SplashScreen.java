@@ -17,11 +17,10 @@ import java.util.List;
 /**
  * Launcher screen, also restarted by VydaActivity after a process restore. It starts
  * DataContext.init, which loads config, teasers, ads and user data, and routes with
- * startTutorialIfNeeded once the config has loaded (code 3). A failure (code 2) offers a retry; an
- * app version that the config no longer lists stops here with a message.
+ * startTutorialIfNeeded once the config has loaded (code 3). A failed config (code 1) offers a
+ * retry; an app version that the config no longer lists stops here with a message.
  *
- * A plain Activity, not a VydaActivity, so that it neither restarts itself on restore nor becomes
- * the first LocManager, whose callbacks the shared location client would keep.
+ * A plain Activity, not a VydaActivity, so that it does not restart itself on restore.
  */
 public class SplashScreen extends Activity implements DataContext.InitListener, DataContext.KillSwitchLister {
 
@@ -98,8 +97,8 @@ public class SplashScreen extends Activity implements DataContext.InitListener, 
     }
 
     /**
-     * Codes 3 and 0/2 come in either order. Only the config (3) moves on, even after a failure
-     * was shown; user data (0) needs nothing here.
+     * Codes 3 or 1 and 0/2 come in either order. Only the config (3) moves on; a failed config (1)
+     * offers a retry. User data (0/2) needs nothing here: a guest or a failed load goes on too.
      */
     @Override
     public void onInitComplete(int initType) {
@@ -109,7 +108,7 @@ public class SplashScreen extends Activity implements DataContext.InitListener, 
         if (initType == 3) {
             DataContext.startTutorialIfNeeded(this);
             finish();
-        } else if (initType == 2) {
+        } else if (initType == 1) {
             showMessage(getString(R.string.message_server_or_network_error), true);
         }
     }

@@ -163,7 +163,7 @@ public class DataContext {
     }
 
     public interface InitListener {
-        /// 0 = user data loaded; 2 = failed; 3 = config loaded
+        /// 0 = user data loaded; 1 = config failed; 2 = user data failed; 3 = config loaded
         public void onInitComplete(int initType);
     }
 
@@ -282,8 +282,10 @@ public class DataContext {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                // The listener receives no code when the config request fails.
                 PopupManager.hideProgress();
+                if (listener != null) {
+                    listener.onInitComplete(1);
+                }
             }
         });
     }
@@ -343,8 +345,8 @@ public class DataContext {
             PrefManager.getInstance(context).logOut();
             PrefManager.getInstance(context).setBoolean("force_logout", false);
         }
-        // The default is the four-character text "null", not a null reference.
-        final String accessToken = PrefManager.getInstance(context).getString("accesstoken", "null");
+        // A guest has no token and sends none.
+        final String accessToken = PrefManager.getInstance(context).getString("accesstoken");
         boolean isWithFb = PrefManager.getInstance(context).getBoolean("logged_fb", false);
         String language = context.getString(R.string.language);
         if (accessToken != null) {

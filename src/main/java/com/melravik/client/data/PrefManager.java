@@ -128,10 +128,10 @@ public class PrefManager {
 	}
 
 	/**
-	 * Returns false when the key was never written.
+	 * Returns true when the key was never written: a fresh install is a guest until logIn.
 	 */
 	public boolean isNotLoggedIn() {
-		return this.getBoolean("not_logged_in");
+		return this.getBoolean("not_logged_in", true);
 	}
 
 	public boolean isLoggedInWithFB() {

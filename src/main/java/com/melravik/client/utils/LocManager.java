@@ -18,9 +18,10 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
 	/**
-	 * This object holds the instance of GoogleApiClient
+	 * This object holds the instance of GoogleApiClient. Each screen has its own, so that its
+	 * callbacks reach this LocManager and an old screen's onStop disconnects only its own client.
 	 */
-	private static GoogleApiClient googleApiClient = null;
+	private GoogleApiClient googleApiClient = null;
 
 	/**
 	 * This object holds an instance of last known reading of cuurent location
@@ -43,14 +44,10 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 	 *            Listener notified of the location found on connection
 	 */
 	public LocManager(Context cntx, LocManagerListener callback) {
-		// The client is static and built only once, so the callbacks it holds belong to the first
-		// LocManager created. Later instances reuse that client and never receive onConnected
-		// themselves.
-		if (googleApiClient == null)
-			googleApiClient = new GoogleApiClient.Builder(cntx)
-					.addConnectionCallbacks(this)
-					.addOnConnectionFailedListener(this)
-					.addApi(LocationServices.API).build();
+		googleApiClient = new GoogleApiClient.Builder(cntx)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.addApi(LocationServices.API).build();
 		// The request is also shared and set up once: 15*60*1000 = 900000 ms (15 min) interval,
 		// 7.5*60*1000 = 450000 ms (7.5 min) fastest interval, and no update until the device has
 		// moved 2000 m.
@@ -140,14 +137,16 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 
 	@Override
 	public void onLocationChanged(Location loc) {
-		if (lastLocation != null) {
-		}
 		if (loc != null) {
-			if (lastLocation != null)
-				if (getDistanceInMeter(lastLocation.getLatitude(),
-						lastLocation.getLongitude(), loc.getLatitude(),
-						loc.getLongitude()) < 2000)
-					;
+			// The listener hears of a move of 2 km or more; a first fix counts as firstTime, as in
+			// onConnected.
+			boolean firstTime = lastLocation == null;
+			if (firstTime || getDistanceInMeter(lastLocation.getLatitude(),
+					lastLocation.getLongitude(), loc.getLatitude(),
+					loc.getLongitude()) >= 2000) {
+				if (callback != null)
+					callback.onNewLocation(loc, firstTime);
+			}
 			// Null updates are ignored, and any non-null fix replaces the stored location.
 			lastLocation = loc;
 		}
