@@ -67,10 +67,10 @@ public class NewsFeedModel {
 		@Expose
 		private String id;
 		@Expose
-		@SerializedName("object_type")
+		@SerializedName("objectType")
 		private String objectType;
 		@Expose
-		@SerializedName("display_name")
+		@SerializedName("displayName")
 		private String displayName;
 		@Expose
 		private String category;
