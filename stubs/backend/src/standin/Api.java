@@ -323,7 +323,7 @@ public class Api {
 
     private Answer config(Call c) {
         double[] here = point(c.param("latlon"));
-        City city = here == null ? seed.cities.get(0) : nearest(here);
+        City city = here == null ? null : nearest(here); // no position, no city: the app asks for one
         List<Object> cats = new ArrayList<>();
         for (Seed.Category k : seed.categories) {
             String i = BASE + "/images/" + k.icon;
@@ -332,7 +332,7 @@ public class Api {
                     "small_url", i + "-small.png", "small_2x_url", i + "-small@2x.png", "small_3x_url", i + "-small@3x.png")));
         }
         return Answer.json(m("data", m("categories", m("data", cats), "app_versions_android", m("data", versions),
-                "city_lookup", city(city))));
+                "city_lookup", city == null ? null : city(city))));
     }
 
     private Answer teasers(Call c) {

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
 import com.melravik.client.activity.GPSAllowedActivity_v4;
@@ -91,7 +93,7 @@ public class AppStart extends AppTestCase {
             System.out.println("> closed the first-run info");
             close.performClick();
         }
-        shadowIdle(1000);
+        shadowIdle(3000);
         show(screen, "items loaded");
         int items = 0;
         for (int i = 0; i < satellite.getChildCount(); i++) {
@@ -100,8 +102,10 @@ public class AppStart extends AppTestCase {
                 items++;
                 System.out.println("> tapped item " + items);
                 tap(item);
-                View popups = screen.findViewById(R.id.main_satellite_popups);
-                System.out.println(pageTexts(popups));
+                System.out.print(pageTexts(screen.findViewById(R.id.main_satellite_popups)));
+                if (items == 1) {
+                    savePng(screen, String.format("%02d-%s-item-popup.png", screens, screen.getClass().getSimpleName()));
+                }
                 screen.onBackPressed();
             }
         }
@@ -111,32 +115,40 @@ public class AppStart extends AppTestCase {
 
     /** Texts of the popup page in front (the pager keeps its neighbours laid out beside it). */
     private static String pageTexts(View popups) {
-        StringBuilder sb = new StringBuilder();
-        collectOnScreen(popups, popups, sb);
-        return sb.toString();
+        ViewPager pager = find(popups, ViewPager.class);
+        return pager == null ? "" : texts(pager.findViewWithTag("viewPagerPage" + pager.getCurrentItem()))
+                .replaceAll("(?m)^", "  ");
     }
 
-    private static void collectOnScreen(View root, View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        int[] rootAt = new int[2];
-        root.getLocationInWindow(rootAt);
-        if (at[0] + v.getWidth() <= rootAt[0] || at[0] >= rootAt[0] + root.getWidth()) return;
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
-            sb.append("  ").append(((android.widget.TextView) v).getText()).append('\n');
+    private static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown in the view, one per line. */
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
         }
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collectOnScreen(root, g.getChildAt(i), sb);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
+        return sb.toString();
     }
 
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowIdle(600);
+        shadowIdle(1000);
     }
 
     /** Lets the screen's animations run for the given time. */
