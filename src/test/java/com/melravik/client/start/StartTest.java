@@ -193,11 +193,14 @@ public class StartTest extends AppTestCase {
 
     /** As waitUntil, but lets the animations run on meanwhile. */
     private static void animateUntil(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+        for (int i = 0; !condition.getAsBoolean(); i++) { // about 20 s
+            if (i == 1000) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
