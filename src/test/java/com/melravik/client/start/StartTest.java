@@ -88,6 +88,18 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void startWithAStoredLoginLoadsTheUsersData() {
+        String token = backend.addAccount("ann@example.com", "secret1", "Ann", "Lee");
+        PrefManager.getInstance(app).logIn(token, false);
+        PrefManager.getInstance(app).setBoolean("force_logout", false);
+        storeCity("berlin", "Berlin", 52.52, 13.405);
+        next(launch(), SatteliteMainActivity_v4.class);
+        waitUntil("the user's data", () -> DataContext.getInstance(app).getUserData() != null);
+        assertEquals("Ann", DataContext.getInstance(app).getUserData().getMyData().firstname);
+        assertFalse(PrefManager.getInstance(app).isNotLoggedIn());
+    }
+
+    @Test
     public void unsupportedVersionIsToldSoAndGoesNoFurther() {
         backend.setSupportedVersions("3.9.0");
         Activity splash = launch();
