@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
+import com.melravik.client.backend.model.AutocompleteModel;
 import com.melravik.client.activity.GPSAllowedActivity_v4;
 import com.melravik.client.activity.SatteliteMainActivity_v4;
 
@@ -67,7 +68,7 @@ public class AppStart extends AppTestCase {
             Intent[] next = new Intent[1];
             waitUntil("the next screen after " + screen.getClass().getSimpleName() + "\n" + texts(screen),
                     () -> (next[0] = nextStarted(from)) != null);
-            show(screen, "leaving");
+            System.out.println("> " + screen.getClass().getSimpleName() + " started " + next[0].getComponent().getClassName());
             intent = next[0];
         }
     }
@@ -80,7 +81,8 @@ public class AppStart extends AppTestCase {
         waitUntil("suggestions for " + CITY, () -> list.getAdapter() != null
                 && list.getHeaderViewsCount() == 0 && list.getAdapter().getCount() > 1);
         show(screen, "suggestions");
-        System.out.println("> tapped the first suggestion: " + list.getAdapter().getItem(0));
+        System.out.println("> tapped the first suggestion: "
+                + ((AutocompleteModel.Prediction) list.getAdapter().getItem(0)).getDescription());
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
     }
 
@@ -104,7 +106,7 @@ public class AppStart extends AppTestCase {
                 tap(item);
                 System.out.print(pageTexts(screen.findViewById(R.id.main_satellite_popups)));
                 if (items == 1) {
-                    savePng(screen, String.format("%02d-%s-item-popup.png", screens, screen.getClass().getSimpleName()));
+                    savePng(screen, String.format("%02d-%s-item-popup.png", ++screens, screen.getClass().getSimpleName()));
                 }
                 screen.onBackPressed();
             }
