@@ -142,16 +142,12 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
             // A null anywhere in the counts chain falls through to the catch, which shows "0".
             viewHolder.likes.setText(Html.fromHtml("<b>" + Functions.numberAbbrevation(cntx, venues.getData().getData().get(pos).getCounts().getLikes())
                     + "</b> " + cntx.getString(R.string.likes)));
-
-            viewHolder.friends.setText(Html.fromHtml("<b>" + Functions.numberAbbrevation(cntx, venues.getData().getData().get(pos).getCounts().getLikes())
-                    + "</b> " + cntx.getString(R.string.friends)));
-
         } catch (NullPointerException e ){
             viewHolder.likes.setText(Html.fromHtml("<b>" + "0"
                     + "</b> " + cntx.getString(R.string.likes)));
-            viewHolder.friends.setText(Html.fromHtml("<b>" + "0"
-                    + "</b> " + cntx.getString(R.string.friends)));
         }
+        // The venue answer has no friends count, so the friends text stays hidden.
+        viewHolder.friends.setVisibility(View.GONE);
 
         // The heart icon stands in for the label. The padding of 10 is in pixels.
         viewHolder.likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_myvyda_small_favourites, 0,0,0);
@@ -160,7 +156,7 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
         // example, "<b>12</b> likes" displays "12 likes" and becomes "12 ".
         viewHolder.likes.setText(viewHolder.likes.getText().toString().replace(cntx.getString(R.string.likes), ""));
 
-        if (viewHolder.likes.getText().toString().equalsIgnoreCase("0")) {
+        if (viewHolder.likes.getText().toString().trim().equalsIgnoreCase("0")) {
             viewHolder.likes.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.likes.setVisibility(View.VISIBLE);

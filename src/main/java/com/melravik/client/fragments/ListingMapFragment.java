@@ -358,7 +358,7 @@ public class ListingMapFragment extends Fragment
     private void fillVenueDetailsData(final Venue_v4Model.Datum item)
     {
         nameOfVenue.setText(item.getName());
-        if (PrefManager.getInstance(getActivity()).getBoolean("setlocation_selected"))
+        if (PrefManager.getInstance(getActivity()).getBoolean("setlocation_selected") || LocManager.getLastKnowLocation() == null)
         {
             distance.setVisibility(View.INVISIBLE);
         }
@@ -383,20 +383,20 @@ public class ListingMapFragment extends Fragment
         try
         {
             likes.setText(Html.fromHtml("<b>" + Functions.numberAbbrevation(getActivity(), item.getCounts().getLikes().intValue()) + "</b> " + getActivity().getString(R.string.likes)));
-            friends.setText(Html.fromHtml("<b>" + Functions.numberAbbrevation(getActivity(), item.getCounts().getLikes().intValue()) + "</b> " + getActivity().getString(R.string.friends)));
         }
         catch (NullPointerException e)
         {
             likes.setText(Html.fromHtml("<b>0</b> " + getActivity().getString(R.string.likes)));
-            friends.setText(Html.fromHtml("<b>0</b> " + getActivity().getString(R.string.friends)));
         }
+        // The venue answer has no friends count, so the friends text stays hidden.
+        friends.setVisibility(View.GONE);
 
         likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_myvyda_small_favourites, 0, 0, 0);
         likes.setCompoundDrawablePadding(10);
         // Strips the label word so only the count stays beside the icon. Going through toString
         // also drops the bold markup.
         likes.setText(likes.getText().toString().replace(getActivity().getString(R.string.likes), ""));
-        if (likes.getText().toString().equalsIgnoreCase("0"))
+        if (likes.getText().toString().trim().equalsIgnoreCase("0"))
         {
             likes.setVisibility(View.INVISIBLE);
         }

@@ -213,7 +213,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
                 if(shouldLoad) {
                     PopupManager.showProgress(getActivity());
                     VydaActivity activity = (VydaActivity)getActivity();
-                    if(getChildFragmentManager().findFragmentByTag("FullMapFragment") == null) {
+                    if(getActivity().getSupportFragmentManager().findFragmentByTag("FullMapFragment") == null) {
                         ListingMapFragment.addFragment(getActivity().getSupportFragmentManager(), activity.getFragmentContainer(), getString(R.string.Locations), venues, null);
                     }
                 }
@@ -226,11 +226,12 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         // the map centred on 0.0, 0.0.
         Double lat, lng;
         try {
-            lat = LocManager.getLastKnowLocation().getLatitude();
-            lng = LocManager.getLastKnowLocation().getLongitude();
             if ( LocManager.getLastKnowLocation() == null ) {
                 lat = Double.parseDouble(PrefManager.getInstance(getActivity()).getString("area_lat"));
                 lng = Double.parseDouble(PrefManager.getInstance(getActivity()).getString("area_lng"));
+            } else {
+                lat = LocManager.getLastKnowLocation().getLatitude();
+                lng = LocManager.getLastKnowLocation().getLongitude();
             }
         } catch ( NullPointerException e ) {
             lat = 0.0;
@@ -556,6 +557,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
                     Venue_v4Model venues = new Gson().fromJson(s, Venue_v4Model.class);
                     // a page smaller than the limit means there is nothing more to load
                     if ( venues.getData().getData().size() < venues.getData().getMeta().getLimit() ) {
+                        addPaginatedData(venues);
                         try {
                             venuesListingListView.removeFooterView(footerView);
                         } catch ( ClassCastException cce ) {
