@@ -177,6 +177,19 @@ public class Api {
         return login(a);
     }
 
+    /** Adds a venue with no events, as seed.json's venues are, until the next reset. */
+    public synchronized void addVenue(String id, String city, String name, String category, double lat, double lng) {
+        Venue v = new Venue();
+        v.id = id;
+        v.city = city;
+        v.name = name;
+        v.category = category;
+        v.lat = lat;
+        v.lng = lng;
+        seed.venues.add(v);
+        venues.put(id, v);
+    }
+
     /** The seed's "today": day 0 of events and show times. */
     public LocalDate today() {
         return today;

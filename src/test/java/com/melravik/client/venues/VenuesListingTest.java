@@ -1,17 +1,27 @@
 package com.melravik.client.venues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.melravik.client.R;
 import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 
 import org.junit.Test;
 
-/** The listing's venues page: the list, its rows and the static-map stripe. */
+/** The listing's venues page: the list and its paging, search, sort and filter, and the map. */
 public class VenuesListingTest extends VenuesTestCase {
 
     @Test
@@ -24,9 +34,94 @@ public class VenuesListingTest extends VenuesTestCase {
         TextView likes = (TextView) rooftop.findViewById(R.id.venue_list_likes_nr_text_view);
         assertEquals("1", likes.getText().toString().trim());
         assertEquals(View.VISIBLE, likes.getVisibility());
+        // The answer has no friends count: no likes shown as friends.
         assertEquals(View.GONE, rooftop.findViewById(R.id.venue_list_friends_nr_text_view).getVisibility());
         // Nobody likes the Kraftwerk Club: no "0" is shown.
         assertEquals(View.INVISIBLE, row(a, "Kraftwerk Club").findViewById(R.id.venue_list_likes_nr_text_view).getVisibility());
-        assertTrue(backend.calls().contains("GET api.eventguide.example/app/v2/venues/search"));
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheShortLastPageAndStops() {
+        for (int i = 10; i < 26; i++) {
+            backend.addVenue("ve-bar" + i, "berlin", "Bar " + i, "party", LAT + i / 10000.0, LNG);
+        }
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        ListView list = venueList(a);
+        assertEquals(15 + 1, list.getCount()); // the first page and the paging footer
+
+        list.setSelection(15);
+        waitUntil("the second page", () -> list.getCount() == 18);
+        assertEquals(0, list.getFooterViewsCount());
+        assertTrue(backend.calls().stream().filter(c -> c.endsWith("/venues/search")).count() == 2);
+    }
+
+    @Test
+    public void searchesSortsAndFiltersTheVenues() {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+
+        a.findViewById(R.id.venues_search).performClick();
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("kraft");
+        pass(800); // the search waits 750 ms after the last key
+        waitUntil("the search result", () -> names(a).equals("Kraftwerk Club\n"));
+        a.findViewById(R.id.search_icon_close).performClick();
+        waitUntil("the list again", () -> names(a).equals("Rooftop Bar\nKraftwerk Club\n"));
+
+        a.findViewById(R.id.venues_filter).performClick();
+        waitUntil("the filter", () -> a.findViewById(R.id.filter_sorting_listview) != null);
+        ListView sorts = (ListView) a.findViewById(R.id.filter_sorting_listview);
+        waitUntil("the sort options", () -> sorts.getChildCount() == 3); // name, distance, likes
+        sorts.performItemClick(sorts.getChildAt(0), 0, 0); // by name
+        waitUntil("the list by name", () -> names(a).equals("Kraftwerk Club\nRooftop Bar\n"));
+
+        SeekBar distance = (SeekBar) a.findViewById(R.id.filter_distance_seekbar);
+        distance.setProgress(1);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        waitUntil("the venues within 1 km", () -> names(a).equals("Rooftop Bar\n"));
+    }
+
+    @Test
+    public void showsTheVenuesOnTheMapAndAPinsCardOpensItsDetails() {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        pass(600); // the test clock starts near 0, inside the map's double-tap guard
+        a.findViewById(R.id.venues_show_map).performClick();
+        GoogleMap map = listingMap(a);
+        waitUntil("the pins", () -> map.getMarkers().size() == 2);
+
+        Marker kraftwerk = map.getMarkers().get(1);
+        assertEquals("Kraftwerk Club", kraftwerk.getTitle());
+        map.performMarkerClick(kraftwerk);
+        View card = a.findViewById(R.id.listing_map_bottom_venue_info);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("Kraftwerk Club\n3.0 km\n", texts(card));
+
+        card.performClick();
+        waitUntil("the venue's details", () -> texts(a).contains("Am Wriezener Bahnhof 1, 10243 Berlin"));
+    }
+
+    @Test
+    public void aSecondTapOnTheMapStripeOpensNoSecondMap() {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        pass(600); // the test clock starts near 0, inside the map's double-tap guard
+        a.findViewById(R.id.venues_show_map).performClick();
+        waitUntil("the map", () -> a.getSupportFragmentManager().findFragmentByTag("FullMapFragment") != null);
+        pass(600); // past the double-tap guard
+        a.findViewById(R.id.venues_clickable_stripe).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        long maps = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f != null && "FullMapFragment".equals(f.getTag())).count();
+        assertEquals(1, maps);
+    }
+
+    private static GoogleMap listingMap(EventsAndVenuesListingActivity_v4 a) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        waitUntil("the map", () -> fm.findFragmentByTag("FullMapFragment") != null
+                && fm.findFragmentByTag("FullMapFragment").getChildFragmentManager().findFragmentByTag("MapFragment") != null
+                && ((SupportMapFragment) fm.findFragmentByTag("FullMapFragment").getChildFragmentManager()
+                        .findFragmentByTag("MapFragment")).getMap() != null);
+        Fragment inner = fm.findFragmentByTag("FullMapFragment").getChildFragmentManager().findFragmentByTag("MapFragment");
+        GoogleMap map = ((SupportMapFragment) inner).getMap();
+        assertNotNull(map);
+        return map;
     }
 }
