@@ -66,9 +66,8 @@ public class ShareFragment extends Fragment {
      * A null type or title becomes "". website is stored as given and may be null.
      */
     private static ShareFragment newInstance(String typeOf, String title, String website, FacebookHelper fbHelper) {
-        if (instance == null) {
-            instance = new ShareFragment();
-        }
+        // A new panel each time: one still added to an earlier screen's manager can't be added again.
+        instance = new ShareFragment();
         ShareFragment.fbHelper = fbHelper;
         if (typeOf != null)
             sTypeOf = typeOf;
