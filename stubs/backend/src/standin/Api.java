@@ -190,6 +190,19 @@ public class Api {
         venues.put(id, v);
     }
 
+    /** Adds a three-hour event at a venue, as seed.json's events are, until the next reset. */
+    public synchronized void addEvent(String id, String venue, String name, int day, String time) {
+        Event e = new Event();
+        e.id = id;
+        e.venue = venue;
+        e.name = name;
+        e.category = venues.get(venue).category;
+        e.start = at(day, time, zone(venues.get(venue).city));
+        e.end = e.start.plusHours(3);
+        seed.events.add(e);
+        events.put(id, e);
+    }
+
     /** The seed's "today": day 0 of events and show times. */
     public LocalDate today() {
         return today;

@@ -55,6 +55,24 @@ public class VenueDetailsTest extends VenuesTestCase {
     }
 
     @Test
+    public void scrollingToTheEndOfTheEventsLoadsTheirNextPage() {
+        for (int i = 10; i < 26; i++) backend.addEvent("ev-gig" + i, "ve-rooftop", "Gig " + i, 7, "10:" + i);
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        Fragment details = openDetails(a, "Rooftop Bar");
+        assertNotNull("no last event", eventRow(details, "Gig 25"));
+        assertTrue(backend.calls().stream().filter(c -> c.endsWith("/venues/ve-rooftop/events")).count() >= 2);
+    }
+
+    @Test
+    public void aGuestWhoTapsLikeIsAskedToLogIn() {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        Fragment details = openDetails(a, "Kraftwerk Club");
+        details.getView().findViewById(R.id.details_top_bar_like_btn).performClick();
+        waitUntil("the login prompt", () -> details.getChildFragmentManager().findFragmentByTag("RedirectFragment") != null);
+        assertTrue(backend.calls().stream().noneMatch(c -> c.endsWith("/like")));
+    }
+
+    @Test
     public void likingAndUnlikingAVenueChangesTheFavourites() {
         String token = backend.addAccount("vera@example.com", "vera1234", "Vera", "Venue");
         PrefManager.getInstance(RuntimeEnvironment.getApplication()).setString("accesstoken", token);
@@ -110,7 +128,7 @@ public class VenueDetailsTest extends VenuesTestCase {
     /** The row of the venue's event with this name, scrolled into view; null if there is none. */
     private static View eventRow(Fragment details, String name) {
         ListView list = (ListView) details.getView().findViewById(R.id.location_details_list);
-        for (int p = 0; p < list.getCount(); p++) {
+        for (int p = 0; p < list.getCount(); p += Math.max(1, list.getChildCount() - 1)) {
             list.setSelection(p);
             waitUntil("the list's layout", () -> !list.isLayoutRequested());
             for (int i = 0; i < list.getChildCount(); i++) {

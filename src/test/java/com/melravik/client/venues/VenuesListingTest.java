@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.melravik.client.R;
 import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
@@ -38,6 +40,19 @@ public class VenuesListingTest extends VenuesTestCase {
         assertEquals(View.GONE, rooftop.findViewById(R.id.venue_list_friends_nr_text_view).getVisibility());
         // Nobody likes the Kraftwerk Club: no "0" is shown.
         assertEquals(View.INVISIBLE, row(a, "Kraftwerk Club").findViewById(R.id.venue_list_likes_nr_text_view).getVisibility());
+    }
+
+    @Test
+    public void withoutALocationTheMapStripeShowsTheStoredArea() throws Exception {
+        forgetTheLocation();
+        ImageLoader.getInstance().pause(); // keeps the stripe's image request pending, to be read
+        try {
+            EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+            String url = ImageLoader.getInstance().getLoadingUriForView((ImageView) a.findViewById(R.id.venues_map_in_back));
+            assertTrue(url, url.startsWith("https://maps.googleapis.com/maps/api/staticmap?center=52.52,13.405&"));
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
     }
 
     @Test

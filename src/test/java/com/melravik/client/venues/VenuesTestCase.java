@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -53,6 +51,14 @@ public abstract class VenuesTestCase extends AppTestCase {
         waitUntil("the location", () -> LocManager.getLastKnowLocation() != null);
         DataContext.getInstance(app).init(Double.toString(LAT), Double.toString(LNG), true, false);
         waitUntil("the config", () -> PrefManager.getInstance(app).getString("config") != null);
+    }
+
+    /** The device has no fix (any more): only the area the start stored is known. */
+    static void forgetTheLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        clear(LocManager.class, "googleApiClient", "lastLocation");
     }
 
     private static void clear(Class<?> cls, String... names) throws Exception {
@@ -117,14 +123,5 @@ public abstract class VenuesTestCase extends AppTestCase {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
-    }
-
-    /** The fragment's view, once it is shown. */
-    static View viewOf(Fragment f) {
-        return f == null ? null : f.getView();
-    }
-
-    static long now() {
-        return SystemClock.elapsedRealtime();
     }
 }
