@@ -1,10 +1,11 @@
 package com.melravik.client.venues;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -34,13 +35,14 @@ public class VenueDetailsTest extends VenuesTestCase {
     public void showsTheVenueAndItsUpcomingEventsWhichOpenTheirDetails() {
         EventsAndVenuesListingActivity_v4 a = openPartyVenues();
         Fragment details = openDetails(a, "Rooftop Bar");
-        // Name, distance, likes, address, description; the events header counts today's too while they last.
-        assertTrue(texts(details.getView()).startsWith(
+        // Name, distance (once the static map is in), likes, address, description; the events
+        // header counts today's too while they last.
+        waitUntil("the venue's header", () -> texts(details.getView()).startsWith(
                 "Rooftop Bar\n0.1 km\n1 likes\nTorstr. 1, 10119 Berlin\nDrinks above the roofs of Mitte.\nEvents\n"));
         assertTrue(texts(details.getView()).contains(" upcoming events\n"));
 
         View salsa = eventRow(details, "Salsa Party");
-        assertNotNull("no Karaoke Night row", eventRow(details, "Karaoke Night"));
+        eventRow(details, "Karaoke Night");
         salsa.findViewById(R.id.event_listing_item_normal).performClick();
         waitUntil("the event's details", () -> a.getSupportFragmentManager().findFragmentByTag("EventDetailsFragment") != null);
         assertEquals("ev-salsa", a.getSupportFragmentManager().findFragmentByTag("EventDetailsFragment").getArguments().getString("eventID"));
@@ -59,7 +61,7 @@ public class VenueDetailsTest extends VenuesTestCase {
         for (int i = 10; i < 26; i++) backend.addEvent("ev-gig" + i, "ve-rooftop", "Gig " + i, 7, "10:" + i);
         EventsAndVenuesListingActivity_v4 a = openPartyVenues();
         Fragment details = openDetails(a, "Rooftop Bar");
-        assertNotNull("no last event", eventRow(details, "Gig 25"));
+        eventRow(details, "Gig 25");
         assertTrue(backend.calls().stream().filter(c -> c.endsWith("/venues/ve-rooftop/events")).count() >= 2);
     }
 
@@ -125,18 +127,22 @@ public class VenueDetailsTest extends VenuesTestCase {
         return a.getSupportFragmentManager().findFragmentByTag("VenueDetailsFragment");
     }
 
-    /** The row of the venue's event with this name, scrolled into view; null if there is none. */
+    /** The row of the venue's event with this name, scrolled into view (waiting for later pages). */
     private static View eventRow(Fragment details, String name) {
         ListView list = (ListView) details.getView().findViewById(R.id.location_details_list);
-        for (int p = 0; p < list.getCount(); p += Math.max(1, list.getChildCount() - 1)) {
-            list.setSelection(p);
-            waitUntil("the list's layout", () -> !list.isLayoutRequested());
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.event_listing_item_title);
-                if (title != null && title.getText().toString().equals(name)) return list.getChildAt(i);
+        View[] found = {null};
+        waitUntil("the row " + name, () -> {
+            for (int p = 0; p < list.getCount() && found[0] == null; p++) {
+                list.setSelection(p);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView title = (TextView) list.getChildAt(i).findViewById(R.id.event_listing_item_title);
+                    if (title != null && title.getText().toString().equals(name)) found[0] = list.getChildAt(i);
+                }
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The ids of the user's favourite venues, as FavouritesCommand.getVenues reads them. */
