@@ -175,14 +175,13 @@ public class FullScreenMapDetailsFragment extends Fragment {
             // Any failure here, such as a null location or no matching Maps activity, ends in the
             // same toast. The event is posted only after startActivity returns.
             Location loc = LocManager.getLastKnowLocation();
-            String latMine = Double.toString(loc.getLatitude());
-            String lngMine = Double.toString(loc.getLongitude());
             String latLoc = Double.toString(getArguments().getDouble("lat"));
             String lngLoc = Double.toString(getArguments().getDouble("lng"));
             // Example: an own fix of 52.5/13.4 and a venue at 52.52/13.41 give saddr=52.5,
-            // 13.4&daddr=52.52,13.41.
+            // 13.4&daddr=52.52,13.41. Without a fix the maps app starts from where it finds itself.
+            String from = loc == null ? "" : "saddr=" + loc.getLatitude() + ", " + loc.getLongitude() + "&";
             Intent i = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://maps.google.com/maps?saddr=" + latMine + ", " + lngMine + "&daddr=" + latLoc + "," + lngLoc));
+                    Uri.parse("http://maps.google.com/maps?" + from + "daddr=" + latLoc + "," + lngLoc));
             // Targets the Google Maps activity directly instead of letting the system choose an
             // app.
             i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

@@ -116,6 +116,17 @@ public class VenueDetailsTest extends VenuesTestCase {
                 mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void withoutALocationDirectionsStartFromWhereTheMapsAppIs() throws Exception {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        Fragment details = openDetails(a, "Kraftwerk Club");
+        forgetTheLocation();
+        details.getView().findViewById(R.id.map_with_pin).performClick();
+        waitUntil("the full-screen map", () -> a.findViewById(R.id.fullscreen_map_get_directions) != null);
+        a.findViewById(R.id.fullscreen_map_get_directions).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=52.5111,13.443", nextStarted(a).getDataString());
+    }
+
     /** Taps the venue's row in the listing; the details once their answer is shown. */
     private static Fragment openDetails(EventsAndVenuesListingActivity_v4 a, String name) {
         row(a, name).performClick();

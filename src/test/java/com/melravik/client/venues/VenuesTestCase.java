@@ -58,7 +58,7 @@ public abstract class VenuesTestCase extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        clear(LocManager.class, "googleApiClient", "lastLocation");
+        clear(LocManager.class, "lastLocation");
     }
 
     private static void clear(Class<?> cls, String... names) throws Exception {
