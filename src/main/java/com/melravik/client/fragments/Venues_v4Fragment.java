@@ -222,8 +222,8 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         showMap.setOnClickListener(listener);
         clickableMapStripe.setOnClickListener(listener);
 
-        // Any NullPointerException in this block, including one from a missing location, leaves
-        // the map centred on 0.0, 0.0.
+        // Without a location the stored area is the centre; with neither, the NullPointerException
+        // leaves the map centred on 0.0, 0.0.
         Double lat, lng;
         try {
             if ( LocManager.getLastKnowLocation() == null ) {

@@ -114,6 +114,18 @@ public class VenuesListingTest extends VenuesTestCase {
     }
 
     @Test
+    public void withoutALocationAPinsCardShowsNoDistance() throws Exception {
+        forgetTheLocation();
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        pass(600);
+        a.findViewById(R.id.venues_show_map).performClick();
+        GoogleMap map = listingMap(a);
+        waitUntil("the pins", () -> !map.getMarkers().isEmpty());
+        map.performMarkerClick(map.getMarkers().get(0));
+        assertEquals(map.getMarkers().get(0).getTitle() + "\n", texts(a.findViewById(R.id.listing_map_bottom_venue_info)));
+    }
+
+    @Test
     public void aSecondTapOnTheMapStripeOpensNoSecondMap() {
         EventsAndVenuesListingActivity_v4 a = openPartyVenues();
         pass(600); // the test clock starts near 0, inside the map's double-tap guard
