@@ -3,7 +3,9 @@ package com.melravik.client;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.arellomobile.android.push.PushManager;
 import com.melravik.client.cache.CacheHelper;
+import com.melravik.client.data.PrefManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,6 +45,10 @@ public class ClueListApplication extends Application {
         ImageLoader.getInstance().init(config);
 
         CacheHelper.init();
+
+        // Push stays registered unless the settings' friends-updates toggle turned it off.
+        if (PrefManager.getInstance(this).getBoolean("push_woosh", true))
+            PushManager.getInstance(this).registerForPushNotifications();
     }
 
     /**

@@ -213,6 +213,7 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         // them.
         DataContext.getInstance(this).setListener(this);
         Functions.trackView("satellite", this);
+        initSnackBar();
     }
     /**
      * Overriding parent method

@@ -80,7 +80,8 @@ public class SupportActivity_v4 extends VydaActivity {
             }
         });
 
-        if (!PrefManager.getInstance(this).getString("accesstoken", "").equalsIgnoreCase("")) {
+        if (!PrefManager.getInstance(this).getString("accesstoken", "").equalsIgnoreCase("")
+                && DataContext.getInstance(this).getUserData() != null && DataContext.getInstance(this).getUserData().getMyData() != null) {
             loggedIn = true;
         }
 

@@ -262,7 +262,7 @@ public class NativeAds {
 
                     if (!adsList.isEmpty()) {
 
-                        adItem = position % (adsList.get(0).getAds().size() - 1);
+                        adItem = position % adsList.get(0).getAds().size();
 
                         ad = adsList.get(0).getAds().get(adItem);
 

@@ -42,19 +42,8 @@ public class BottomSnackbar extends LinearLayout {
         this.liInflater = (LayoutInflater) coContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated with attachToRoot true, so the snackbar layout is added as a child of this
-        // view. onFinishInflate repeats the inflate and bind when the view comes from XML.
+        // view.
         this.llView = (LinearLayout) liInflater.inflate(R.layout.snackbar, this, true);
-
-        ButterKnife.inject(this);
-
-        this.initVariables();
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-
-        this.llView = (LinearLayout) liInflater.inflate(R.layout.snackbar, this);
 
         ButterKnife.inject(this);
 

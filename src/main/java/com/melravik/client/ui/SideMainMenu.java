@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melravik.client.R;
@@ -134,7 +135,22 @@ public class SideMainMenu {
         });
     }
 
+    /**
+     * One row per special item, under the categories; the row's tag is its index for
+     * setOnClickLister.
+     */
     private void setSpecialItems() {
+        clearView();
+        LinearLayout container = (LinearLayout) context.findViewById(R.id.side_menu_special_items);
+        if (container == null || specialItems == null || specialItems.getData() == null)
+            return;
+        for (int i = 0; i < specialItems.getData().size(); i++) {
+            TextView item = (TextView) context.getLayoutInflater().inflate(R.layout.side_menu_special_item, container, false);
+            item.setText(specialItems.getData().get(i).getLinkTitle());
+            item.setTag(i);
+            setOnClickLister(item);
+            container.addView(item);
+        }
     }
 
     private void setOnClickLister(View v) {
@@ -188,6 +204,9 @@ public class SideMainMenu {
     }
 
     private void clearView() {
+        View container = context.findViewById(R.id.side_menu_special_items);
+        if (container != null)
+            ((LinearLayout) container).removeAllViews();
     }
 
     public void refreshCategories() {

@@ -148,6 +148,8 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 						lastLocation.getLongitude(), loc.getLatitude(),
 						loc.getLongitude()) < 2000)
 					;
+				else if (callback != null)
+					callback.onNewLocation(loc, false);
 			// Null updates are ignored, and any non-null fix replaces the stored location.
 			lastLocation = loc;
 		}

@@ -33,7 +33,7 @@ public class SharingUtils {
         textToShare = shareText;
         intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
-        intent.putExtra(Intent.EXTRA_EMAIL, "");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         try {
@@ -66,7 +66,7 @@ public class SharingUtils {
         String text = shareText;
         // Limits the share to the one app with this package name.
         intent.setPackage("com.whatsapp");
-        if (intent != null) {
+        if (intent.resolveActivity(cntx.getPackageManager()) != null) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
             cntx.startActivity(Intent.createChooser(intent, "Share with"));
         } else {
