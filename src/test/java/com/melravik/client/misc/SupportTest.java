@@ -1,0 +1,47 @@
+package com.melravik.client.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import com.melravik.client.R;
+import com.melravik.client.activity.SupportActivity_v4;
+
+import org.junit.Test;
+
+public class SupportTest extends MiscTestCase {
+
+    /** Settings → support: a message with an e-mail address is sent and the sent page shows. */
+    @Test
+    public void sendsMessage() {
+        SupportActivity_v4 a = start(SupportActivity_v4.class, new Intent());
+        View send = a.findViewById(R.id.support_send_btn);
+        assertFalse("nothing to send yet", send.isClickable());
+
+        ((EditText) a.findViewById(R.id.support_content_edit_text)).setText("The map is empty.");
+        assertFalse("no address yet", send.isClickable());
+        ((EditText) a.findViewById(R.id.support_email_edit_text)).setText("anna@example.org");
+        assertTrue(send.isClickable());
+        send.performClick();
+
+        ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.support_view_flipper);
+        waitUntil("the sent page", () -> flipper.getDisplayedChild() == 1);
+    }
+
+    /** An address without a domain is marked and nothing is sent. */
+    @Test
+    public void badAddressIsMarked() {
+        SupportActivity_v4 a = start(SupportActivity_v4.class, new Intent());
+        ((EditText) a.findViewById(R.id.support_content_edit_text)).setText("Hello");
+        ((EditText) a.findViewById(R.id.support_email_edit_text)).setText("anna@");
+        a.findViewById(R.id.support_send_btn).performClick();
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.support_wrong_email).getVisibility());
+        assertEquals(0, ((ViewFlipper) a.findViewById(R.id.support_view_flipper)).getDisplayedChild());
+    }
+}
