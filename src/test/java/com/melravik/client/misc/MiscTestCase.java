@@ -11,6 +11,7 @@ import com.melravik.client.utils.LocManager;
 import com.melravik.client.utils.PopupManager;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -27,6 +28,12 @@ public abstract class MiscTestCase extends AppTestCase {
         setStatic(LocManager.class, "googleApiClient", null);
         setStatic(LocManager.class, "lastLocation", null);
         setStatic(PopupManager.class, "errorPopupAlreadyShown", false);
+    }
+
+    /** As the city screen does: the config for the place (here Berlin) is loaded and stored. */
+    static void chooseBerlin() {
+        DataContext.getInstance(RuntimeEnvironment.getApplication()).init("52.52", "13.405", true, false);
+        waitUntil("the config", () -> PrefManager.getInstance(RuntimeEnvironment.getApplication()).getString("config") != null);
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {

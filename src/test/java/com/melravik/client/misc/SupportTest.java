@@ -3,6 +3,7 @@ package com.melravik.client.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.melravik.client.R;
 import com.melravik.client.activity.SupportActivity_v4;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SupportTest extends MiscTestCase {
 
@@ -31,6 +33,22 @@ public class SupportTest extends MiscTestCase {
 
         ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.support_view_flipper);
         waitUntil("the sent page", () -> flipper.getDisplayedChild() == 1);
+        assertEquals("anna@example.org", backend.feedback().get(0).get("email"));
+        assertEquals("The map is empty.", backend.feedback().get(0).get("message"));
+    }
+
+    /** An address the server refuses: its message is shown and the form stays. */
+    @Test
+    public void showsServerMessage() {
+        SupportActivity_v4 a = start(SupportActivity_v4.class, new Intent());
+        ((EditText) a.findViewById(R.id.support_content_edit_text)).setText("Hello");
+        ((EditText) a.findViewById(R.id.support_email_edit_text)).setText("anna@example");
+        a.findViewById(R.id.support_send_btn).performClick();
+
+        waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Please enter a valid e-mail address.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, ((ViewFlipper) a.findViewById(R.id.support_view_flipper)).getDisplayedChild());
     }
 
     /** An address without a domain is marked and nothing is sent. */
