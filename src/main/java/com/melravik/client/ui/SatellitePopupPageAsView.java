@@ -159,7 +159,7 @@ public class SatellitePopupPageAsView {
 			public void onFinish()
 			{
 				if (view != null && view.getVisibility() == View.VISIBLE)
-					if (NativeAds.isAdAvailable() && adapter != null && position == adPosition)
+					if (NativeAds.isAdAvailable() && adapter != null && isAdPage(position))
 					{
 
 						sendRequest();
@@ -171,6 +171,14 @@ public class SatellitePopupPageAsView {
 		};
 
 		timer.start();
+	}
+
+	/**
+	 * The pages repeat every adapter.getItemCount() positions (they start near 500), and
+	 * adPosition is a slot within one round.
+	 */
+	private boolean isAdPage(int position) {
+		return adapter.getItemCount() > 0 && position % adapter.getItemCount() == adPosition;
 	}
 
 	private void sendRequest() {
@@ -300,7 +308,7 @@ public class SatellitePopupPageAsView {
 				// Only the ad page on a visible container starts the countdown. Any other
 				// selection cancels it, so leaving the ad page before one second sends nothing.
 				if (view != null && view.getVisibility() == View.VISIBLE)
-					if (NativeAds.isAdAvailable() && adapter != null && position == adPosition)
+					if (NativeAds.isAdAvailable() && adapter != null && isAdPage(position))
 					{
 
 						startRequestTimer(position);

@@ -9,12 +9,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
+import com.melravik.client.activity.SatteliteMainActivity_v4;
+import com.melravik.client.ads.AdsModel;
 import com.melravik.client.ads.AdViewHolder;
 import com.melravik.client.ads.NativeAds;
 import com.melravik.client.data.DataContext;
+import com.melravik.client.ui.SatellitePopupPageAsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +53,7 @@ public class NativeAdsTest extends MiscTestCase {
         waitUntil("the ad row", () -> list.getLastVisiblePosition() >= 7);
         View ad = list.getChildAt(7 - list.getFirstVisiblePosition()).findViewById(R.id.ad_view_row);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        assertEquals("Ticket Wallet", ((android.widget.TextView) ad.findViewById(R.id.ad_view_title)).getText().toString());
+        assertEquals("Ticket Wallet", ((TextView) ad.findViewById(R.id.ad_view_title)).getText().toString());
 
         waitUntil("the impression beacon", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -58,12 +63,44 @@ public class NativeAdsTest extends MiscTestCase {
         assertEquals("https://api.pubnative.net/click?id=ad2", shadowOf((WebView) getStatic("hiddenWebView")).getLastLoadedUrl());
     }
 
+    /** Tapping the ad's circle on the main screen shows its card; seen for a second its beacon is called; its button opens the link. */
+    @Test
+    public void adCardInMainScreenPopup() throws Exception {
+        SatteliteMainActivity_v4 a = start(SatteliteMainActivity_v4.class, new Intent());
+        a.onWindowFocusChanged(true);
+        waitUntil("the satellite", () -> field(a, "satellitePopupPageAsView") != null);
+        int adPosition = (Integer) field(a, "adPosition");
+        AdsModel.Ad shown = NativeAds.getAds().getAds().get((Integer) field(a, "adID"));
+        a.preparePopups(adPosition); // as the ad's circle does when tapped
+
+        ViewPager pager = ((SatellitePopupPageAsView) field(a, "satellitePopupPageAsView")).getViewPager();
+        View card = pager.findViewWithTag("viewPagerPage" + pager.getCurrentItem());
+        assertEquals(shown.getTitle(), ((TextView) card.findViewById(R.id.ad_view_title)).getText().toString());
+        String id = shown.getClickUrl().substring(shown.getClickUrl().indexOf("id=") + 3);
+        waitUntil("the impression beacon", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return backend.beaconHits().contains(id);
+        });
+        card.findViewById(R.id.ad_view_row).performClick();
+        assertEquals(shown.getClickUrl(), shadowOf((WebView) getStatic("hiddenWebView")).getLastLoadedUrl());
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Ad rows take the ads in turn: the 15th row shows the third of three ads, not the first. */
     @Test
     public void rowsCycleThroughAllAds() {
         View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.events_listing_item_v4, null);
         NativeAds.fillView(new AdViewHolder(row), 14, true);
-        assertEquals("Night Owl Radio", ((android.widget.TextView) row.findViewById(R.id.ad_view_title)).getText().toString());
+        assertEquals("Night Owl Radio", ((TextView) row.findViewById(R.id.ad_view_title)).getText().toString());
     }
 
     private static Object getStatic(String name) throws Exception {
