@@ -28,6 +28,7 @@ public abstract class MiscTestCase extends AppTestCase {
         setStatic(LocManager.class, "googleApiClient", null);
         setStatic(LocManager.class, "lastLocation", null);
         setStatic(PopupManager.class, "errorPopupAlreadyShown", false);
+        setStatic(PopupManager.class, "progressdialog", null);
     }
 
     /** As the city screen does: the config for the place (here Berlin) is loaded and stored. */

@@ -12,8 +12,10 @@ import android.widget.ViewFlipper;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.SupportActivity_v4;
+import com.melravik.client.data.PrefManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SupportTest extends MiscTestCase {
@@ -45,10 +47,25 @@ public class SupportTest extends MiscTestCase {
         ((EditText) a.findViewById(R.id.support_email_edit_text)).setText("anna@example");
         a.findViewById(R.id.support_send_btn).performClick();
 
-        waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
         assertEquals("Please enter a valid e-mail address.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, ((ViewFlipper) a.findViewById(R.id.support_view_flipper)).getDisplayedChild());
+    }
+
+    /** Logged in, but the user's data is not loaded (as after a restart): the screen still opens and sends, without a name. */
+    @Test
+    public void loggedInWithoutUserData() {
+        PrefManager.getInstance(RuntimeEnvironment.getApplication())
+                .logIn(backend.addAccount("anna@example.org", "secret1", "Anna", "Berg"), false);
+        SupportActivity_v4 a = start(SupportActivity_v4.class, new Intent());
+        ((EditText) a.findViewById(R.id.support_content_edit_text)).setText("Hello");
+        ((EditText) a.findViewById(R.id.support_email_edit_text)).setText("anna@example.org");
+        a.findViewById(R.id.support_send_btn).performClick();
+        waitUntil("the message", () -> backend.feedback().size() == 1);
+        assertEquals("", backend.feedback().get(0).get("name"));
     }
 
     /** An address without a domain is marked and nothing is sent. */
