@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.SatteliteMainActivity_v4;
@@ -23,6 +24,7 @@ public class SnackbarTest extends MiscTestCase {
     public void mainScreenShowsSnackbar() {
         SatteliteMainActivity_v4 a = start(SatteliteMainActivity_v4.class, new Intent());
         View bar = a.findViewById(R.id.snackbar_stream);
+        assertEquals("one offer, not two", 1, ((ViewGroup) bar).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(0f, bar.getTranslationY(), 0.01f);
         assertEquals(1, PrefManager.getInstance(a).getInt("snackbar", 0));
