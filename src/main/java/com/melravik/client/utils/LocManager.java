@@ -137,16 +137,16 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 
 	@Override
 	public void onLocationChanged(Location loc) {
+		if (lastLocation != null) {
+		}
 		if (loc != null) {
-			// The listener hears of a move of 2 km or more; a first fix counts as firstTime, as in
-			// onConnected.
-			boolean firstTime = lastLocation == null;
-			if (firstTime || getDistanceInMeter(lastLocation.getLatitude(),
-					lastLocation.getLongitude(), loc.getLatitude(),
-					loc.getLongitude()) >= 2000) {
-				if (callback != null)
-					callback.onNewLocation(loc, firstTime);
-			}
+			if (lastLocation != null)
+				if (getDistanceInMeter(lastLocation.getLatitude(),
+						lastLocation.getLongitude(), loc.getLatitude(),
+						loc.getLongitude()) < 2000)
+					;
+				else if (callback != null)
+					callback.onNewLocation(loc, false);
 			// Null updates are ignored, and any non-null fix replaces the stored location.
 			lastLocation = loc;
 		}
