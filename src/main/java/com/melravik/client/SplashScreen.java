@@ -20,7 +20,8 @@ import java.util.List;
  * startTutorialIfNeeded once the config has loaded (code 3). A failed config (code 1) offers a
  * retry; an app version that the config no longer lists stops here with a message.
  *
- * A plain Activity, not a VydaActivity, so that it does not restart itself on restore.
+ * A plain Activity, not a VydaActivity, so that it neither restarts itself on restore nor becomes
+ * the first LocManager, whose callbacks the shared location client would keep.
  */
 public class SplashScreen extends Activity implements DataContext.InitListener, DataContext.KillSwitchLister {
 

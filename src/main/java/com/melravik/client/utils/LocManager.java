@@ -18,10 +18,9 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
 	/**
-	 * This object holds the instance of GoogleApiClient. Each screen has its own, so that its
-	 * callbacks reach this LocManager and an old screen's onStop disconnects only its own client.
+	 * This object holds the instance of GoogleApiClient
 	 */
-	private GoogleApiClient googleApiClient = null;
+	private static GoogleApiClient googleApiClient = null;
 
 	/**
 	 * This object holds an instance of last known reading of cuurent location
@@ -44,10 +43,14 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 	 *            Listener notified of the location found on connection
 	 */
 	public LocManager(Context cntx, LocManagerListener callback) {
-		googleApiClient = new GoogleApiClient.Builder(cntx)
-				.addConnectionCallbacks(this)
-				.addOnConnectionFailedListener(this)
-				.addApi(LocationServices.API).build();
+		// The client is static and built only once, so the callbacks it holds belong to the first
+		// LocManager created. Later instances reuse that client and never receive onConnected
+		// themselves.
+		if (googleApiClient == null)
+			googleApiClient = new GoogleApiClient.Builder(cntx)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
+					.addApi(LocationServices.API).build();
 		// The request is also shared and set up once: 15*60*1000 = 900000 ms (15 min) interval,
 		// 7.5*60*1000 = 450000 ms (7.5 min) fastest interval, and no update until the device has
 		// moved 2000 m.

@@ -54,6 +54,7 @@ public class StartTest extends AppTestCase {
         set(DataContext.class, "chosenDate", null);
         set(PrefManager.class, "cfgReader", null);
         set(LocManager.class, "lastLocation", null);
+        set(LocManager.class, "googleApiClient", null);
         app = RuntimeEnvironment.getApplication();
     }
 
