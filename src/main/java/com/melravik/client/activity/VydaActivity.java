@@ -84,7 +84,7 @@ public abstract class VydaActivity extends FragmentActivity implements LocManage
     @Override
     protected void onStart() {
         super.onStart();
-        locManager.getGoogleApiClient().connect();
+        locManager.connect();
         if (DEBUG) {
             View v = getLayoutInflater().inflate(R.layout.staging_indicator, null);
             ((ViewGroup)findViewById(android.R.id.content)).addView(v);
@@ -94,7 +94,7 @@ public abstract class VydaActivity extends FragmentActivity implements LocManage
     @Override
     protected void onStop() {
         super.onStop();
-        locManager.getGoogleApiClient().disconnect();
+        locManager.disconnect();
         if (layoutToTranslate != null) {
             layoutToTranslate.setTranslationX(0.0f);
         }

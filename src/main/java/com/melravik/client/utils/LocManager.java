@@ -32,6 +32,11 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 	 */
 	private static LocationRequest locationRequest = null;
 
+	/**
+	 * The LocManager of the screen started last, which the shared client's connection is handed to
+	 */
+	private static LocManager current = null;
+
 	private LocManagerListener callback = null;
 
 	/**
@@ -44,13 +49,14 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 	 */
 	public LocManager(Context cntx, LocManagerListener callback) {
 		// The client is static and built only once, so the callbacks it holds belong to the first
-		// LocManager created. Later instances reuse that client and never receive onConnected
-		// themselves.
-		if (googleApiClient == null)
+		// LocManager created. It hands onConnected on to the current one.
+		if (googleApiClient == null) {
+			current = null;
 			googleApiClient = new GoogleApiClient.Builder(cntx)
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
+		}
 		// The request is also shared and set up once: 15*60*1000 = 900000 ms (15 min) interval,
 		// 7.5*60*1000 = 450000 ms (7.5 min) fastest interval, and no update until the device has
 		// moved 2000 m.
@@ -99,6 +105,29 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	/**
+	 * Called when the screen starts. The screen started last owns the shared client; a client that
+	 * is already connected is handed over at once.
+	 */
+	public void connect() {
+		current = this;
+		if (googleApiClient.isConnected())
+			onConnected(null);
+		else
+			googleApiClient.connect();
+	}
+
+	/**
+	 * Called when the screen stops. Android stops the old screen after starting the new one, so
+	 * only the screen started last disconnects the client.
+	 */
+	public void disconnect() {
+		if (current == this) {
+			current = null;
+			googleApiClient.disconnect();
+		}
+	}
+
+	/**
 	 * Starts location updates if the client is connected
 	 */
 	public void startLocationUpdates() {
@@ -121,6 +150,10 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 
 	@Override
 	public void onConnected(Bundle bndle) {
+		if (current != null && current != this) {
+			current.onConnected(bndle);
+			return;
+		}
 		// getLastLocation can return null when no fix is cached. The listener is told only about a
 		// non-null location.
 		lastLocation = LocationServices.FusedLocationApi

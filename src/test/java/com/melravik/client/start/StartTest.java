@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -165,14 +166,31 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void aMoveOfTwoKilometresIsToldToTheScreen() {
+    public void aMoveOfTwoKilometresIsToldToTheScreenInFront() {
         storeCity("berlin", "Berlin", 52.52, 13.405);
         moveTo(52.52, 13.405);
-        FragmentActivity sat = satellite(next(launch(), SatteliteMainActivity_v4.class));
+        Intent toSatellite = next(launch(), SatteliteMainActivity_v4.class);
+        // city chooser, satellite, a listing: as on Android, each screen starts before the last stops
+        ActivityController<GPSAllowedActivity_v4> gps = Robolectric.buildActivity(GPSAllowedActivity_v4.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        gps.pause();
+        ActivityController<SatteliteMainActivity_v4> sat = Robolectric.buildActivity(SatteliteMainActivity_v4.class,
+                toSatellite).setup().windowFocusChanged(true);
+        gps.stop().destroy();
+        waitUntil("the items", () -> loaded(sat.get()));
+        sat.get().findViewById(R.id.main_satellite_all_events_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(parentCell(find(sat.get().findViewById(R.id.categories_grid), "Concerts")));
+        Intent toListing = next(sat.get(), EventsAndVenuesListingActivity_v4.class);
+        sat.pause();
+        FragmentActivity listing = Robolectric.buildActivity(EventsAndVenuesListingActivity_v4.class, toListing).setup().get();
+        sat.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+
         moveTo(52.525, 13.405); // about 560 m
-        assertNull(sat.getSupportFragmentManager().findFragmentByTag("RefreshLocationFragment"));
+        assertNull(listing.getSupportFragmentManager().findFragmentByTag("RefreshLocationFragment"));
         moveTo(52.55, 13.405); // about 3.3 km
-        assertNotNull(sat.getSupportFragmentManager().findFragmentByTag("RefreshLocationFragment"));
+        assertNotNull(listing.getSupportFragmentManager().findFragmentByTag("RefreshLocationFragment"));
     }
 
     // ---------------------------------------------------------------- helpers
