@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -116,6 +117,8 @@ public class StartTest extends AppTestCase {
     @Test
     public void recentCityAndCurrentLocationLeadToTheSatellite() {
         GPSAllowedActivity_v4 gps = start(GPSAllowedActivity_v4.class, new Intent());
+        gps.findViewById(R.id.gps_auto_detect).performClick(); // no fix yet
+        assertEquals(app.getString(R.string.gps_unable_to_obtain), ShadowToast.getTextOfLatestToast());
         ((EditText) gps.findViewById(R.id.gps_edit_text)).setText("Vien");
         ListView list = gps.findViewById(R.id.gps_list_view);
         waitUntil("suggestions", () -> list.getHeaderViewsCount() == 0 && list.getAdapter().getCount() > 1);
