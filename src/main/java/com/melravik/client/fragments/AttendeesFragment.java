@@ -60,6 +60,10 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
     private boolean isAlive;
     private boolean shouldGetFriends = true;
     /**
+     * Total of the friends phase, added to the others' total in the header.
+     */
+    private int friendsTotal = 0;
+    /**
      * Set by FollowAttendeeOnListEvent. When set, closing the view posts FollowAttendeeEvent so
      * other screens reload.
      */
@@ -168,6 +172,9 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long _id) {
+                // The progress footer is not a person.
+                if (attendAdapter == null || position >= attendAdapter.getCount())
+                    return;
                 FriendModelReal_v4.Datum item = attendAdapter.getItem(position);
                 // A missing avatar or name leaves an empty string instead of failing the click.
                 String imgURL = "";
@@ -240,7 +247,7 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
                         FriendModelReal_v4 attend = new Gson().fromJson(responseString, FriendModelReal_v4.class);
                         //conditions is met to display number of attendees
                         if (!shouldGetFriends)
-                            header.setText(attend.getData().getMeta().getTotal() + " " + getString(R.string.ATTENDS));
+                            header.setText((friendsTotal + attend.getData().getMeta().getTotal()) + " " + getString(R.string.ATTENDS));
 
                         // The first response creates the adapter, and later pages are appended to
                         // it.
@@ -264,15 +271,16 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
                         // returns 6 rows and the count reaches 30.
                         attendeesOffset += attendeesLimit;
 
-                        // Reaching the server total ends the friends phase and restarts at offset
-                        // 0 for all attendees. After the second phase the footer goes and
-                        // isLoading stays true, so scrolling stops requesting.
-                        if (attendAdapter.getCount() >= attend.getData().getMeta().getTotal())
+                        // Reaching the phase's server total ends the friends phase and restarts at
+                        // offset 0 for the other attendees. After the second phase the footer goes
+                        // and isLoading stays true, so scrolling stops requesting.
+                        if (attendeesOffset >= attend.getData().getMeta().getTotal())
                         {
                             //all friends are loaded; go on with the remaining attendees from the start
                             if (shouldGetFriends)
                             {
                                 shouldGetFriends = false;
+                                friendsTotal = attend.getData().getMeta().getTotal();
                                 attendeesOffset = 0;
                             }
                             else
@@ -317,6 +325,7 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
 
         attendAdapter = null;
         attendeesOffset = 0;
+        friendsTotal = 0;
         shouldGetFriends = true;
         isLoading = true;
         getAttendees();

@@ -55,8 +55,8 @@ public class CategoryChooserFragment_v4 extends Fragment
     }
 
     /**
-     * Keeps enabled categories in their original order and replaces the data list on the object
-     * returned by the config. That same object is returned rather than a copy.
+     * Keeps enabled categories in their original order, in a new object, so the cached config
+     * keeps its disabled categories for later lookups.
      */
     private ConfigModel.Categories filterCategories()
     {
@@ -71,8 +71,9 @@ public class CategoryChooserFragment_v4 extends Fragment
                 list.add(cat.getData().get(i));
         }
 
-        cat.setData(list);
-        return cat;
+        ConfigModel.Categories enabled = new ConfigModel.Categories();
+        enabled.setData(list);
+        return enabled;
     }
 
     @Override

@@ -277,6 +277,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
      * the user. The reload request is then passed on to the friend details screen.
      */
     public void onEvent(Event.LoggedReturnToFragmentReloadData event) {
+        // Sticky: removed once handled, or every later start of this screen would reload again.
+        EventBus.getDefault().removeStickyEvent(event);
         getEventDetailsFromAPI();
         EventBus.getDefault().post(new Event.ReloadFriendDetailsFragment());
     }
@@ -359,7 +361,7 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
 
     /**
      * Any failure is treated as a deleted event. A toast is shown, events_refresh is set in
-     * preferences, and after 300 ms the child back stack is popped.
+     * preferences, and after 300 ms this screen is popped from the manager that holds it.
      */
     private void getEventDetailsFromAPI() {
         PopupManager.showProgress(getActivity());
@@ -381,7 +383,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventDetailsFragment.this.getChildFragmentManager().popBackStackImmediate();
+                        if (isAdded())
+                            getFragmentManager().popBackStackImmediate();
                     }
                 }, 300);
             }
@@ -417,7 +420,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventDetailsFragment.this.getChildFragmentManager().popBackStackImmediate();
+                        if (isAdded())
+                            getFragmentManager().popBackStackImmediate();
                     }
                 }, 300);
             }
@@ -517,14 +521,14 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
             likeText.setText(getActivity().getString(R.string.dislike_it));
             likeText.setTextColor(getResources().getColor(R.color.white));
             likeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_dislike_big, 0, 0);
-            Functions.trackView(eventType + ".detail.like", getActivity());
+            Functions.trackView(eventType + ".detail.dontlike", getActivity());
         } else {
             liked = true;
             likeBtn.setImageResource(R.drawable.icon_heart_white_small);
             likeText.setText(getActivity().getString(R.string.like_it));
             likeText.setTextColor(getResources().getColor(R.color.vyda_gradient_start));
             likeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_like_big, 0, 0);
-            Functions.trackView(eventType + ".detail.dontlike", getActivity());
+            Functions.trackView(eventType + ".detail.like", getActivity());
         }
 
         // fillAfter keeps the overlay at full alpha between the two animations.
@@ -613,11 +617,12 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
                 } catch (Exception ignored) {
                 }
 
-                // Sends the opposite of the current RSVP. A null RSVP is sent as false.
+                // Sends the opposite of the current RSVP. A null RSVP counts as not attending, so
+                // the tap joins.
                 if (eventDetails.getData().getRsvpYes() != null)
                     attend(getActivity(), attendButton, !eventDetails.getData().getRsvpYes(), refId, eventPositionOnList);
                 else
-                    attend(getActivity(), attendButton, false, refId, eventPositionOnList);
+                    attend(getActivity(), attendButton, true, refId, eventPositionOnList);
             }
         });
         ticketsButton.setOnClickListener(new View.OnClickListener() {
@@ -678,12 +683,7 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
 
             pref.setBoolean("update_my_events", true);
             changeLayoutToAttendance(context, attendBtn, attends);
-            // A null RSVP becomes false, not true.
-            if (eventDetails.getData().getRsvpYes() == null) {
-                eventDetails.getData().setRsvpYes(false);
-            } else {
-                eventDetails.getData().setRsvpYes(!eventDetails.getData().getRsvpYes());
-            }
+            eventDetails.getData().setRsvpYes(attends);
 
             EventRsvpCommand.post(context, eventDetails.getData().getId(), attends, new TextHttpResponseHandler() {
                 @Override
@@ -766,7 +766,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
     /**
      * Reminder time: events starting after hour 18 are reminded 6 hours earlier, others 2 hours
      * earlier. For example, 20:30 becomes 14:30 and 15:00 becomes 13:00. A lenient Calendar rolls
-     * 01:00 back to 23:00 the day before. If parsing fails, cal keeps the current time.
+     * 01:00 back to 23:00 the day before. If parsing fails, cal keeps the current time. Withdrawing
+     * cancels the reminder.
      */
     private void notifyBefore(Context context, boolean attends) {
         if (attends) {
@@ -788,6 +789,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
             NotificationScheduler.scheduleNotification(context, cal.getTime(), (int) event.getId().hashCode(),
                     event.getId(), event.getCategories().get(0), event.getStartTime(), getAvatarURL(event), event.getName(),
                     event.getVenue().getName(), eventColor, attends);
+        } else {
+            NotificationScheduler.cancelNotification(context, eventDetails.getData().getId().hashCode());
         }
     }
 

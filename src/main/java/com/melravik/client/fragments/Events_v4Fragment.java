@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.Time;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         // Drops view bindings, the adapter and the loaded model, so a recreated view fetches fresh
         // data.
         ButterKnife.reset(this);
@@ -174,19 +175,16 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
     @Override
     public void onResume() {
         if (adapter != null) {
-            // Replays like and RSVP changes recorded elsewhere onto list items by position.
-            // Positions past the current count are skipped. The cache is then cleared so nothing
-            // is applied twice.
-            for (UserActionModel m : CacheHelper.getItemsLiked()) {
-                if (m.getPosition() < adapter.getCount())
-                    adapter.getItem(m.getPosition()).setLiked(m.isValueToSet());
-            }
-            for (UserActionModel m : CacheHelper.getItemsAttended()) {
-                if (m.getPosition() < adapter.getCount())
-                    adapter.getItem(m.getPosition()).setRsvpYes(m.isValueToSet());
-            }
+            // Replays like and RSVP changes recorded elsewhere onto list items by position, in the
+            // main list and the search results. Positions past the current count, and rows that
+            // hold another event (the details were opened from another list), are skipped. The
+            // cache is then cleared so nothing is applied twice.
+            replayUserActions(adapter);
+            replayUserActions(adapterSearch);
             CacheHelper.clearCache();
             adapter.notifyDataSetChanged();
+            if (adapterSearch != null)
+                adapterSearch.notifyDataSetChanged();
         }
         // A one-shot flag: it is reset before the reload so the next resume does not fetch again.
         if (PrefManager.getInstance(getActivity()).getBoolean("events_refresh")) {
@@ -194,6 +192,19 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
             getEvents();
         }
         super.onResume();
+    }
+
+    private void replayUserActions(EventsAdapter_v4 a) {
+        if (a == null)
+            return;
+        for (UserActionModel m : CacheHelper.getItemsLiked()) {
+            if (m.getPosition() < a.getCount() && TextUtils.equals(m.getName(), a.getItem(m.getPosition()).getName()))
+                a.getItem(m.getPosition()).setLiked(m.isValueToSet());
+        }
+        for (UserActionModel m : CacheHelper.getItemsAttended()) {
+            if (m.getPosition() < a.getCount() && TextUtils.equals(m.getName(), a.getItem(m.getPosition()).getName()))
+                a.getItem(m.getPosition()).setRsvpYes(m.isValueToSet());
+        }
     }
 
     @Override
@@ -480,9 +491,9 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
         calendar.setColorFilter(getResources().getColor(R.color.grey_for_text), PorterDuff.Mode.MULTIPLY);
         calendar.setBounds(0, 0, calendar.getIntrinsicWidth(), calendar.getIntrinsicHeight());
         eventListingDate.setCompoundDrawables(calendar, null, null, null);
-        if (cal.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DATE)) {
+        if (isDaysFromToday(cal, 0)) {
             eventListingDate.setText(getString(R.string.today));
-        } else if (cal.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DATE) + 1) {
+        } else if (isDaysFromToday(cal, 1)) {
             eventListingDate.setText(getString(R.string.tomorrow));
         } else
             eventListingDate.setText(Html.fromHtml("<b>" + Integer.toString(cal.get(Calendar.DAY_OF_MONTH)) + "</b> " + cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())));
@@ -509,6 +520,15 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
 
             }
         });
+    }
+
+    /**
+     * True when cal falls on the day that is the given number of days after today.
+     */
+    private static boolean isDaysFromToday(Calendar cal, int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        return day.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR);
     }
 
     public void setDate(String date) {

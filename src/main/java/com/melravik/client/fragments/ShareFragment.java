@@ -45,7 +45,7 @@ public class ShareFragment extends Fragment {
     ImageView shareClose;
 
     /**
-     * One static instance and static fields: the latest addDetailFragment call decides what any
+     * Static fields: the latest addDetailFragment call decides what any
      * shown ShareFragment shares.
      */
     private static ShareFragment instance;
@@ -66,9 +66,8 @@ public class ShareFragment extends Fragment {
      * A null type or title becomes "". website is stored as given and may be null.
      */
     private static ShareFragment newInstance(String typeOf, String title, String website, FacebookHelper fbHelper) {
-        if (instance == null) {
-            instance = new ShareFragment();
-        }
+        // A fresh fragment each time: one instance cannot be added to a second screen.
+        instance = new ShareFragment();
         ShareFragment.fbHelper = fbHelper;
         if (typeOf != null)
             sTypeOf = typeOf;

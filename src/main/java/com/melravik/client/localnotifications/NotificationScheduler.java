@@ -34,7 +34,7 @@ public class NotificationScheduler {
         // The notification is built now, so it shows the data as it was at scheduling time.
         notificationIntent.putExtra("notification", createNotification(cntx, notID, ID, type, starttime, date, url,title,venue, color));
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(cntx, notID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(cntx, notID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -44,6 +44,15 @@ public class NotificationScheduler {
         // RTC_WAKEUP fires at the wall-clock time of date and wakes the device. On newer platform
         // versions set() may deliver late.
         alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+    }
+
+    /**
+     * Cancels the reminder scheduled under notID, if there is one.
+     */
+    public static void cancelNotification(Context cntx, int notID) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(cntx, notID, new Intent(cntx, NotificationReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (pendingIntent != null)
+            ((AlarmManager) cntx.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 
     /**
@@ -58,9 +67,10 @@ public class NotificationScheduler {
         intent.putExtra("eventURL", eventURL);
         intent.putExtra("eventLocation", eventPlace);
         intent.putExtra("eventTitle", eventTitle);
-        // The request code ID keeps each event's tap intent separate. With flags 0, an existing
-        // PendingIntent for the same ID keeps its old extras.
-        PendingIntent pIntent = PendingIntent.getActivity(cntx, ID, intent, 0);
+        // The request code ID keeps each event's tap intent separate. Without FLAG_UPDATE_CURRENT,
+        // an existing PendingIntent for the same ID keeps its old extras. Android 12+ requires the
+        // mutability flag.
+        PendingIntent pIntent = PendingIntent.getActivity(cntx, ID, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Date dateInDate = null;
         // If eventDate does not parse, dateInDate stays null and is passed to createTimeString as

@@ -34,7 +34,7 @@ public class UberHelper {
             // Used only as an installed check. NameNotFoundException sends the request to the
             // mobile web page instead.
             cntx.getPackageManager().getPackageInfo("com.ubercab", 1);
-            Intent intent = new Intent();
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("uber://" + params));
             cntx.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
