@@ -177,6 +177,20 @@ public class Api {
         return login(a);
     }
 
+    /** Adds n copies of the seed event id ("{id}-2", "{name} 2", …; same place, category and time): long lists. */
+    public synchronized void copyEvent(String id, int n) {
+        Event e = events.get(id);
+        for (int i = 2; i <= n + 1; i++) {
+            Event x = GSON.fromJson(GSON.toJson(e), Event.class);
+            x.id = e.id + "-" + i;
+            x.name = e.name + " " + i;
+            x.start = e.start;
+            x.end = e.end;
+            seed.events.add(x);
+            events.put(x.id, x);
+        }
+    }
+
     /** The seed's "today": day 0 of events and show times. */
     public LocalDate today() {
         return today;
