@@ -896,28 +896,10 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
     public void onShowFromTodayChanged(boolean showFromToday) {
         onShowToday = showFromToday;
 
-        // startday is built as year-month-(day-1), each part padded to two digits. On the 5th of
-        // March the tail is "03-04". Turning the option off sends an empty startday.
+        // Turning the option on lists from today (yyyy-MM-dd); turning it off sends an empty
+        // startday.
         if (showFromToday) {
-            Calendar cal = Calendar.getInstance();
-            int month = cal.get(Calendar.MONTH) + 1;
-            int day = cal.get(Calendar.DATE);
-            day--;
-
-            String yearString = Integer.toString(cal.get(Calendar.YEAR));
-
-            String monthString;
-            if (month < 10)
-                monthString = "0" + Integer.toString(cal.get(Calendar.MONTH) + 1);
-            else
-                monthString = Integer.toString(cal.get(Calendar.MONTH) + 1);
-
-            String dayString;
-            if (day < 10)
-                dayString = "0" + Integer.toString(cal.get(Calendar.DATE) - 1);
-            else
-                dayString = Integer.toString(cal.get(Calendar.DATE) - 1);
-            startday = yearString + "-" + monthString + "-" + dayString;
+            startday = Functions.prepareDateForAPI("");
         } else {
             startday = "";
         }

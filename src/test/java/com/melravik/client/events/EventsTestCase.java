@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +133,11 @@ abstract class EventsTestCase extends AppTestCase {
         waitUntil("the details", () -> details(a) != null && details(a).getView() != null
                 && ((TextView) details(a).getView().findViewById(R.id.event_details_location_address)).length() > 0);
         return details(a);
+    }
+
+    /** Lets time pass on the main thread (timers, delayed posts, animations). */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static EventDetailsFragment details(FragmentActivity a) {

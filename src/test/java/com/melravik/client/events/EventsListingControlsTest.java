@@ -1,0 +1,123 @@
+package com.melravik.client.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.melravik.client.R;
+import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/** Jobs 2 to 5: the listing's day, search, filter and category (listing → its top bar). */
+public class EventsListingControlsTest extends EventsTestCase {
+
+    @Test
+    public void pickingADayInTheCalendarListsThatDay() throws Exception {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        a.findViewById(R.id.events_calendar).performClick();
+        waitUntil("the calendar", () -> a.findViewById(R.id.event_listing_calendar_view) != null);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        pickDay((CalendarView) a.findViewById(R.id.event_listing_calendar_view), tomorrow);
+
+        waitUntil("tomorrow's parties", () -> rows(a).equals("Salsa Party\n"));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("EventsCalendarFragment"));
+        assertEquals(a.getString(R.string.tomorrow), ((TextView) a.findViewById(R.id.events_calendar)).getText().toString());
+    }
+
+    /** A tap on a day: the calendar moves there and tells its listener. */
+    private static void pickDay(CalendarView calendar, Calendar day) throws Exception {
+        calendar.setDate(day.getTimeInMillis());
+        Object delegate = field(calendar, "mDelegate");
+        CalendarView.OnDateChangeListener listener = (CalendarView.OnDateChangeListener) field(delegate, "mOnDateChangeListener");
+        listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    @Test
+    public void searchReplacesTheListAndClosingRestoresIt() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        String all = rows(a);
+        a.findViewById(R.id.events_search).performClick();
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("sundown");
+        later(800);
+        waitUntil("the results", () -> rows(a).equals("Rooftop Sundowner\n"));
+
+        a.findViewById(R.id.search_icon_close).performClick();
+        later(800);
+        assertEquals(all, rows(a));
+        assertTrue(all, all.contains("Techno Night"));
+    }
+
+    @Test
+    public void filterSortsLimitsTheDistanceAndShowsFromToday() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        assertEquals("Techno Night\nRooftop Sundowner\n", rows(a)); // by attendance
+        a.findViewById(R.id.events_filter).performClick();
+        waitUntil("the filter", () -> a.findViewById(R.id.filter_sorting_listview) != null);
+
+        ListView sorts = (ListView) a.findViewById(R.id.filter_sorting_listview);
+        sorts.performItemClick(sorts.getAdapter().getView(0, null, sorts), 0, 0); // Name
+        waitUntil("sorted by name", () -> rows(a).equals("Rooftop Sundowner\nTechno Night\n"));
+
+        SeekBar km = (SeekBar) a.findViewById(R.id.filter_distance_seekbar);
+        km.setProgress(2);
+        shadowOf(km).getOnSeekBarChangeListener().onStopTrackingTouch(km);
+        waitUntil("within 2 km", () -> rows(a).equals("Rooftop Sundowner\n"));
+
+        a.findViewById(R.id.filter_show_from_today).performClick(); // on: from today
+        waitUntil("today's", () -> rows(a).equals("Rooftop Sundowner\n"));
+        a.findViewById(R.id.filter_show_from_today).performClick(); // off: every day ahead
+        waitUntil("every day ahead", () -> rows(a).contains("Salsa Party\n") && rows(a).contains("Karaoke Night\n"));
+    }
+
+    @Test
+    public void choosingAnotherCategoryOpensItsListing() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        a.findViewById(R.id.events_and_venues_choose_category).performClick();
+        waitUntil("the chooser", () -> a.findViewById(R.id.category_chooser_list_view) != null);
+        ListView chooser = (ListView) a.findViewById(R.id.category_chooser_list_view);
+        assertEquals(7, chooser.getAdapter().getCount());
+        View concerts = null;
+        for (int i = 0; i < chooser.getChildCount(); i++) {
+            TextView name = (TextView) chooser.getChildAt(i).findViewById(R.id.category_chooser_item_name);
+            if (name.getText().toString().equals("Concerts")) concerts = chooser.getChildAt(i);
+        }
+        assertNotNull(concerts);
+        concerts.performClick();
+
+        Intent next = nextStarted(a);
+        assertEquals("concert", next.getStringExtra("categoryCode"));
+        assertTrue(a.isFinishing());
+        EventsAndVenuesListingActivity_v4 b = start(EventsAndVenuesListingActivity_v4.class, next);
+        waitUntil("concerts", () -> rows(b).contains("Indie Rock Concert\n"));
+        assertFalse(rows(b).contains("Techno Night"));
+    }
+}
