@@ -1,0 +1,95 @@
+package com.melravik.client.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.melravik.client.R;
+import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
+import com.melravik.client.activity.WebViewActivity;
+import com.melravik.client.fragments.EventDetailsFragment;
+import com.melravik.client.fragments.FullScreenMapDetailsFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Jobs 6, 11 and 13: an event's details, its tickets and its map (listing → tap a row). */
+public class EventDetailsTest extends EventsTestCase {
+
+    @Test
+    public void detailsShowTheEventItsVenueAttendeesAndUberEstimate() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        EventDetailsFragment d = openDetails(a, 0);
+
+        assertEquals("Techno Night", text(d, R.id.event_details_title).getText().toString());
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), text(d, R.id.event_details_header_date).getText().toString());
+        assertTrue(text(d, R.id.event_details_header_time).length() > 0);
+        assertEquals("Dance all night.", text(d, R.id.event_details_desctiption).getText().toString());
+        assertTrue(text(d, R.id.event_details_location_address).getText().toString().startsWith("Kraftwerk"));
+        assertEquals("2.8 km", text(d, R.id.event_details_distance).getText().toString().replace(',', '.'));
+        assertEquals("3 going", text(d, R.id.new_event_details_attends_count).getText().toString());
+        waitUntil("the static map", () -> d.getView().findViewById(R.id.event_details_map_pin).getVisibility() == View.VISIBLE);
+        waitUntil("the Uber estimate", () -> "in 2 min".contentEquals(text(d, R.id.event_details_time_arrival).getText()));
+        assertEquals(3, ((android.widget.GridView) d.getView().findViewById(R.id.event_details_attends_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void ticketsOpenInTheWebView() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        EventDetailsFragment d = openDetails(a, 0);
+        click(d, R.id.event_details_tickets_btn);
+
+        Intent i = nextStarted(a);
+        assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
+        WebViewActivity web = start(WebViewActivity.class, i);
+        assertEquals("https://api.eventguide.example/pages/tickets-techno-night",
+                shadowOf((WebView) web.findViewById(R.id.web_view_activity_item)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fullScreenMapShowsTheVenueAndLeadsToDirectionsAndUber() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        EventDetailsFragment d = openDetails(a, 0);
+        waitUntil("the static map", () -> d.getView().findViewById(R.id.event_details_map_pin).getVisibility() == View.VISIBLE);
+        click(d, R.id.event_details_map_preview);
+
+        FullScreenMapDetailsFragment map = (FullScreenMapDetailsFragment) d.getChildFragmentManager().findFragmentByTag("MapFragment");
+        assertNotNull(map);
+        waitUntil("the venue's marker", () -> mapOf(map) != null && !mapOf(map).getMarkers().isEmpty());
+        Marker venue = mapOf(map).getMarkers().get(0);
+        assertEquals("Kraftwerk Club", text(map, R.id.fullscreen_map_header).getText().toString());
+        assertEquals(venue.getTitle(), text(map, R.id.fullscreen_map_header).getText().toString());
+        assertEquals(52.5111, venue.getPosition().latitude, 1e-6);
+
+        click(map, R.id.fullscreen_map_get_directions);
+        Intent directions = nextStarted(a);
+        assertEquals("com.google.android.maps.MapsActivity", directions.getComponent().getClassName());
+        assertTrue(directions.getDataString(), directions.getDataString().endsWith("&daddr=52.5111,13.443"));
+
+        click(map, R.id.fullscreen_map_book_uber); // no Uber app here: its mobile site
+        Intent uber = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, uber.getAction());
+        assertTrue(uber.getDataString(), uber.getDataString().startsWith("https://m.uber.com/?action=setPickup")
+                && uber.getDataString().endsWith("&dropoff[latitude]=52.5111&dropoff[longitude]=13.443"));
+
+        click(map, R.id.fullscreen_map_close);
+        waitUntil("the map closed", () -> d.getChildFragmentManager().findFragmentByTag("MapFragment") == null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static GoogleMap mapOf(FullScreenMapDetailsFragment f) {
+        SupportMapFragment inner = (SupportMapFragment) f.getChildFragmentManager().findFragmentByTag("MapFragment");
+        return inner == null ? null : inner.getMap();
+    }
+}
