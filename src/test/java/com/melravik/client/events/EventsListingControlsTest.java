@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -20,45 +19,18 @@ import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.Calendar;
 
 /** Jobs 2 to 5: the listing's day, search, filter and category (listing → its top bar). */
 public class EventsListingControlsTest extends EventsTestCase {
 
     @Test
-    public void pickingADayInTheCalendarListsThatDay() throws Exception {
+    public void pickingADayInTheCalendarListsThatDay() {
         EventsAndVenuesListingActivity_v4 a = openListing("party");
-        a.findViewById(R.id.events_calendar).performClick();
-        waitUntil("the calendar", () -> a.findViewById(R.id.event_listing_calendar_view) != null);
-
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        pickDay((CalendarView) a.findViewById(R.id.event_listing_calendar_view), tomorrow);
+        pickDay(a, 1);
 
         waitUntil("tomorrow's parties", () -> rows(a).equals("Salsa Party\n"));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("EventsCalendarFragment"));
         assertEquals(a.getString(R.string.tomorrow), ((TextView) a.findViewById(R.id.events_calendar)).getText().toString());
-    }
-
-    /** A tap on a day: the calendar moves there and tells its listener. */
-    private static void pickDay(CalendarView calendar, Calendar day) throws Exception {
-        calendar.setDate(day.getTimeInMillis());
-        Object delegate = field(calendar, "mDelegate");
-        CalendarView.OnDateChangeListener listener = (CalendarView.OnDateChangeListener) field(delegate, "mOnDateChangeListener");
-        listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,6 +135,36 @@ abstract class EventsTestCase extends AppTestCase {
         waitUntil("the details", () -> details(a) != null && details(a).getView() != null
                 && ((TextView) details(a).getView().findViewById(R.id.event_details_location_address)).length() > 0);
         return details(a);
+    }
+
+    /** Taps the listing's day, then a day (0 today, 1 tomorrow) in the calendar that opens. */
+    static void pickDay(Activity a, int daysFromToday) {
+        a.findViewById(R.id.events_calendar).performClick();
+        waitUntil("the calendar", () -> a.findViewById(R.id.event_listing_calendar_view) != null);
+        CalendarView calendar = (CalendarView) a.findViewById(R.id.event_listing_calendar_view);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysFromToday);
+        calendar.setDate(day.getTimeInMillis());
+        // what a tap on the day does next: the calendar tells its listener
+        try {
+            Object delegate = field(calendar, "mDelegate");
+            ((CalendarView.OnDateChangeListener) field(delegate, "mOnDateChangeListener"))
+                    .onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Lets time pass on the main thread (timers, delayed posts, animations). */
