@@ -243,6 +243,8 @@ public class ReportFragment extends Fragment {
                             try {
                                 sendBtn.startAnimation(fadeOut);
                                 ((View) dropdown.getParent()).startAnimation(fadeOut);
+                                // The layout starts it invisible; an animation alone does not show it.
+                                thankYouText.setVisibility(View.VISIBLE);
                                 thankYouText.startAnimation(fadeIn);
                                 EventBus.getDefault().post(new Event.ReportConfirmed());
                             } catch (NullPointerException ignore) {
