@@ -92,4 +92,33 @@ public class EventDetailsTest extends EventsTestCase {
         SupportMapFragment inner = (SupportMapFragment) f.getChildFragmentManager().findFragmentByTag("MapFragment");
         return inner == null ? null : inner.getMap();
     }
+
+    @Test
+    public void aDeletedEventSaysSoAndClosesItsScreen() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        EventDetailsFragment.addDetailFragment(a.getSupportFragmentManager(), a.getFragmentContainer(), "ev-gone", "party",
+                "#E91E63", "Gone", "", "Nowhere", "2030-01-01T20:00:00+0000", 0);
+        waitUntil("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.event_deleted), ShadowToast.getTextOfLatestToast());
+        later(400);
+        waitUntil("the screen closed", () -> details(a) == null);
+    }
+
+    @Test
+    public void theReloadAfterLoginHappensOnce() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        de.greenrobot.event.EventBus.getDefault().postSticky(new com.melravik.client.utils.Event.LoggedReturnToFragmentReloadData());
+        openDetails(a, 0);
+        waitUntil("the reload", () -> detailCalls() == 2);
+        a.onBackPressed();
+        waitUntil("back on the listing", () -> details(a) == null);
+
+        openDetails(a, 0);
+        later(1000);
+        assertEquals(3, detailCalls());
+    }
+
+    private long detailCalls() {
+        return backend.calls().stream().filter(c -> c.equals("GET api.eventguide.example/app/v2/events/ev-techno-night")).count();
+    }
 }

@@ -27,7 +27,10 @@ import com.melravik.client.data.PrefManager;
 import com.melravik.client.fragments.EventDetailsFragment;
 import com.melravik.client.utils.LocManager;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -43,6 +46,7 @@ abstract class EventsTestCase extends AppTestCase {
 
     static final String HOST = "api.eventguide.example";
     Application app;
+    private ActivityController<EventsAndVenuesListingActivity_v4> listing;
 
     @Before
     public void freshApp() throws Exception {
@@ -59,6 +63,12 @@ abstract class EventsTestCase extends AppTestCase {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Closes the listing, so none of its views asks for frames once the test is over. */
+    @After
+    public void closeListing() {
+        if (listing != null) listing.pause().stop().destroy();
     }
 
     private static void clear(Class<?> cls, String... fields) throws Exception {
@@ -100,7 +110,8 @@ abstract class EventsTestCase extends AppTestCase {
         i.putExtra("categoryName", c.getName());
         i.putExtra("categoryColor", c.getColor());
         i.putExtra("whichListing", 0);
-        EventsAndVenuesListingActivity_v4 a = start(EventsAndVenuesListingActivity_v4.class, i);
+        listing = Robolectric.buildActivity(EventsAndVenuesListingActivity_v4.class, i).setup();
+        EventsAndVenuesListingActivity_v4 a = listing.get();
         waitUntil("the events", () -> list(a).getAdapter() != null
                 || a.findViewById(R.id.events_no_events).getVisibility() == View.VISIBLE);
         return a;
