@@ -580,12 +580,6 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
                 try {
                     PopupManager.hideProgress();
                     events = new Gson().fromJson(responseString, Events_v4Model.class);
-                    // A page shorter than the server limit is the last page. Drop the footer and
-                    // the load-more listener; otherwise keep paging.
-                    if (events.getData().getMeta().getLimit() > events.getData().getData().size())
-                        clearScroll();
-                    else
-                        prepareScroll();
                     if (events.getData().getData().size() == 0) {
                         //  show no events text
                         eventListingNoEvents.setVisibility(View.VISIBLE);
@@ -594,6 +588,13 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
                         eventListingNoEvents.setVisibility(View.GONE);
                         addDataListView(events.getData().getData());
                     }
+                    // A page shorter than the server limit is the last page. Drop the footer and
+                    // the load-more listener; otherwise keep paging. Decided after the list is
+                    // filled, because that adds the footer and paging again.
+                    if (events.getData().getMeta().getLimit() > events.getData().getData().size())
+                        clearScroll();
+                    else
+                        prepareScroll();
                     isLoading = false;
 
                     // The listener hears about every successful first-page load, including reloads

@@ -58,6 +58,7 @@ public class EventsListingControlsTest extends EventsTestCase {
         ListView sorts = (ListView) a.findViewById(R.id.filter_sorting_listview);
         sorts.performItemClick(sorts.getAdapter().getView(0, null, sorts), 0, 0); // Name
         waitUntil("sorted by name", () -> rows(a).equals("Rooftop Sundowner\nTechno Night\n"));
+        assertEquals(0, list(a).getFooterViewsCount()); // one short page: nothing more to load
 
         SeekBar km = (SeekBar) a.findViewById(R.id.filter_distance_seekbar);
         km.setProgress(2);
