@@ -141,6 +141,7 @@ public class EventActionsTest extends EventsTestCase {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("event_reminders", n.getChannelId());
         assertTrue(String.valueOf(shadowOf(n).getContentText()), shadowOf(n).getContentText().toString().startsWith("Salsa Party starts at"));
 
         n.contentIntent.send(); // the tap
