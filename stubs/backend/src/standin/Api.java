@@ -177,18 +177,30 @@ public class Api {
         return login(a);
     }
 
-    /** Adds n copies of the seed event id ("{id}-2", "{name} 2", …; same place, category and time): long lists. */
-    public synchronized void copyEvent(String id, int n) {
-        Event e = events.get(id);
-        for (int i = 2; i <= n + 1; i++) {
-            Event x = GSON.fromJson(GSON.toJson(e), Event.class);
-            x.id = e.id + "-" + i;
-            x.name = e.name + " " + i;
-            x.start = e.start;
-            x.end = e.end;
-            seed.events.add(x);
-            events.put(x.id, x);
-        }
+    /** Adds a venue with no events, as seed.json's venues are, until the next reset. */
+    public synchronized void addVenue(String id, String city, String name, String category, double lat, double lng) {
+        Venue v = new Venue();
+        v.id = id;
+        v.city = city;
+        v.name = name;
+        v.category = category;
+        v.lat = lat;
+        v.lng = lng;
+        seed.venues.add(v);
+        venues.put(id, v);
+    }
+
+    /** Adds a three-hour event at a venue, as seed.json's events are, until the next reset. */
+    public synchronized void addEvent(String id, String venue, String name, int day, String time) {
+        Event e = new Event();
+        e.id = id;
+        e.venue = venue;
+        e.name = name;
+        e.category = venues.get(venue).category;
+        e.start = at(day, time, zone(venues.get(venue).city));
+        e.end = e.start.plusHours(3);
+        seed.events.add(e);
+        events.put(id, e);
     }
 
     /** The seed's "today": day 0 of events and show times. */

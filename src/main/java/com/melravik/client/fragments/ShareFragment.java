@@ -45,7 +45,7 @@ public class ShareFragment extends Fragment {
     ImageView shareClose;
 
     /**
-     * Static fields: the latest addDetailFragment call decides what any
+     * One static instance and static fields: the latest addDetailFragment call decides what any
      * shown ShareFragment shares.
      */
     private static ShareFragment instance;
@@ -66,7 +66,7 @@ public class ShareFragment extends Fragment {
      * A null type or title becomes "". website is stored as given and may be null.
      */
     private static ShareFragment newInstance(String typeOf, String title, String website, FacebookHelper fbHelper) {
-        // A fresh fragment each time: one instance cannot be added to a second screen.
+        // A new panel each time: one still added to an earlier screen's manager can't be added again.
         instance = new ShareFragment();
         ShareFragment.fbHelper = fbHelper;
         if (typeOf != null)

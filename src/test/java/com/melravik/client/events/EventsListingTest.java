@@ -17,7 +17,9 @@ public class EventsListingTest extends EventsTestCase {
 
     @Test
     public void listsTodaysEventsOfTheCategoryPagedWithTeaserAndAds() {
-        backend.copyEvent("ev-sundowner", 20); // 22 parties today in Berlin: two pages
+        for (int i = 1; i <= 20; i++) { // 22 parties today in Berlin: two pages
+            backend.addEvent("ev-party-" + i, "ve-rooftop", "Rooftop Party " + i, 0, "19:00");
+        }
 
         EventsAndVenuesListingActivity_v4 a = openListing("party");
 
