@@ -123,6 +123,8 @@ public class LoginScreenActivity_v4 extends VydaActivity {
      */
     public void onEvent(LoginFromOtherPartOfAppThatShouldBeDisplayedAfterLoginEvent event) {
         this.shouldReturnToOtherFragment = true;
+        // Consumed here, so a later login that no screen asked for is not taken for a return.
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void initButtons() {
@@ -152,11 +154,17 @@ public class LoginScreenActivity_v4 extends VydaActivity {
                                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                     Adjust.trackEvent("smyyeb");
                                     PopupManager.hideProgress();
+                                    UserData parsed = new Gson().fromJson(responseString, UserData.class);
+                                    if (parsed == null || !parsed.isSuccess() || parsed.data == null) {
+                                        onFailure(statusCode, headers, responseString, null);
+                                        return;
+                                    }
                                     // The user data must be stored before the next call reads its
                                     // access token back out. checkInterests runs only once the
                                     // token is saved.
-                                    DataContext.getInstance(LoginScreenActivity_v4.this).setUserData
-                                            (new Gson().fromJson(responseString, UserData.class));
+                                    DataContext.getInstance(LoginScreenActivity_v4.this).setUserData(parsed);
+                                    // Kept for the next start, as DataContext.getUserDataFromApi does.
+                                    PrefManager.getInstance(LoginScreenActivity_v4.this).setString("user_data", responseString);
 
                                     PrefManager.getInstance(LoginScreenActivity_v4.this).logIn(
                                             DataContext.getInstance(LoginScreenActivity_v4.this).getUserData().getAccessToken(), false);

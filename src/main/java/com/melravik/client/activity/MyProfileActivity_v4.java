@@ -206,9 +206,12 @@ public class MyProfileActivity_v4 extends VydaActivity {
                 // one because Calendar months start at 0, so "07/03/1990" opens the picker on 7
                 // March 1990.
                 String[] cut = dateOfBirth.getText().toString().split("/");
-                cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cut[0]));
-                cal.set(Calendar.MONTH, Integer.parseInt(cut[1]) - 1);
-                cal.set(Calendar.YEAR, Integer.parseInt(cut[2]));
+                // While the field shows its hint there is no date, and the picker opens on today.
+                if (cut.length == 3) {
+                    cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cut[0]));
+                    cal.set(Calendar.MONTH, Integer.parseInt(cut[1]) - 1);
+                    cal.set(Calendar.YEAR, Integer.parseInt(cut[2]));
+                }
                 PopupManager.addBirthdayPopup(MyProfileActivity_v4.this, cal, birthCallback);
             }
         });
@@ -290,6 +293,8 @@ public class MyProfileActivity_v4 extends VydaActivity {
                     // The server response is merged into the cached user data before the form is
                     // refilled from it. The fields then show what the server accepted.
                     DataContext.getInstance(MyProfileActivity_v4.this).getUserData().copyMyData(parsed);
+                    PrefManager.getInstance(MyProfileActivity_v4.this).setString("user_data",
+                            gson.toJson(DataContext.getInstance(MyProfileActivity_v4.this).getUserData()));
                     getAndSetDataFromApi();
                 } catch (NullPointerException e) {
                 }
@@ -332,8 +337,11 @@ public class MyProfileActivity_v4 extends VydaActivity {
             userLastName.setText(data.getMyData().lastname);
             userEmail.setText(data.getMyData().email);
             // The stored birthday has month and day swapped compared to the displayed form
-            String[] cut = data.getMyData().birthday.split("/");
-            dateOfBirth.setText(cut[1] + "/" + cut[0] + "/" + cut[2]);
+            // Without a stored birthday the field keeps its hint, which blocks saving.
+            if (data.getMyData().birthday != null) {
+                String[] cut = data.getMyData().birthday.split("/");
+                dateOfBirth.setText(cut[1] + "/" + cut[0] + "/" + cut[2]);
+            }
             if(data.getMyData().gender==0) {
                // Posted rather than set directly because onCreate runs this before
                // prepareGenderSpiner has set the adapter and its initial selection. The posted

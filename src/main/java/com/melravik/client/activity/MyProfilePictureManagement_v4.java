@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -214,6 +215,8 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 									MyProfilePictureManagement_v4.this)
 									.getUserData().getMyData().picture_large = result
 									.getData();
+							PrefManager.getInstance(MyProfilePictureManagement_v4.this).setString("user_data",
+									new Gson().toJson(DataContext.getInstance(MyProfilePictureManagement_v4.this).getUserData()));
 						}
 
 						Toast.makeText(
@@ -258,6 +261,8 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 						DataContext.getInstance(
 								MyProfilePictureManagement_v4.this)
 								.getUserData().getMyData().picture_large = null;
+						PrefManager.getInstance(MyProfilePictureManagement_v4.this).setString("user_data",
+								new Gson().toJson(DataContext.getInstance(MyProfilePictureManagement_v4.this).getUserData()));
 
 						MyProfilePictureManagement_v4.this.profileImage
 								.setImageResource(R.drawable.profile_default_pic2);
@@ -342,8 +347,9 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
 		final String imageFileName = "JPEG_" + timeStamp + "_";
-		final File storageDir = Environment
-				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		// The app's own pictures folder: the shared one may not be written by apps any more.
+		final File storageDir = this
+				.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		// createTempFile inserts a unique number between prefix and suffix, so two captures in the
 		// same second still get different files.
 		final File image = File.createTempFile(imageFileName, /* prefix */
@@ -488,6 +494,10 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 				break;
 			case MyProfilePictureManagement_v4.ACTION_BROWSE_GALLERY:
 				this.globalPath = this.getRealPathFromURI(data, requestCode);
+				// Most pickers give no file path: the picture is then copied to a file to upload.
+				if (!new File(this.globalPath).isFile() && data != null) {
+					this.globalPath = this.copyToCache(data.getData());
+				}
 				this.setSendButtonState();
 				// photoFile must be assigned before setPic. Any rotation is saved into photoFile,
 				// and for a gallery pick that is the chosen file itself.
@@ -548,6 +558,27 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 			return filePath;
 		}
 
+	}
+
+	/**
+	 * Copies the picked picture into the cache folder and returns the copy's path, or "" when it
+	 * cannot be read (the upload then stays disabled).
+	 */
+	private String copyToCache(final Uri uri) {
+		try {
+			final File file = File.createTempFile("picked_", ".jpg", this.getCacheDir());
+			final InputStream in = this.getContentResolver().openInputStream(uri);
+			final FileOutputStream out = new FileOutputStream(file);
+			final byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
+			return file.getAbsolutePath();
+		} catch (final Exception e) {
+			return "";
+		}
 	}
 
 	/**

@@ -163,6 +163,8 @@ public class SignUpScreenActivity_v4 extends VydaActivity {
 
     public void onEvent(LoginFromOtherPartOfAppThatShouldBeDisplayedAfterLoginEvent event) {
         shouldReturnToOtherFragment = true;
+        // Consumed here, so a later sign-up that no screen asked for is not taken for a return.
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
 
@@ -194,6 +196,8 @@ public class SignUpScreenActivity_v4 extends VydaActivity {
                                 // screen.
                                 if (parsed != null && parsed.isSuccess()) {
                                     DataContext.getInstance(SignUpScreenActivity_v4.this).setUserData(parsed);
+                                    // Kept for the next start, as DataContext.getUserDataFromApi does.
+                                    PrefManager.getInstance(SignUpScreenActivity_v4.this).setString("user_data", responseString);
                                     // The second logIn argument is true when the Facebook helper
                                     // holds an auth token.
                                     if (fbHelper.fbAuthToken == null) {

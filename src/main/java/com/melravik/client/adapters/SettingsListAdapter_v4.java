@@ -323,12 +323,13 @@ public class SettingsListAdapter_v4 extends BaseAdapter implements StickyListHea
 	}
 
 	/**
-	 * cntx must be an Activity because it is cast and finished. On the Facebook path only local
-	 * state and the session are cleared, with no server call. On the server path, success clears
-	 * user data and interests, while failure clears user data only. Both paths return to the main
-	 * activity with CLEAR_TOP.
+	 * cntx must be an Activity because it is cast and finished. The backend's session is ended on
+	 * both paths; a Facebook login also closes the Facebook session. Success and failure alike clear
+	 * user data and interests and return to the main activity with CLEAR_TOP.
 	 */
 	private void logout(final Context cntx) {
+		// Read before logOut() removes it; sent as "" when there is none.
+		String accessToken = PrefManager.getInstance(cntx).getString("accesstoken", "");
 		PrefManager.getInstance(cntx).setBoolean("reloadSatellite", true);
 		PrefManager.getInstance(cntx).logOut();
 		if (PrefManager.getInstance(cntx).isLoggedInWithFB()) {
@@ -337,45 +338,28 @@ public class SettingsListAdapter_v4 extends BaseAdapter implements StickyListHea
 			if (session != null && session.isOpened()) {
 				session.closeAndClearTokenInformation();
 			}
-			DataContext.getInstance(cntx).setUserData(null);
-			DataContext.getInstance(cntx).setUserInterests(null);
-			Intent i = new Intent(cntx, SatteliteMainActivity_v4.class);
-			// With CLEAR_TOP, activities above an existing main activity are removed instead of a
-			// new one being stacked on top.
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			cntx.startActivity(i);
-			((Activity) cntx).finish();
-		} else {
-			PopupManager.showProgress(cntx);
-			// When no user data is present the request is still sent, using this empty token.
-			String accessToken = "";
-			try {
-				accessToken = DataContext.getInstance(cntx).getUserData().getAccessToken();
-			} catch (NullPointerException e) {
-			}
-			LogoutCommand.get(cntx, accessToken, cntx.getString(R.string.language), new TextHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					PopupManager.hideProgress();
-					DataContext.getInstance(cntx).setUserData(null);
-					DataContext.getInstance(cntx).setUserInterests(null);
-					Intent i = new Intent(cntx, SatteliteMainActivity_v4.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					cntx.startActivity(i);
-					((Activity) cntx).finish();
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					PopupManager.hideProgress();
-					DataContext.getInstance(cntx).setUserData(null);
-					Intent i = new Intent(cntx, SatteliteMainActivity_v4.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					cntx.startActivity(i);
-					((Activity) cntx).finish();
-				}
-			});
 		}
+		PopupManager.showProgress(cntx);
+		LogoutCommand.get(cntx, accessToken, cntx.getString(R.string.language), new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				// The app is a guest's again whatever the answer, so both end alike.
+				onFailure(statusCode, headers, responseString, null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				PopupManager.hideProgress();
+				DataContext.getInstance(cntx).setUserData(null);
+				DataContext.getInstance(cntx).setUserInterests(null);
+				Intent i = new Intent(cntx, SatteliteMainActivity_v4.class);
+				// With CLEAR_TOP, activities above an existing main activity are removed instead of
+				// a new one being stacked on top.
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				cntx.startActivity(i);
+				((Activity) cntx).finish();
+			}
+		});
 	}
 
 }

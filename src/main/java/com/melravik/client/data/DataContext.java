@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.GPSAllowedActivity_v4;
+import com.melravik.client.activity.InterestsActivity_v4;
 import com.melravik.client.activity.SatteliteMainActivity_v4;
 import com.melravik.client.ads.AdsModel;
 import com.melravik.client.ads.NativeAds;
@@ -92,7 +93,12 @@ public class DataContext {
      */
     public static void startTutorialIfNeeded(Context cntx) {
         String currentAreaCode =  PrefManager.getInstance(cntx).getString("area_code");
-        if (currentAreaCode == null) {
+        // A logged-in user who has chosen no interests yet ("interests", stored by the login
+        // flows) chooses them first; that screen then goes on to the city or the main screen.
+        if (PrefManager.getInstance(cntx).getString("accesstoken") != null
+                && !PrefManager.getInstance(cntx).getBoolean("interests")) {
+            cntx.startActivity(new Intent(cntx, InterestsActivity_v4.class));
+        } else if (currentAreaCode == null) {
             Intent i = new Intent(cntx, GPSAllowedActivity_v4.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             cntx.startActivity(i);

@@ -277,6 +277,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
      * the user. The reload request is then passed on to the friend details screen.
      */
     public void onEvent(Event.LoggedReturnToFragmentReloadData event) {
+        // Consumed here, so later detail screens do not reload for the same login.
+        EventBus.getDefault().removeStickyEvent(event);
         getEventDetailsFromAPI();
         EventBus.getDefault().post(new Event.ReloadFriendDetailsFragment());
     }

@@ -188,6 +188,8 @@ public class MissingPermissionsFragment extends Fragment
             {
                 if(listener != null)
                 {
+                    // The form closes once its data is handed on to the registration.
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                     listener.onDataGiven(birthdayToApiString, emailToApiString);
                 }
             }

@@ -341,7 +341,9 @@ public class FacebookHelper {
 				@Override
 				public void onDataGiven(String birthday, String email) {
 					emailToApiString = email;
-					birthdayToApiString = birthday;
+					// The form gives dd/MM/yyyy; the backend takes Facebook's MM/dd/yyyy.
+					String[] cut = birthday.split("/");
+					birthdayToApiString = cut[1] + "/" + cut[0] + "/" + cut[2];
 					registerFbUser(user);
 				}
 			});
@@ -415,6 +417,8 @@ public class FacebookHelper {
 		UserData ud = new Gson().fromJson(userData, UserData.class);
 		if (ud != null && ud.isSuccess()) {
 			DataContext.getInstance(cntx).setUserData(ud);
+			// Kept for the next start, as DataContext.getUserDataFromApi does.
+			PrefManager.getInstance(cntx).setString("user_data", userData);
 			PrefManager.getInstance(cntx).logIn(ud.getAccessToken(), true);
 			// A picture already stored by the backend is kept. Otherwise the Facebook large
 			// picture is downloaded and uploaded.
