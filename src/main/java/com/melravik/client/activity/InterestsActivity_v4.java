@@ -140,6 +140,8 @@ public class InterestsActivity_v4 extends VydaActivity {
 					// Marks matching ids, ignoring case. A missing part of the chain skips the
 					// marking, but navigation still happens.
 					for (InterestModel_v4.Datum d : DataContext.getInstance(InterestsActivity_v4.this).getUserInterests().getData().getData()) {
+						// The put replaces the whole selection, so unchosen ones are unselected.
+						d.setSelected(false);
 						for (String s : chosenInterests) {
 							if (d.getId() != null && s.equalsIgnoreCase(d.getId())) {d.setSelected(true);}
 						}

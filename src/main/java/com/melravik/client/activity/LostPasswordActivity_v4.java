@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import com.melravik.client.R;
 import com.melravik.client.backend.command.ForgotPasswordCommand;
 import com.melravik.client.backend.model.GeneralResult;
+import com.melravik.client.backend.model.ErrorResult;
 import com.melravik.client.utils.Functions;
 import com.melravik.client.utils.PopupManager;
 import com.google.gson.Gson;
@@ -138,7 +139,14 @@ public class LostPasswordActivity_v4 extends VydaActivity {
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                     PopupManager.hideProgress();
-                                    changeToNextPage(getString(R.string.server_error));
+                                    // The server's own message (e.g. an unknown address) when it sent one.
+                                    ErrorResult error = null;
+                                    try {
+                                        error = new Gson().fromJson(responseString, ErrorResult.class);
+                                    } catch (Exception e) {
+                                    }
+                                    changeToNextPage(error != null && error.getData() != null && !error.getData().isEmpty()
+                                            ? error.getData().get(0).getMessage() : getString(R.string.server_error));
                                 }
                             });
                 } else {
