@@ -102,11 +102,12 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		// initialize elemnts that needs to be initialized manually
 		this.initializeCustomeLayoutElements();
 
-		this.setSendButtonState();
-
 		// attach click listener to buttons
 
 		this.addListeners();
+
+		// After addListeners: setOnClickListener makes the button clickable again.
+		this.setSendButtonState();
 
 		Functions.trackView("myvyda.myprofile.changephoto", this);
 	}
