@@ -1,6 +1,7 @@
 package com.melravik.client.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melravik.client.R;
+import com.melravik.client.activity.LoginScreenActivity_v4;
 import com.melravik.client.activity.SatteliteMainActivity_v4;
 import com.melravik.client.activity.SettingsActivity_v4;
 import com.melravik.client.data.DataContext;
 import com.melravik.client.data.PrefManager;
+
+import com.facebook.Session;
 
 import org.junit.Test;
 
@@ -42,5 +46,21 @@ public class LogoutTest extends AccountTestCase {
         assertTrue(PrefManager.getInstance(app).isNotLoggedIn());
         assertNull(PrefManager.getInstance(app).getString("accesstoken"));
         assertNull(DataContext.getInstance(app).getUserData());
+    }
+
+    @Test
+    public void facebookLogoutAlsoClosesTheSession() {
+        LoginScreenActivity_v4 login = start(LoginScreenActivity_v4.class, new Intent());
+        click(login.findViewById(R.id.login_facebook));
+        waitUntil("logged in", login::isFinishing);
+        String token = PrefManager.getInstance(app).getString("accesstoken");
+
+        SettingsActivity_v4 settings = start(SettingsActivity_v4.class, new Intent());
+        click(logoutButton(settings.getWindow().getDecorView()));
+        waitUntil("back to the main screen", settings::isFinishing);
+
+        assertNull(Session.getActiveSession());
+        assertTrue(call("GET", "/api/userapp/mycluelist/data", "accesstoken", token).contains("Please log in first."));
+        assertFalse(PrefManager.getInstance(app).isLoggedInWithFB());
     }
 }
