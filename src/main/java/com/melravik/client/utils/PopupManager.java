@@ -188,6 +188,13 @@ public class PopupManager {
                             errorPopupAlreadyShown = false;
                         }
                     });
+            // Closed with Back instead of OK, later errors must still show.
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    errorPopupAlreadyShown = false;
+                }
+            });
             alertDialog.show();
             errorPopupAlreadyShown = true;
         }

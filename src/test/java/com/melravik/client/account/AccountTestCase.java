@@ -13,9 +13,12 @@ import com.melravik.client.AppTestCase;
 import com.melravik.client.backend.model.UserData;
 import com.melravik.client.data.DataContext;
 import com.melravik.client.data.PrefManager;
+import com.melravik.client.utils.PopupManager;
 import com.facebook.Session;
 
 import org.junit.Before;
+
+import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -38,6 +41,11 @@ public abstract class AccountTestCase extends AppTestCase {
         setStatic(PrefManager.class, "cfgWriter", null);
         setStatic(DataContext.class, "instance", null);
         setStatic(DataContext.class, "context", null);
+        // Activities of earlier tests never stopped: their EventBus registrations and error
+        // dialogs would still be about.
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(PopupManager.class, "errorPopupAlreadyShown", false);
+        setStatic(PopupManager.class, "progressdialog", null);
         PrefManager.getInstance(app).setBoolean("not_logged_in", true);
         if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
         System.clearProperty("facebook.account");
