@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -333,8 +334,9 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 			if (this.photoFile != null) {
 				// With EXTRA_OUTPUT the camera writes the full-size image into photoFile. The
 				// result is then read from that file by path, not from the returned intent.
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(this.photoFile));
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+						this, "com.melravik.client.fileprovider", this.photoFile));
+				takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 				this.startActivityForResult(takePictureIntent,
 						MyProfilePictureManagement_v4.ACTION_MAKE_PHOTO);
@@ -348,9 +350,9 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
 		final String imageFileName = "JPEG_" + timeStamp + "_";
-		// The app's own pictures folder: the shared one may not be written by apps any more.
-		final File storageDir = this
-				.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		// The app's own folder, shared with the camera through the FileProvider (picture_paths).
+		final File storageDir = new File(this.getFilesDir(), "pictures");
+		storageDir.mkdirs();
 		// createTempFile inserts a unique number between prefix and suffix, so two captures in the
 		// same second still get different files.
 		final File image = File.createTempFile(imageFileName, /* prefix */

@@ -1,5 +1,6 @@
 package com.melravik.client.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,9 @@ public class ProfilePictureTest extends AccountTestCase {
         click(screen.findViewById(R.id.my_profile_picture_management_camera));
         Intent capture = startedForResult(screen, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
+        // The camera writes into the file behind the content: address (picture_paths.xml).
+        assertEquals("content", out.getScheme());
+        try (FileOutputStream f = new FileOutputStream(new File(app.getFilesDir(), "pictures/" + out.getLastPathSegment()))) {
             f.write(PHOTO);
         }
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
