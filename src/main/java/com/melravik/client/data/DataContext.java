@@ -95,7 +95,7 @@ public class DataContext {
         String currentAreaCode =  PrefManager.getInstance(cntx).getString("area_code");
         // A logged-in user who has chosen no interests yet ("interests", stored by the login
         // flows) chooses them first; that screen then goes on to the city or the main screen.
-        if (PrefManager.getInstance(cntx).getString("accesstoken") != null
+        if (!PrefManager.getInstance(cntx).getString("accesstoken", "").isEmpty()
                 && !PrefManager.getInstance(cntx).getBoolean("interests")) {
             cntx.startActivity(new Intent(cntx, InterestsActivity_v4.class));
         } else if (currentAreaCode == null) {
