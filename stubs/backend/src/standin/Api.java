@@ -177,6 +177,32 @@ public class Api {
         return login(a);
     }
 
+    /** Adds a venue with no events, as seed.json's venues are, until the next reset. */
+    public synchronized void addVenue(String id, String city, String name, String category, double lat, double lng) {
+        Venue v = new Venue();
+        v.id = id;
+        v.city = city;
+        v.name = name;
+        v.category = category;
+        v.lat = lat;
+        v.lng = lng;
+        seed.venues.add(v);
+        venues.put(id, v);
+    }
+
+    /** Adds a three-hour event at a venue, as seed.json's events are, until the next reset. */
+    public synchronized void addEvent(String id, String venue, String name, int day, String time) {
+        Event e = new Event();
+        e.id = id;
+        e.venue = venue;
+        e.name = name;
+        e.category = venues.get(venue).category;
+        e.start = at(day, time, zone(venues.get(venue).city));
+        e.end = e.start.plusHours(3);
+        seed.events.add(e);
+        events.put(id, e);
+    }
+
     /** The seed's "today": day 0 of events and show times. */
     public LocalDate today() {
         return today;
