@@ -19,6 +19,7 @@ import butterknife.InjectView;
 
 import com.melravik.client.R;
 import com.melravik.client.adapters.MyVydaPagerAdapter;
+import com.melravik.client.backend.command.ActivityStreamCommand;
 import com.melravik.client.backend.command.FavouritesCommand;
 import com.melravik.client.backend.command.FriendsCommand;
 import com.melravik.client.backend.command.MyEventsCommand;
@@ -29,6 +30,7 @@ import com.melravik.client.data.PrefManager;
 import com.melravik.client.fragments.MyClueListEventsFragment;
 import com.melravik.client.fragments.MyClueListFavoritesFragment;
 import com.melravik.client.fragments.MyClueListFriendsFragment;
+import com.melravik.client.fragments.MyCluelistTimelineFragment;
 import com.melravik.client.fragments.RedirectFragment;
 import com.melravik.client.ui.ListView_v4;
 import com.melravik.client.ui.SideMainMenu;
@@ -50,8 +52,9 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 
 	/**
 	 * These values double as ViewPager positions and as child indexes in buttonsContainer.
-	 * Position 2 has no button, and changeIcons does nothing for it beyond recording it.
+	 * An Intent extra of this name opens the activity on that page.
 	 */
+	public static final String EXTRA_VIEW = "selectedView";
 	public static final int FRIENDS_VIEW = 0;
 	public static final int NEWSFEED_VIEW = 2;
 	public static final int EVENTS_VIEW = 1;
@@ -81,11 +84,12 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 	TextView yourProfile;
 
 	private ScaleAnimation scale;
-	private ImageView friendsBtn, eventsBtn, favouritesBtn;
+	private ImageView friendsBtn, eventsBtn, newsfeedBtn, favouritesBtn;
 	private MyVydaPagerAdapter fragmentsAdapter;
 	private MyClueListFriendsFragment friendsFragment;
 	private MyClueListEventsFragment eventsFragment;
 	private MyClueListFavoritesFragment favoritesFragment;
+	private MyCluelistTimelineFragment timelineFragment;
 	private ListView_v4 listView;
 	private boolean firstTime;
 	private boolean isExpanded = false;
@@ -102,6 +106,7 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 		setContentView(R.layout.activity_my_vyda);
 		ButterKnife.inject(this);
 		Functions.clearService(this);
+		selectedView = getIntent().getIntExtra(EXTRA_VIEW, FRIENDS_VIEW);
 		initVariables();
 		preparePanel();
 		prepareSections();
@@ -189,6 +194,7 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 		friendsBtn = (ImageView) buttonsContainer.getChildAt(0);
 		favouritesBtn = (ImageView) buttonsContainer.getChildAt(3);
 		eventsBtn = (ImageView) buttonsContainer.getChildAt(1);
+		newsfeedBtn = (ImageView) buttonsContainer.getChildAt(2);
 		fragmentsAdapter = new MyVydaPagerAdapter(getSupportFragmentManager(), false);
 		userTopPic.setOnClickListener(goToProfileListener);
 		profilePic.setOnClickListener(goToProfileListener);
@@ -236,6 +242,11 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 			eventsFragment = null;
 			friendsFragment = null;
 			favoritesFragment = null;
+			// The timeline loads its own pages; a fresh one starts from the newest items.
+			timelineFragment = MyCluelistTimelineFragment.newInstance(null, null, null, "");
+			timelineFragment.setFriendsContent(null);
+			timelineFragment.setMyContent(null);
+			fragmentsAdapter.setFragmentsSynchronized(timelineFragment);
 			getAPIData();
 		}
 	}
@@ -318,6 +329,13 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 				Functions.trackView("myvyda.friends", MyVydaActivity.this);
 			}
 		});
+		newsfeedBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectedView = NEWSFEED_VIEW;
+				loadViewSync(NEWSFEED_VIEW);
+			}
+		});
 		favouritesBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -334,22 +352,29 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 				friendsBtn.setImageResource(R.drawable.icon_myvyda_friends);
 				favouritesBtn.setImageResource(R.drawable.icon_myvyda_favorites);
 				eventsBtn.setImageResource(R.drawable.icon_myvyda_events_pressed);
-				applyColorFilter(eventsBtn, friendsBtn, favouritesBtn);
+				applyColorFilter(eventsBtn, friendsBtn, favouritesBtn, newsfeedBtn);
 				listView = eventsFragment.getList();
 				break;
 			case FRIENDS_VIEW:
 				friendsBtn.setImageResource(R.drawable.icon_myvyda_friends_pressed);
 				favouritesBtn.setImageResource(R.drawable.icon_myvyda_favorites);
 				eventsBtn.setImageResource(R.drawable.icon_myvyda_events);
-				applyColorFilter(friendsBtn, favouritesBtn, eventsBtn);
+				applyColorFilter(friendsBtn, favouritesBtn, eventsBtn, newsfeedBtn);
 				listView = friendsFragment.getList();
 				break;
 			case FAVORITES_VIEW:
 				friendsBtn.setImageResource(R.drawable.icon_myvyda_friends);
 				favouritesBtn.setImageResource(R.drawable.icon_myvyda_favorites_pressed);
 				eventsBtn.setImageResource(R.drawable.icon_myvyda_events);
-				applyColorFilter(favouritesBtn, friendsBtn, eventsBtn);
+				applyColorFilter(favouritesBtn, friendsBtn, eventsBtn, newsfeedBtn);
 				listView = favoritesFragment.getList();
+				break;
+			case NEWSFEED_VIEW:
+				friendsBtn.setImageResource(R.drawable.icon_myvyda_friends);
+				favouritesBtn.setImageResource(R.drawable.icon_myvyda_favorites);
+				eventsBtn.setImageResource(R.drawable.icon_myvyda_events);
+				applyColorFilter(newsfeedBtn, friendsBtn, favouritesBtn, eventsBtn);
+				listView = timelineFragment.getList();
 				break;
 			default:
 				break;
@@ -409,8 +434,8 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 		// A limit of 4 keeps all four pages alive while switching.
 		fragmentViewPager.setOffscreenPageLimit(4);
 		fragmentViewPager.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-		// The adapter is attached only once. Later calls keep the existing one.
-		if (fragmentViewPager.getAdapter() == null) {
+		// The adapter is attached once per reload: refreshAllListings builds a new one.
+		if (fragmentViewPager.getAdapter() != fragmentsAdapter) {
 			fragmentViewPager.setAdapter(fragmentsAdapter);
 		}
 		fragmentViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -7,9 +7,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.melravik.client.fragments.MyClueListEventsFragment;
 import com.melravik.client.fragments.MyClueListFavoritesFragment;
 import com.melravik.client.fragments.MyClueListFriendsFragment;
+import com.melravik.client.fragments.MyCluelistTimelineFragment;
 
 /**
- * Pager of up to three pages whose fragments come from setFragmentsSynchronized; this adapter
+ * Pager of up to four pages whose fragments come from setFragmentsSynchronized; this adapter
  * never creates them.
  */
 public class MyVydaPagerAdapter extends FragmentStatePagerAdapter {
@@ -22,6 +23,8 @@ public class MyVydaPagerAdapter extends FragmentStatePagerAdapter {
 
     private MyClueListFavoritesFragment favoritesFragment;
 
+    private MyCluelistTimelineFragment timelineFragment;
+
     private boolean fromUserDetails;
 
     public MyVydaPagerAdapter(FragmentManager fragmentMananager, boolean fromUserDetails) {
@@ -33,17 +36,20 @@ public class MyVydaPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         Fragment fragment = null;
-        // From user details every position maps to the events fragment. Otherwise 0 is friends, 1
-        // is events and any other position is favorites. A page yields null until its fragment has
-        // been set.
+        // From user details 0 is the events fragment and 1 the user's wall. Otherwise 0 is friends,
+        // 1 is events, 2 the news feed and any other position is favorites. A page yields null
+        // until its fragment has been set.
         if(fromUserDetails) {
             switch (i) {
 
                 case 0:
 
+                    fragment = eventsFragment;
+                    break;
+
                 default:
 
-                    fragment = eventsFragment;
+                    fragment = timelineFragment;
                     break;
 
             }
@@ -58,6 +64,10 @@ public class MyVydaPagerAdapter extends FragmentStatePagerAdapter {
                     fragment = eventsFragment;
                     break;
 
+                case 2:
+                    fragment = timelineFragment;
+                    break;
+
                 default:
 
                     fragment = favoritesFragment;
@@ -70,8 +80,9 @@ public class MyVydaPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Must agree with the branches in getItem: one page from user details, three otherwise.
-        return fromUserDetails ? 1 : 3;
+        // Must agree with the branches in getItem and the activities' page constants: events and the
+        // user's wall from user details; friends, events, news feed and favorites otherwise.
+        return fromUserDetails ? 2 : 4;
     }
 
     /**
@@ -96,6 +107,10 @@ public class MyVydaPagerAdapter extends FragmentStatePagerAdapter {
                 } else if(frg instanceof MyClueListFavoritesFragment) {
 
                     favoritesFragment = (MyClueListFavoritesFragment)frg;
+
+                } else if(frg instanceof MyCluelistTimelineFragment) {
+
+                    timelineFragment = (MyCluelistTimelineFragment)frg;
                 }
             }
         }

@@ -55,8 +55,9 @@ public class FriendDetailsFragment extends Fragment {
     private int selectedView = EVENTS_VIEW;
     private ListView_v4 listView;
     private MyClueListEventsFragment eventsFragment;
+    private MyCluelistTimelineFragment timelineFragment;
     private MyVydaPagerAdapter fragmentsAdapter;
-    private ImageView eventsBtn;
+    private ImageView eventsBtn, timelineBtn;
     private boolean isExpanded = false;
     @InjectView(R.id.friend_details_panel)
     SlidingUpPanelLayout_v4 panel;
@@ -211,8 +212,12 @@ public class FriendDetailsFragment extends Fragment {
 
         // The events button must stay the first child of the buttons container.
         eventsBtn = (ImageView) buttonsContainer.getChildAt(0);
+        timelineBtn = (ImageView) buttonsContainer.getChildAt(1);
 
         fragmentsAdapter = new MyVydaPagerAdapter(getChildFragmentManager(), true);
+        // The user's wall loads its own pages once the pager shows it.
+        timelineFragment = MyCluelistTimelineFragment.newInstance(null, null, null, friendName);
+        fragmentsAdapter.setFragmentsSynchronized(timelineFragment);
 
         // Consumes taps on the top picture so they don't reach the fragment this one was added on
         // top of.
@@ -243,6 +248,10 @@ public class FriendDetailsFragment extends Fragment {
                 ((VydaActivity) getActivity()).openMenu();
             }
         });
+    }
+
+    public String getFriendId() {
+        return friendID;
     }
 
     private void setListener(NotifyListFromDetailsListener listener) {
@@ -329,6 +338,13 @@ public class FriendDetailsFragment extends Fragment {
                 Functions.trackView("userdetails.events", getActivity());
             }
         });
+        timelineBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedView = TIMELINE_VIEW;
+                loadViewSync(selectedView);
+            }
+        });
     }
 
     /**
@@ -340,12 +356,16 @@ public class FriendDetailsFragment extends Fragment {
         switch (selectedView) {
             case EVENTS_VIEW:
                 eventsBtn.setImageResource(R.drawable.icon_myvyda_events_pressed);
-                Functions.applyColorFilter(getActivity(), eventsBtn);
+                Functions.applyColorFilter(getActivity(), eventsBtn, timelineBtn);
                 // The list may not exist yet. The null check below skips the scroll and panel
                 // setup in that case.
                 listView = eventsFragment.getList();
                 break;
-            // add check for more in case needed...
+            case TIMELINE_VIEW:
+                eventsBtn.setImageResource(R.drawable.icon_myvyda_events);
+                Functions.applyColorFilter(getActivity(), timelineBtn, eventsBtn);
+                listView = timelineFragment.getList();
+                break;
         }
 
         if (listView != null) {
@@ -397,7 +417,7 @@ public class FriendDetailsFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                // Page index equals the section constant. Only EVENTS_VIEW (0) is handled.
+                // Page index equals the section constant.
                 changeIcons(i);
             }
 

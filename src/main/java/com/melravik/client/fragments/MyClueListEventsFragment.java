@@ -181,7 +181,8 @@ public class MyClueListEventsFragment extends Fragment
      */
     public void onEvent(Event.MyVydaEventsSuccess event)
     {
-        if(isAdded())
+        // A friend's list inside FriendDetailsFragment keeps its own events.
+        if(isAdded() && !userEvents)
             getDataFromJson(event.response);
     }
 
@@ -225,8 +226,9 @@ public class MyClueListEventsFragment extends Fragment
             if (model != null)
             {
                 // A page shorter than the server's limit is the last one, so the footer and the
-                // paging listener are removed. Otherwise paging stays on.
-                if (model.getData().getData().size() < model.getData().getMeta().getLimit())
+                // paging listener are removed. Otherwise paging stays on. A friend's events come
+                // as one page (MyEventsCommand pages only the user's own).
+                if (userEvents || model.getData().getData().size() < model.getData().getMeta().getLimit())
                 {
                     clearScroll();
                     flagLoading = true;
@@ -234,12 +236,20 @@ public class MyClueListEventsFragment extends Fragment
                 else
                     setScrollLister();
 
-                // Each response builds a new adapter from that response alone. The list shows the
-                // latest page rather than appending it to earlier ones.
-                adapter = new MyClueListEventsAdapter(activityRef, model, userId);
-                initList(model.getData().getData().size());
-                listView.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
+                // A further page is appended to the list; the first page builds the adapter.
+                if (adapter != null && !offset.equals("0"))
+                {
+                    for (Events_v4Model.Datum d : model.getData().getData())
+                        adapter.add(d);
+                    adapter.notifyDataSetChanged();
+                }
+                else
+                {
+                    adapter = new MyClueListEventsAdapter(activityRef, model, userId);
+                    initList(model.getData().getData().size());
+                    listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         if (adapter == null || adapter.getCount() == 0)

@@ -100,8 +100,7 @@ public class MyClueListFavoritesFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.inject(this, view);
 
-		// Registered here and unregistered in onPause, so a view recreated after a pause registers
-		// again.
+		// Registered here and unregistered in onDestroyView.
 		EventBus.getDefault().register(this);
 
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.progress_layout, null);
@@ -125,14 +124,10 @@ public class MyClueListFavoritesFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		ButterKnife.reset(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-
+		// Paired with the register call in onViewCreated, so a paused page stays subscribed.
 		EventBus.getDefault().unregister(this);
+
+		ButterKnife.reset(this);
 	}
 
 	/*

@@ -140,6 +140,8 @@ public class MyClueListFriendsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Paired with the register call in onViewCreated, which runs again for a new view.
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
     }
 

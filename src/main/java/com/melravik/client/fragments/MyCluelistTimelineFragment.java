@@ -211,7 +211,7 @@ public class MyCluelistTimelineFragment extends Fragment {
                         // is missing, the cursor becomes "".
                         before = myContent.getLinks().getPrev().split("before=")[1];
                         before = before.replace("%3D", "=");
-                        before = before.replace("%2B", "/");
+                        before = before.replace("%2B", "+");
                         before = before.replace("%2F", "/");
                     } catch (NullPointerException e) {
                         before = "";
@@ -241,7 +241,7 @@ public class MyCluelistTimelineFragment extends Fragment {
                     try {
                         before = friendsContent.getLinks().getPrev().split("before=")[1];
                         before = before.replace("%3D", "=");
-                        before = before.replace("%2B", "/");
+                        before = before.replace("%2B", "+");
                         before = before.replace("%2F", "/");
                     } catch (NullPointerException e) {
                         before = "";
@@ -276,8 +276,8 @@ public class MyCluelistTimelineFragment extends Fragment {
 
         if (userTimeline) {
 
-            // The user wall is requested with an empty first argument and the current cursor.
-            ActivityStreamCommand.getUserWall(getActivity(), "", before, String.valueOf(limit), handler);
+            // The wall of the user whose details host this fragment, from the current cursor.
+            ActivityStreamCommand.getUserWall(getActivity(), ((FriendDetailsFragment) getParentFragment()).getFriendId(), before, String.valueOf(limit), handler);
 
         } else {
             if (!isMe) {
@@ -336,7 +336,7 @@ public class MyCluelistTimelineFragment extends Fragment {
             // only after they run.
             try{
                 before = before.replace("%3D", "=");
-                before = before.replace("%2B", "/");
+                before = before.replace("%2B", "+");
                 before = before.replace("%2F", "/");
             } catch (NullPointerException e) {
                 before = "";
@@ -346,6 +346,12 @@ public class MyCluelistTimelineFragment extends Fragment {
 
         } catch (NullPointerException e) {
             timelineListView.setAdapter(null);
+        }
+        // Nothing loaded yet for this tab: its first page is requested here. The friends feed
+        // needs a Facebook login; without one the login button stays in its place.
+        if (adapter == null && !flagLoading && (isMe || userTimeline
+                || PrefManager.getInstance(getActivity()).getBoolean("logged_fb", false))) {
+            getDataFromAPI();
         }
         timelineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -444,7 +450,7 @@ public class MyCluelistTimelineFragment extends Fragment {
         }
 
         if (friendsContent != null) {
-            if (friendsContent.getLinks() != null) {
+            if (friendsContent.getLinks() != null && friendsContent.getLinks().getPrev() != null) {
                 before = friendsContent.getLinks().getPrev().split("before=")[1];
             }
             adapter = new TimelineAdapter_v4(getActivity(), friendsContent.getItems(), isMe);
@@ -496,7 +502,7 @@ public class MyCluelistTimelineFragment extends Fragment {
         }
 
         if (userContent != null) {
-            if (userContent.getLinks() != null) {
+            if (userContent.getLinks() != null && userContent.getLinks().getPrev() != null) {
                 before = userContent.getLinks().getPrev().split("before=")[1];
             }
             adapter = new TimelineAdapter_v4(getActivity(), userContent.getItems(), false);
@@ -554,13 +560,23 @@ public class MyCluelistTimelineFragment extends Fragment {
     };
 
     private void addItemsToList(NewsFeedModel newsFeed) {
-        if (newsFeed != null) {
+        if (newsFeed != null && adapter == null) {
+            // The first page becomes the shown tab's content and builds its list.
+            if (userTimeline) {
+                userContent = newsFeed;
+            } else if (isMe) {
+                myContent = newsFeed;
+            } else {
+                friendsContent = newsFeed;
+            }
+            initList();
+        } else if (newsFeed != null) {
             try {
                 // The cursor moves to this page's prev link, with escapes replaced. If the page
                 // has no prev link, the cursor becomes "".
                 before = newsFeed.getLinks().getPrev().split("before=")[1];
                 before = before.replace("%3D", "=");
-                before = before.replace("%2B", "/");
+                before = before.replace("%2B", "+");
                 before = before.replace("%2F", "/");
             } catch (NullPointerException e) {
                 before = "";

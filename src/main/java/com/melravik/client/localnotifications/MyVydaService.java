@@ -52,6 +52,10 @@ public class MyVydaService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStart");
+        // Each start replaces the running countdown, so only one cycle runs.
+        if (timer != null) {
+            timer.cancel();
+        }
         // One countdown lasts period (3600000 ms = 1 h). The tick interval has no effect because
         // onTick is empty.
         timer = new CountDownTimer(period, period/2) {
@@ -76,8 +80,10 @@ public class MyVydaService extends Service {
 
     @Override
     public void onDestroy() {
-        // The timer is not cancelled here. Clearing the flag only stops the next restart.
         stopSendNotification();
+        if (timer != null) {
+            timer.cancel();
+        }
         Log.d(TAG, "onDestroy");
     }
 
@@ -109,6 +115,8 @@ public class MyVydaService extends Service {
             PrefManager.getInstance(this).setString("newestFriend", "");
             PrefManager.getInstance(this).setString("newestWall", "");
             PrefManager.getInstance(this).setInt("newNewsFeedCount", 0);
+        } else {
+            getFriendsDataFromAPI(true);
         }
 
     }
@@ -131,7 +139,7 @@ public class MyVydaService extends Service {
                     // With no stored newestFriend there is nothing to count against, so the else
                     // branch only records the current newest id.
                     if (!newestFriend.equalsIgnoreCase("")) {
-                        if (isFirstTime) {
+                        if (isFirstTime && !model.getItems().isEmpty()) {
                             // Item 0 of the first page is the newest. Saving it makes the next
                             // cycle stop there.
                             PrefManager.getInstance(MyVydaService.this).setString("newestFriend", model.getItems().get(0).getId());
@@ -154,25 +162,22 @@ public class MyVydaService extends Service {
                             newsFriendsCount++;
                         }
 
-                        if(loadMore){
+                        // The cursor is the part of the prev link after "before=". %3D is turned
+                        // back into "=", so "abc%3D" becomes "abc=". It moves before the next page
+                        // is asked for.
+                        friendsBefore = model.getLinks().getPrev().split("before=")[1];
+                        friendsBefore = friendsBefore
+                                .replace("%3D", "=")
+                                .replace("%2B", "+")
+                                .replace("%2F", "/");
+
+                        if(loadMore && !model.getItems().isEmpty()){
                             // No match on this page, so the next page is requested. isFirstTime is
                             // false there, so only the first page saves the newest id.
                             // newsFriendsCount keeps growing across pages.
                             getFriendsDataFromAPI(false);
                         }
 
-                        // The cursor is the part of the prev link after "before=". %3D is turned
-                        // back into "=", so "abc%3D" becomes "abc=".
-                        friendsBefore = model.getLinks().getPrev().split("before=")[1];
-
-                        try {
-                            friendsBefore = friendsBefore
-                                    .replace("%3D", "=")
-                                    .replace("%2B", "/")
-                                    .replace("%2F", "/");
-                        } catch (NullPointerException e) {
-                            friendsBefore = "";
-                        }
 
                     } else {
                         //ked sa prvykrat robi cyklicke notifikovanie, tak nastavim posledny id z ESD ako newestFriend

@@ -121,9 +121,12 @@ public class SideMainMenu {
                     // A non-null access token counts as logged in.
                     if (PrefManager.getInstance(context).getString("accesstoken") != null) {
                         // The counter is reset before opening, so the badge is cleared on the next
-                        // refresh.
+                        // refresh. New feed items open My Vyda on the news feed.
+                        int news = PrefManager.getInstance(context).getInt("newNewsFeedCount", 0);
                         PrefManager.getInstance(context).setInt("newNewsFeedCount", 0);
                         Intent i = new Intent(context, MyVydaActivity.class);
+                        if (news > 0)
+                            i.putExtra(MyVydaActivity.EXTRA_VIEW, MyVydaActivity.NEWSFEED_VIEW);
                         context.startActivity(i);
                     }
                     else
