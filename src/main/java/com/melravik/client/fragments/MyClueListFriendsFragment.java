@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -122,8 +123,18 @@ public class MyClueListFriendsFragment extends Fragment {
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FacebookHelper fbHelper = new FacebookHelper(getActivity());
-                fbHelper.registerOrLoginWithFb(getActivity());
+                // Once connected with Facebook, the same button invites Facebook friends.
+                if (PrefManager.getInstance(getActivity()).getBoolean("logged_fb", false)) {
+                    FacebookHelper.sendRequest(getActivity(), new FacebookHelper.OnRequestFinishedListener() {
+                        @Override
+                        public void onRequestFinished() {
+                            Toast.makeText(activityRef, R.string.invite_facebook_friends_sent, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } else {
+                    FacebookHelper fbHelper = new FacebookHelper(getActivity());
+                    fbHelper.registerOrLoginWithFb(getActivity());
+                }
             }
         });
         emptyView.setText(getString(R.string.empty_list_no_friends));
@@ -273,14 +284,15 @@ public class MyClueListFriendsFragment extends Fragment {
             }
         }
         // With nothing to show, users not logged in with Facebook see the Facebook button, others
-        // the empty-list text.
+        // the empty-list text and the button inviting their Facebook friends.
         if (adapter == null || adapter.getCount() == 0) {
             if (!PrefManager.getInstance(getActivity()).getBoolean("logged_fb", false)) {
                 fbButton.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
-                fbButton.setVisibility(View.GONE);
+                ((TextView) fbButton.getChildAt(0)).setText(R.string.invite_facebook_friends);
+                fbButton.setVisibility(View.VISIBLE);
             }
         } else {
             emptyView.setVisibility(View.GONE);
