@@ -546,7 +546,7 @@ public class Api {
         for (int i = from; i < Math.min(list.size(), from + limit); i++) items.add(activity(list.get(i)));
         Map<String, Object> out = m("items", items, "totalItems", list.size());
         if (from + limit < list.size()) {
-            out.put("links", m("prev", BASE + c.path + "?before=" + list.get(from + limit - 1).id + "&limit=" + limit));
+            out.put("links", m("prev", BASE + c.path + "?limit=" + limit + "&before=" + list.get(from + limit - 1).id));
         }
         return Answer.json(out);
     }

@@ -1,5 +1,8 @@
 package com.melravik.client.adapters;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,12 +65,12 @@ public class MyClueListFriendsAdapter extends BaseAdapter implements
 
 	/**
 	 * Copies the new entries into the existing list, because the field is final and the model
-	 * object is shared. Passing the same model object empties the list, since clear runs before
-	 * addAll.
+	 * object is shared. The entries are copied first, so passing the same model object keeps them.
 	 */
 	public void update(FriendModelReal_v4 newfriends) {
+		List<Datum> entries = new ArrayList<Datum>(newfriends.getData().getData());
 		this.friends.getData().getData().clear();
-		this.friends.getData().getData().addAll(newfriends.getData().getData());
+		this.friends.getData().getData().addAll(entries);
 		this.notifyDataSetChanged();
 	}
 

@@ -344,13 +344,16 @@ public class MyClueListFavoritesFragment extends Fragment {
 	public void setFavEventsContent(String content) {
 		events = new Gson().fromJson(content, Events_v4Model.class);
 
-		initPage();
+		// Before the view exists the content waits for onViewCreated.
+		if (listView != null)
+			initPage();
 	}
 
 	public void setFavVenuesContent(String content) {
 		venues = new Gson().fromJson(content, Venue_v4Model.class);
 
-		initPage();
+		if (listView != null)
+			initPage();
 	}
 
 	private void addEvents() {

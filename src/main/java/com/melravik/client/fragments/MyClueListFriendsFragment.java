@@ -325,7 +325,10 @@ public class MyClueListFriendsFragment extends Fragment {
         } else {
             followers = f;
         }
-        refreshList();
+        // The activity may hand in content before the view exists; the view shows it once made.
+        if (listView != null) {
+            refreshList();
+        }
     }
 
     public void setFollowingContent(String followingContent) {
@@ -336,7 +339,9 @@ public class MyClueListFriendsFragment extends Fragment {
         } else {
             following = f;
         }
-        refreshList();
+        if (listView != null) {
+            refreshList();
+        }
     }
 
     /**
