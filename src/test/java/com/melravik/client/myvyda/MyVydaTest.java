@@ -219,6 +219,12 @@ public class MyVydaTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.confirm_unfollow_confirm).performClick();
         waitUntil("the unfollow", () -> called("DELETE api.eventguide.example/app/v2/user/following/u2"));
+
+        // Back on My Vyda the lists are loaded again: Ben is no longer among the people I follow.
+        waitUntil("the unfollow answer", () -> PrefManager.getInstance(ctx).getBoolean("update_my_events", false));
+        a.onBackPressed();
+        View root = a.getWindow().getDecorView();
+        waitUntil("the reloaded list", () -> find(root, "Ben") == null && find(root, "David") != null);
     }
 
     @Test
