@@ -146,14 +146,40 @@ public class MyVydaTest extends AppTestCase {
         return backend.calls().contains(call);
     }
 
+    /** 20 of the seed's events. */
+    private static final String[] EVENTS = {"ev-vinyl-market", "ev-city-walk", "ev-sundowner", "ev-museum-night",
+            "ev-indie-concert", "ev-techno-night", "ev-photo-show", "ev-jazz-brunch", "ev-fashion-show", "ev-salsa",
+            "ev-tower-sunset", "ev-house-classics", "ev-karaoke", "ev-symphony", "ev-city-run", "ev-beauty-day",
+            "ev-artist-talk", "ev-isar-beats", "ev-cup-final", "ev-rock-the-hall"};
+
+    /** Does to each event what the user does in the app (through the backend stand-in). */
+    private void asUser(String email, String password, String method, String action) {
+        String token = new Gson().fromJson(backend.answer(new Api.Call("POST", "api.eventguide.example",
+                "/api/userapp/login", params("email", email, "password", password), null)).text(),
+                UserData.class).getAccessToken();
+        for (String id : EVENTS) {
+            backend.answer(new Api.Call(method, "api.eventguide.example", "/app/v2/events/" + id + "/" + action,
+                    params("accesstoken", token), null));
+        }
+    }
+
     @Test
-    public void myEventsListTheEventsIAttendAndOpenTheirDetails() {
+    public void myEventsListTheEventsIAttendPageByPageAndOpenTheirDetails() {
+        // Anna goes to 21 events: a page of 15 and one of 6.
+        asUser("anna@example.com", "anna1234", "POST", "rsvp-yes");
         logIn("anna@example.com", "anna1234");
         MyVydaActivity a = openMyVyda(new Intent());
         section(a, MyVydaActivity.EVENTS_VIEW);
         assertEquals(MyVydaActivity.EVENTS_VIEW, ((ViewPager) a.findViewById(R.id.my_vyda_view_pager)).getCurrentItem());
-        waitForText(a, "Berlin Derby");
-        tap(a, "Techno Night");
+        ListView list = (ListView) a.findViewById(R.id.mycluelist_events_list);
+        waitUntil("the first page", () -> rows(list) == 15);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitUntil("the second page", () -> rows(list) == 21);
+
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("EventDetailsFragment"));
     }
 
@@ -245,17 +271,7 @@ public class MyVydaTest extends AppTestCase {
     @Test
     public void aUsersWallPagesByItsBeforeCursor() {
         // Ben likes 20 more events: his wall has 26 items, one more page than the 25 shown first.
-        String token = new Gson().fromJson(backend.answer(new Api.Call("POST", "api.eventguide.example",
-                "/api/userapp/login", params("email", "ben@example.com", "password", "ben12345"), null)).text(),
-                UserData.class).getAccessToken();
-        String[] events = {"ev-vinyl-market", "ev-city-walk", "ev-sundowner", "ev-museum-night", "ev-indie-concert",
-                "ev-techno-night", "ev-photo-show", "ev-jazz-brunch", "ev-fashion-show", "ev-salsa", "ev-tower-sunset",
-                "ev-house-classics", "ev-karaoke", "ev-symphony", "ev-city-run", "ev-beauty-day", "ev-artist-talk",
-                "ev-isar-beats", "ev-cup-final", "ev-rock-the-hall"};
-        for (String id : events) {
-            backend.answer(new Api.Call("PUT", "api.eventguide.example", "/app/v2/events/" + id + "/like",
-                    params("accesstoken", token), null));
-        }
+        asUser("ben@example.com", "ben12345", "PUT", "like");
         logIn("anna@example.com", "anna1234");
         MyVydaActivity a = openMyVyda(new Intent());
         waitForText(a, "Ben");
@@ -271,7 +287,10 @@ public class MyVydaTest extends AppTestCase {
     }
 
     private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        if (list.getAdapter() instanceof HeaderViewListAdapter) {
+            return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        }
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     private static Map<String, String> params(String... keyValues) {
