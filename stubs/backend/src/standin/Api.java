@@ -545,8 +545,9 @@ public class Api {
         List<Object> items = new ArrayList<>();
         for (int i = from; i < Math.min(list.size(), from + limit); i++) items.add(activity(list.get(i)));
         Map<String, Object> out = m("items", items, "totalItems", list.size());
-        if (from + limit < list.size()) {
-            out.put("links", m("prev", BASE + c.path + "?limit=" + limit + "&before=" + list.get(from + limit - 1).id));
+        // Every page with items links to the older one; past the oldest the page is empty.
+        if (!items.isEmpty()) {
+            out.put("links", m("prev", BASE + c.path + "?limit=" + limit + "&before=" + list.get(from + items.size() - 1).id));
         }
         return Answer.json(out);
     }

@@ -19,7 +19,6 @@ import butterknife.InjectView;
 
 import com.melravik.client.R;
 import com.melravik.client.adapters.MyVydaPagerAdapter;
-import com.melravik.client.backend.command.ActivityStreamCommand;
 import com.melravik.client.backend.command.FavouritesCommand;
 import com.melravik.client.backend.command.FriendsCommand;
 import com.melravik.client.backend.command.MyEventsCommand;

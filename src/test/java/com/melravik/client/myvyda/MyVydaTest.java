@@ -284,6 +284,11 @@ public class MyVydaTest extends AppTestCase {
 
         wall.setSelection(wall.getAdapter().getCount() - 1);
         waitUntil("the second page", () -> rows(wall) == 26);
+        // Past the oldest item the answer is empty: the loading row goes and no more is asked for.
+        wall.setSelection(wall.getAdapter().getCount() - 1);
+        waitUntil("the end of the wall", () -> wall.getFooterViewsCount() == 0);
+        assertEquals(3, backend.calls().stream().filter(x -> x.endsWith("/users/u2/wall")).count());
+        assertEquals(26, rows(wall));
     }
 
     private static int rows(ListView list) {
