@@ -146,6 +146,17 @@ public class MyVydaTest extends AppTestCase {
         return backend.calls().contains(call);
     }
 
+    @Test
+    public void withoutFacebookTheFriendsNewsOffersTheFacebookLoginInstead() {
+        logIn("anna@example.com", "anna1234");
+        MyVydaActivity a = openMyVyda(new Intent());
+        section(a, MyVydaActivity.NEWSFEED_VIEW);
+        View news = a.findViewById(R.id.timeline_list_view);
+        View page = (View) news.getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.my_vyda_facebook_button).getVisibility());
+        assertFalse(called("GET api.eventguide.example/app/v2/user/newsfeed"));
+    }
+
     /** 20 of the seed's events. */
     private static final String[] EVENTS = {"ev-vinyl-market", "ev-city-walk", "ev-sundowner", "ev-museum-night",
             "ev-indie-concert", "ev-techno-night", "ev-photo-show", "ev-jazz-brunch", "ev-fashion-show", "ev-salsa",
@@ -322,7 +333,9 @@ public class MyVydaTest extends AppTestCase {
         // The last check saw the third item as the newest: two are new since.
         PrefManager.getInstance(ctx).setString("newestFriend", feed[0].getItems().get(2).getId());
 
-        ServiceController<MyVydaService> service = Robolectric.buildService(MyVydaService.class).create().startCommand(0, 1);
+        // Started again by a second main screen: still one count an hour.
+        ServiceController<MyVydaService> service = Robolectric.buildService(MyVydaService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         waitUntil("the count", () -> PrefManager.getInstance(ctx).getInt("newNewsFeedCount", 0) == 2);
         service.destroy();
