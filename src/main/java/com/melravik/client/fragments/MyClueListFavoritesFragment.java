@@ -100,8 +100,7 @@ public class MyClueListFavoritesFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.inject(this, view);
 
-		// Registered here and unregistered in onPause, so a view recreated after a pause registers
-		// again.
+		// Registered here and unregistered in onDestroyView.
 		EventBus.getDefault().register(this);
 
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.progress_layout, null);
@@ -125,14 +124,10 @@ public class MyClueListFavoritesFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		ButterKnife.reset(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-
+		// Paired with the register call in onViewCreated, so a paused page stays subscribed.
 		EventBus.getDefault().unregister(this);
+
+		ButterKnife.reset(this);
 	}
 
 	/*
@@ -349,13 +344,16 @@ public class MyClueListFavoritesFragment extends Fragment {
 	public void setFavEventsContent(String content) {
 		events = new Gson().fromJson(content, Events_v4Model.class);
 
-		initPage();
+		// Before the view exists the content waits for onViewCreated.
+		if (listView != null)
+			initPage();
 	}
 
 	public void setFavVenuesContent(String content) {
 		venues = new Gson().fromJson(content, Venue_v4Model.class);
 
-		initPage();
+		if (listView != null)
+			initPage();
 	}
 
 	private void addEvents() {
