@@ -277,7 +277,7 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
      * the user. The reload request is then passed on to the friend details screen.
      */
     public void onEvent(Event.LoggedReturnToFragmentReloadData event) {
-        // Sticky: removed once handled, or every later start of this screen would reload again.
+        // Consumed here, so later detail screens do not reload for the same login.
         EventBus.getDefault().removeStickyEvent(event);
         getEventDetailsFromAPI();
         EventBus.getDefault().post(new Event.ReloadFriendDetailsFragment());

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -122,8 +123,18 @@ public class MyClueListFriendsFragment extends Fragment {
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FacebookHelper fbHelper = new FacebookHelper(getActivity());
-                fbHelper.registerOrLoginWithFb(getActivity());
+                // Once connected with Facebook, the same button invites Facebook friends.
+                if (PrefManager.getInstance(getActivity()).getBoolean("logged_fb", false)) {
+                    FacebookHelper.sendRequest(getActivity(), new FacebookHelper.OnRequestFinishedListener() {
+                        @Override
+                        public void onRequestFinished() {
+                            Toast.makeText(activityRef, R.string.invite_facebook_friends_sent, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } else {
+                    FacebookHelper fbHelper = new FacebookHelper(getActivity());
+                    fbHelper.registerOrLoginWithFb(getActivity());
+                }
             }
         });
         emptyView.setText(getString(R.string.empty_list_no_friends));
@@ -140,6 +151,8 @@ public class MyClueListFriendsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Paired with the register call in onViewCreated, which runs again for a new view.
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
     }
 
@@ -271,14 +284,15 @@ public class MyClueListFriendsFragment extends Fragment {
             }
         }
         // With nothing to show, users not logged in with Facebook see the Facebook button, others
-        // the empty-list text.
+        // the empty-list text and the button inviting their Facebook friends.
         if (adapter == null || adapter.getCount() == 0) {
             if (!PrefManager.getInstance(getActivity()).getBoolean("logged_fb", false)) {
                 fbButton.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
-                fbButton.setVisibility(View.GONE);
+                ((TextView) fbButton.getChildAt(0)).setText(R.string.invite_facebook_friends);
+                fbButton.setVisibility(View.VISIBLE);
             }
         } else {
             emptyView.setVisibility(View.GONE);
@@ -311,7 +325,10 @@ public class MyClueListFriendsFragment extends Fragment {
         } else {
             followers = f;
         }
-        refreshList();
+        // The activity may hand in content before the view exists; the view shows it once made.
+        if (listView != null) {
+            refreshList();
+        }
     }
 
     public void setFollowingContent(String followingContent) {
@@ -322,7 +339,9 @@ public class MyClueListFriendsFragment extends Fragment {
         } else {
             following = f;
         }
-        refreshList();
+        if (listView != null) {
+            refreshList();
+        }
     }
 
     /**
