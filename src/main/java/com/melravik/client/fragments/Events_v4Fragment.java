@@ -579,6 +579,9 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     PopupManager.hideProgress();
+                    // The answer can come after the view is gone (the listing was left).
+                    if (eventListingListView == null)
+                        return;
                     events = new Gson().fromJson(responseString, Events_v4Model.class);
                     if (events.getData().getData().size() == 0) {
                         //  show no events text

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import standin.Api;
 
 /** The events listing as a user reaches it, against the backend stand-in, with the phone in Berlin. */
@@ -56,6 +57,7 @@ abstract class EventsTestCase extends AppTestCase {
         clear(DataContext.class, "instance", "context", "chosenDate");
         clear(LocManager.class, "googleApiClient", "lastLocation");
         clear(NativeAds.class, "ads");
+        clear(EventBus.class, "defaultInstance"); // no subscribers left over from screens of earlier tests
         if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.5200);
