@@ -95,6 +95,7 @@ public class StartTest extends AppTestCase {
         String token = backend.addAccount("ann@example.com", "secret1", "Ann", "Lee");
         PrefManager.getInstance(app).logIn(token, false);
         PrefManager.getInstance(app).setBoolean("force_logout", false);
+        PrefManager.getInstance(app).setBoolean("interests", true);
         storeCity("berlin", "Berlin", 52.52, 13.405);
         next(launch(), SatteliteMainActivity_v4.class);
         waitUntil("the user's data", () -> DataContext.getInstance(app).getUserData() != null);
