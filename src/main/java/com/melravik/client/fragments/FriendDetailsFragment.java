@@ -455,6 +455,8 @@ public class FriendDetailsFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 PopupManager.hideProgress();
+                if (!isAdded())
+                    return; // the screen was closed before the answer came
                 try {
                     eventsFragment = MyClueListEventsFragment.newInstance(responseString, friendName, friendID);
                     fragmentsAdapter.setFragmentsSynchronized(eventsFragment);
