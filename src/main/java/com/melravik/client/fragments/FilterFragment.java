@@ -486,14 +486,10 @@ public class FilterFragment extends Fragment {
                         }
                     }
                     setGenresIndicator(counter);
-                    // With nothing checked the builder is empty, so substring(0, -1) throws. The
-                    // catch then skips both the callback and the save, and previousGenres keeps
-                    // its last non-empty value.
-                    try {
-                        listener.onGenresChanged(builder.toString().substring(0, builder.length() - 1));
-                        PrefManager.getInstance(getActivity()).setString("previousGenres", builder.toString().substring(0, builder.length() - 1));
-                    } catch (IndexOutOfBoundsException ex) {
-                    }
+                    // With nothing checked "" is sent, which drops the genre filter.
+                    String codes = counter == 0 ? "" : builder.substring(0, builder.length() - 1);
+                    listener.onGenresChanged(codes);
+                    PrefManager.getInstance(getActivity()).setString("previousGenres", codes);
                 }
             }
         });

@@ -34,7 +34,6 @@ import com.melravik.client.utils.FacebookHelper;
 import com.melravik.client.utils.Functions;
 import com.melravik.client.utils.LocManager;
 import com.melravik.client.utils.PopupManager;
-import com.melravik.client.utils.PrefsHelper;
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.makeramen.RoundedImageView;
@@ -250,7 +249,7 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
             // Without a movie id no request is made and no progress popup appears.
             if (movieID != null && !movieID.isEmpty()) {
                 PopupManager.showProgress(getActivity());
-                CinemaMovieDatailsCommand.get(getActivity(), movieID, PrefsHelper.getValue(getActivity(), "area_code"), lat, lng, true, new TextHttpResponseHandler() {
+                CinemaMovieDatailsCommand.get(getActivity(), movieID, PrefManager.getInstance(getActivity()).getString("area_code"), lat, lng, true, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
@@ -483,8 +482,8 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
     }
 
     private void prepareLikeButton() {
-        // liked keeps the server value from the last details response. A click here does not
-        // change it.
+        // liked starts from the server value of the last details response; a click flips it and
+        // sends the new state.
         liked = movieDetail.getMovie().getLiked();
         if (movieDetail.getMovie().getLiked()) {
             likeImageView.setImageResource(R.drawable.icon_heart_white_small);
@@ -499,6 +498,7 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
                 // popped when already shown and added otherwise.
                 if (PrefManager.getInstance(getActivity()).getString("accesstoken") != null) {
 
+                    liked = !liked;
                     likeCommand(movieDetail.getMovie().getId(), movieDetail.getMovie().getTitle(), liked);
                 } else {
                     if (getChildFragmentManager().findFragmentByTag("RedirectFragment") != null) {

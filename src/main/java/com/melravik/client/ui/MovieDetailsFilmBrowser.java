@@ -148,7 +148,7 @@ public class MovieDetailsFilmBrowser {
                     layout.findViewById(R.id.no_show_today_info).setVisibility(View.VISIBLE);
                     layout.findViewById(R.id.devider_grid_layout).setVisibility(View.INVISIBLE);
                     layout.findViewById(R.id.movie_browser_time_table).setVisibility(View.GONE);
-                    cinemaAdapter = new FilmBrowserCinemaAdapter(fragment.getActivity(), new ArrayList<MovieDetails.Item>(), viewPager);
+                    cinemaAdapter = new FilmBrowserCinemaAdapter(fragment.getActivity(), new ArrayList<MovieDetails.Item>(), cinemaViewPager);
                     error.printStackTrace();
                 }
                 cinemaViewPager.setAdapter(cinemaAdapter);
@@ -406,14 +406,14 @@ public class MovieDetailsFilmBrowser {
             String time_now = timeNow.year + "-" + (timeNow.month < 9 ? "0" : "") + (timeNow.month + 1) + "-" +
                     (timeNow.monthDay <= 9 ? "0" : "") + timeNow.monthDay + "T00:00:00+0200";
             // The show date is taken at 02:00 and today at 00:00 in the same offset, so the
-            // difference is whole days plus two hours. DAYS.convert truncates this to the day
-            // count. For example, two days ahead is 50 hours, which gives 2.
+            // difference is whole days plus two hours. floorDiv rounds down to the day count, so
+            // two days ahead (50 hours) gives 2 and yesterday (-22 hours) gives -1, not 0.
             date = ISO8601.toJavaDate(dateMD[0] + "T02:00:00+0200");
             dateNowParsed = ISO8601.toJavaDate(time_now);
 
             long diff = date.getTime() - dateNowParsed.getTime();
 
-            int hours = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            int hours = (int) Math.floorDiv(diff, TimeUnit.DAYS.toMillis(1));
             return (hours);
         } catch (Exception error) {
             error.printStackTrace();

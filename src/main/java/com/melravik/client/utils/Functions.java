@@ -656,12 +656,12 @@ public class Functions {
             String[] dateSCut = dateS.split("-");
             Calendar thatDay = Calendar.getInstance();
             thatDay.clear();
-            thatDay.set(Integer.parseInt(dateSCut[0]), Integer.parseInt(dateSCut[1]) - 1, Integer.parseInt(dateSCut[2]) - 1);
+            thatDay.set(Integer.parseInt(dateSCut[0]), Integer.parseInt(dateSCut[1]) - 1, Integer.parseInt(dateSCut[2]));
             Calendar today = Calendar.getInstance();
 
             long diff = today.getTimeInMillis() - thatDay.getTimeInMillis();
-            // 24 * 60 * 60 * 1000 is 86,400,000 and still fits in an int. The result is the number
-            // of whole days plus one, so a 15-day difference gives 16.
+            // 24 * 60 * 60 * 1000 is 86,400,000 and still fits in an int. The release day counts
+            // as day 1, so a film released today gives 1 and one released 15 days ago gives 16.
             long finalResult = diff / (24 * 60 * 60 * 1000) + 1;
 
             if(diff < 0) {

@@ -1,0 +1,77 @@
+package com.melravik.client.films;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.melravik.client.R;
+import com.melravik.client.activity.FilmsListingActivity_v4;
+import com.melravik.client.fragments.CinemasFragment;
+import com.melravik.client.fragments.FilterFragment;
+import com.melravik.client.fragments.GoogleMapFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 3: the cinemas near the user, their search, distance range and map. */
+public class CinemasListingTest extends FilmsTestCase {
+
+    @Before
+    public void inBerlin() throws Exception {
+        locateAt(52.52, 13.405);
+    }
+
+    @Test
+    public void nearbyCinemasAreListedAndShownOnTheMap() {
+        FilmsListingActivity_v4 a = openFilms(1);
+        waitUntil("cinemas", () -> texts(a).contains("Zoo Palace"));
+        String t = texts(a);
+        assertTrue(t, t.contains("0.5 km\nCubix Alexanderplatz\nRathausstr. 1"));
+        assertTrue(t, t.contains("Zoo Palace\nHardenbergstr. 29a"));
+        assertFalse(t, t.contains("Apollo Kino"));
+
+        tap(cinemas(a).findViewById(R.id.venues_show_map));
+        Fragment map = fragment(a.getSupportFragmentManager(), "FullMapFragment");
+        GoogleMap google = ((GoogleMapFragment) map.getChildFragmentManager().findFragmentByTag("MapFragment")).getMap();
+        waitUntil("pins", () -> google.getMarkers().size() == 2);
+        for (Marker m : google.getMarkers()) {
+            if (m.getTitle().equals("Zoo Palace")) google.performMarkerClick(m);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapText(map.getView(), "Hardenbergstr. 29a");
+        assertTrue(fragment(a.getSupportFragmentManager(), "CinemaDetailsFragment") != null);
+    }
+
+    @Test
+    public void searchAndDistanceNarrowTheCinemas() {
+        FilmsListingActivity_v4 a = openFilms(1);
+        waitUntil("cinemas", () -> texts(a).contains("Zoo Palace"));
+        tap(cinemas(a).findViewById(R.id.venues_search));
+        ((EditText) cinemas(a).findViewById(R.id.search_edit_text)).setText("zoo");
+        wait(800);
+        waitUntil("search results", () -> texts(a).contains("Zoo Palace") && !texts(a).contains("Cubix"));
+        tap(cinemas(a).findViewById(R.id.search_icon_close));
+        waitUntil("whole list", () -> texts(a).contains("Cubix"));
+
+        tap(cinemas(a).findViewById(R.id.venues_filter));
+        FilterFragment f = fragment(a.getSupportFragmentManager(), "FilterFragment");
+        SeekBar distance = (SeekBar) f.getView().findViewById(R.id.filter_distance_seekbar);
+        distance.setProgress(1);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        waitUntil("within 1 km", () -> texts(a).contains("Cubix") && !texts(a).contains("Zoo Palace"));
+    }
+
+    static View cinemas(FilmsListingActivity_v4 a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CinemasFragment) return f.getView();
+        }
+        throw new AssertionError("no cinema list");
+    }
+}

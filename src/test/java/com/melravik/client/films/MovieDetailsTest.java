@@ -1,0 +1,58 @@
+package com.melravik.client.films;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.melravik.client.R;
+import com.melravik.client.activity.FilmsListingActivity_v4;
+import com.melravik.client.fragments.MovieDetailsFragment;
+import com.melravik.client.fragments.YouTubeFragment;
+
+import org.junit.Test;
+
+/** Jobs 4 and 5: a movie's details, liking it and its trailer. */
+public class MovieDetailsTest extends FilmsTestCase {
+
+    private static final String LIKE = "GET api.eventguide.example/api/v1/movie/mo-velocity/like.json";
+    private static final String UNLIKE = "GET api.eventguide.example/api/v1/movie/mo-velocity/unlike.json";
+
+    @Test
+    public void detailsShowTheMovieAndTheButtonLikesAndUnlikesIt() {
+        signIn();
+        FilmsListingActivity_v4 a = openFilms(0);
+        MovieDetailsFragment details = openDetails(a, "Velocity");
+        String t = texts(a);
+        assertTrue(t, t.contains("A courier has one night to cross the city.\n\nDirector: Max Speed\nCast: Hero One, Villain Two\n"
+                + "Age rating: 16\nRelease: For 1 day in cinemas\nRunning time: 2 h 10 m"));
+        assertTrue(t, t.contains("Velocity\nAction / Thriller  \n"));
+
+        View button = details.getView().findViewById(R.id.like_see_button);
+        tap(button);
+        waitUntil("like", () -> backend.calls().contains(LIKE));
+        assertEquals("On my list", ((TextView) details.getView().findViewById(R.id.like_see_button_tv)).getText().toString());
+        tap(button);
+        waitUntil("unlike", () -> backend.calls().contains(UNLIKE));
+        assertEquals("Want to see it", ((TextView) details.getView().findViewById(R.id.like_see_button_tv)).getText().toString());
+    }
+
+    @Test
+    public void tappingThePosterPlaysTheTrailer() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        MovieDetailsFragment details = openDetails(a, "Velocity");
+        tap(details.getView().findViewById(R.id.film_details_poster_image_view));
+        YouTubeFragment player = fragment(details.getChildFragmentManager(), "YouTubeFragment");
+        assertEquals("dQw4w9WgXcQ", player.getLoadedVideoId());
+    }
+
+    /** Taps the movie's row in the list and waits for its details. */
+    static MovieDetailsFragment openDetails(FilmsListingActivity_v4 a, String title) {
+        waitUntil("movies", () -> texts(a).contains(title));
+        tapText(MoviesListingTest.movies(a), title);
+        MovieDetailsFragment details = fragment(a.getSupportFragmentManager(), "MovieDetailsFragment");
+        waitUntil("details", () -> texts(a).contains("Running time:"));
+        return details;
+    }
+}

@@ -1,0 +1,77 @@
+package com.melravik.client.films;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melravik.client.R;
+import com.melravik.client.activity.FilmsListingActivity_v4;
+import com.melravik.client.fragments.FilterFragment;
+import com.melravik.client.fragments.MovieFragment;
+
+import org.junit.Test;
+
+/** Jobs 1 and 2: the movies now showing, their search and their filter. */
+public class MoviesListingTest extends FilmsTestCase {
+
+    @Test
+    public void moviesNowShowingAreListedNewestFirst() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        waitUntil("movies", () -> texts(a).contains("Velocity"));
+        String t = texts(a);
+        assertTrue(t, t.contains("Velocity\nToday 16:00, 21:00, 22:00\naction, thriller\n1\nFor 1 day in cinemas"));
+        assertTrue(t, t.contains("Laugh Track\nToday 15:00, 18:00, 22:30\ncomedy\nFor 4 days in cinemas"));
+        assertTrue(t, t.indexOf("Velocity") < t.indexOf("Laugh Track"));
+        assertFalse(t, t.contains("Deep Blue"));
+    }
+
+    @Test
+    public void searchFindsMoviesByTitle() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        waitUntil("movies", () -> texts(a).contains("Velocity"));
+        View movies = movies(a);
+        tap(movies.findViewById(R.id.events_search));
+        ((EditText) movies.findViewById(R.id.search_edit_text)).setText("harb");
+        wait(800);
+        waitUntil("search results", () -> texts(a).contains("The Harbour") && !texts(a).contains("Velocity"));
+    }
+
+    @Test
+    public void filterSortsByNameAndKeepsImaxMovies() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        waitUntil("movies", () -> texts(a).contains("Velocity"));
+        View filter = openFilter(a);
+        tapItem((ListView) filter.findViewById(R.id.filter_sorting_listview), 0);
+        waitUntil("sorted by name", () -> texts(a).indexOf("Laugh Track") >= 0
+                && texts(a).indexOf("Laugh Track") < texts(a).indexOf("Velocity"));
+        tapItem((ListView) filter.findViewById(R.id.filter_3d_or_imax_listview), 0);
+        waitUntil("IMAX only", () -> texts(a).contains("Velocity") && !texts(a).contains("Laugh Track"));
+    }
+
+    @Test
+    public void clearingEveryGenreListsAllMoviesAgain() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        waitUntil("movies", () -> texts(a).contains("Velocity"));
+        ListView genres = (ListView) openFilter(a).findViewById(R.id.filter_genres_listview);
+        tapItem(genres, 0);
+        waitUntil("dramas", () -> texts(a).contains("The Harbour") && !texts(a).contains("Velocity"));
+        tapItem(genres, 0);
+        waitUntil("every movie", () -> texts(a).contains("The Harbour") && texts(a).contains("Velocity"));
+    }
+
+    static View movies(FilmsListingActivity_v4 a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MovieFragment) return f.getView();
+        }
+        throw new AssertionError("no movie list");
+    }
+
+    private static View openFilter(FilmsListingActivity_v4 a) {
+        tap(movies(a).findViewById(R.id.events_filter));
+        FilterFragment f = fragment(a.getSupportFragmentManager(), "FilterFragment");
+        return f.getView();
+    }
+}
