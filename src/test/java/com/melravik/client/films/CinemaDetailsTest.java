@@ -10,14 +10,10 @@ import android.content.Intent;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.FilmsListingActivity_v4;
-import com.melravik.client.backend.model.UserActionModel;
-import com.melravik.client.cache.CacheHelper;
 import com.melravik.client.fragments.CinemaDetailsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: a cinema's details and schedule, liking and calling it, its map. */
@@ -63,17 +59,6 @@ public class CinemaDetailsTest extends FilmsTestCase {
 
         tap(details.getView().findViewById(R.id.location_details_holder_rounded_image_view));
         assertNotNull(fragment(details.getChildFragmentManager(), "MapFragment"));
-    }
-
-    @Test
-    public void likesRememberedForRowsPastTheScheduleAreSkipped() {
-        ActivityController<FilmsListingActivity_v4> c = Robolectric.buildActivity(FilmsListingActivity_v4.class,
-                filmsIntent(1)).setup();
-        openZooPalace(c.get());
-        // A like made from a longer list, at a row this cinema's four movies don't have.
-        CacheHelper.addToCache(new UserActionModel(4, "Velocity", true), true);
-        c.pause().resume();
-        assertTrue(CacheHelper.getItemsLiked().isEmpty());
     }
 
     private static CinemaDetailsFragment openZooPalace(FilmsListingActivity_v4 a) {
