@@ -2,10 +2,12 @@ package com.melravik.client.films;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.FilmsListingActivity_v4;
@@ -49,6 +51,16 @@ public class MoviesListingTest extends FilmsTestCase {
                 && texts(a).indexOf("Laugh Track") < texts(a).indexOf("Velocity"));
         tapItem((ListView) filter.findViewById(R.id.filter_3d_or_imax_listview), 0);
         waitUntil("IMAX only", () -> texts(a).contains("Velocity") && !texts(a).contains("Laugh Track"));
+    }
+
+    @Test
+    public void timeOfDayKeepsTheMoviesShownFromThen() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        waitUntil("movies", () -> texts(a).contains("Velocity"));
+        SeekBar time = (SeekBar) openFilter(a).findViewById(R.id.filter_time_seekbar);
+        time.setProgress(40);
+        shadowOf(time).getOnSeekBarChangeListener().onStopTrackingTouch(time);
+        waitUntil("from 21:00", () -> texts(a).contains("Velocity\nToday 21:00, 22:00") && !texts(a).contains("The Harbour"));
     }
 
     @Test
