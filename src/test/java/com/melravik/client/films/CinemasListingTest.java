@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -50,22 +51,25 @@ public class CinemasListingTest extends FilmsTestCase {
     }
 
     @Test
-    public void searchAndDistanceNarrowTheCinemas() {
+    public void searchSortAndDistanceRange() throws Exception {
+        locateAt(52.506, 13.34);
         FilmsListingActivity_v4 a = openFilms(1);
         waitUntil("cinemas", () -> texts(a).contains("Zoo Palace"));
         tap(cinemas(a).findViewById(R.id.venues_search));
-        ((EditText) cinemas(a).findViewById(R.id.search_edit_text)).setText("zoo");
+        ((EditText) cinemas(a).findViewById(R.id.search_edit_text)).setText("cub");
         wait(800);
-        waitUntil("search results", () -> texts(a).contains("Zoo Palace") && !texts(a).contains("Cubix"));
+        waitUntil("search results", () -> texts(a).contains("Cubix") && !texts(a).contains("Zoo Palace"));
         tap(cinemas(a).findViewById(R.id.search_icon_close));
-        waitUntil("whole list", () -> texts(a).contains("Cubix"));
+        waitUntil("whole list", () -> texts(a).contains("Zoo Palace"));
 
         tap(cinemas(a).findViewById(R.id.venues_filter));
-        FilterFragment f = fragment(a.getSupportFragmentManager(), "FilterFragment");
-        SeekBar distance = (SeekBar) f.getView().findViewById(R.id.filter_distance_seekbar);
+        View filter = ((FilterFragment) fragment(a.getSupportFragmentManager(), "FilterFragment")).getView();
+        tapItem((ListView) filter.findViewById(R.id.filter_sorting_listview), 1);
+        waitUntil("nearest first", () -> texts(a).indexOf("Zoo Palace") >= 0 && texts(a).indexOf("Zoo Palace") < texts(a).indexOf("Cubix"));
+        SeekBar distance = (SeekBar) filter.findViewById(R.id.filter_distance_seekbar);
         distance.setProgress(1);
         shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
-        waitUntil("within 1 km", () -> texts(a).contains("Cubix") && !texts(a).contains("Zoo Palace"));
+        waitUntil("within 1 km", () -> texts(a).contains("Zoo Palace") && !texts(a).contains("Cubix"));
     }
 
     static View cinemas(FilmsListingActivity_v4 a) {

@@ -2,8 +2,10 @@ package com.melravik.client.films;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -61,9 +63,12 @@ abstract class FilmsTestCase extends AppTestCase {
 
     /** The device's last known location, as the location client would report it. */
     static void locateAt(double lat, double lng) throws Exception {
-        Location l = new Location("fused");
+        Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
         setStatic(LocManager.class, "lastLocation", l);
     }
 
