@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.TimeZone;
 
 /** Shared set-up of the film and cinema tests: fresh static state, the films listing, taps. */
+// A tall screen, so every row of the seed's lists is laid out and shown.
 @Config(qualifiers = "w360dp-h2400dp")
 abstract class FilmsTestCase extends AppTestCase {
 
