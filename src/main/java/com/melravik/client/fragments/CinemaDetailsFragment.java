@@ -172,7 +172,7 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
         //Refresh CacheData
         if (adapter != null && CacheHelper.getItemsLiked().size() > 0) {
             for (UserActionModel u : CacheHelper.getItemsLiked()) {
-                if (u.getPosition() < movies.getSchedule().getItems().size())
+                if (u.getPosition() < movies.getSchedule().getItems().size() && adapter.getItem(u.getPosition()).getTitle().equals(u.getName()))
                     adapter.getItem(u.getPosition()).setLiked(u.isValueToSet());
             }
             adapter.notifyDataSetChanged();

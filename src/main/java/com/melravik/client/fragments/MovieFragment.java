@@ -134,10 +134,11 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
         super.onResume();
 
         // Applies like changes cached elsewhere to the main list only, by position; positions past
-        // the current count are skipped, then the cache is cleared so they are not applied twice.
+        // the current count, or holding another movie (a like made from another list), are
+        // skipped, then the cache is cleared so they are not applied twice.
         if (adapter != null) {
             for (UserActionModel m : CacheHelper.getItemsLiked()) {
-                if (m.getPosition() < adapter.getCount())
+                if (m.getPosition() < adapter.getCount() && adapter.getItem(m.getPosition()).getTitle().equals(m.getName()))
                     adapter.getItem(m.getPosition()).setLiked(m.isValueToSet());
             }
             CacheHelper.clearCache();

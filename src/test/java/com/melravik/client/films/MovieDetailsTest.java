@@ -2,12 +2,16 @@ package com.melravik.client.films;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.FilmsListingActivity_v4;
+import com.melravik.client.cache.CacheHelper;
+import com.melravik.client.fragments.CinemaDetailsFragment;
 import com.melravik.client.fragments.MovieDetailsFragment;
 import com.melravik.client.fragments.YouTubeFragment;
 
@@ -36,6 +40,28 @@ public class MovieDetailsTest extends FilmsTestCase {
         tap(button);
         waitUntil("unlike", () -> backend.calls().contains(UNLIKE));
         assertEquals("Want to see it", ((TextView) details.getView().findViewById(R.id.like_see_button_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLikeFromACinemaScheduleIsNotShownOnAnotherRowOfTheList() {
+        signIn();
+        FilmsListingActivity_v4 a = openFilms(0);
+        MovieDetailsFragment harbour = openDetails(a, "The Harbour");
+        waitUntil("show times", () -> find(harbour.getView(), "Cubix Alexanderplatz") != null);
+        tapText(harbour.getView(), "Cubix Alexanderplatz");
+        CinemaDetailsFragment cubix = fragment(a.getSupportFragmentManager(), "CinemaDetailsFragment");
+        waitUntil("cinema", () -> find(cubix.getView(), "Velocity") != null);
+        // Row 1 of the cinema's schedule; row 1 of the movie list is Laugh Track.
+        tapText(cubix.getView(), "The Harbour");
+        MovieDetailsFragment details = fragment(a.getSupportFragmentManager(), "MovieDetailsFragment");
+        waitUntil("details", () -> details.getView().findViewById(R.id.like_see_button).hasOnClickListeners());
+        tap(details.getView().findViewById(R.id.like_see_button));
+        waitUntil("like", () -> !CacheHelper.getItemsLiked().isEmpty());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = find(MoviesListingTest.movies(a), "Laugh Track");
+        while (row.getId() != R.id.movie_listing_row) row = (View) row.getParent();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.movie_listing_attend_indicator).getVisibility());
     }
 
     @Test

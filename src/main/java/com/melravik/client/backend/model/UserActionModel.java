@@ -19,6 +19,10 @@ public class UserActionModel {
 		return position;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public boolean isValueToSet() {
 		return valueToSet;
 	}
