@@ -105,15 +105,12 @@ public class LocManager implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	/**
-	 * Called when the screen starts. The screen started last owns the shared client; a client that
-	 * is already connected is handed over at once.
+	 * Called when the screen starts. The screen started last owns the shared client; if it is
+	 * connected already, the screen's onResume starts its updates.
 	 */
 	public void connect() {
 		current = this;
-		if (googleApiClient.isConnected())
-			onConnected(null);
-		else
-			googleApiClient.connect();
+		googleApiClient.connect();
 	}
 
 	/**

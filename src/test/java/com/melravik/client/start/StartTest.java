@@ -33,6 +33,7 @@ import com.melravik.client.data.DataContext;
 import com.melravik.client.data.PrefManager;
 import com.melravik.client.utils.LocManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ public class StartTest extends AppTestCase {
         set(LocManager.class, "lastLocation", null);
         set(LocManager.class, "googleApiClient", null);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The day picked in a test is not the next test's. */
+    @After
+    public void forgetTheDay() throws Exception {
+        set(DataContext.class, "chosenDate", null);
     }
 
     @Test
