@@ -3,7 +3,10 @@ package com.melravik.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +17,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.facebook.Session;
+import com.melravik.client.data.DataContext;
+import com.melravik.client.data.PrefManager;
+import com.melravik.client.utils.LocManager;
+import com.melravik.client.utils.PopupManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -31,6 +42,45 @@ public abstract class AppTestCase {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.reset();
+    }
+
+    /**
+     * The app's static state outlives a test's application: each test starts as a fresh install
+     * would, with no preferences, data, location client, dialogs, EventBus subscribers of earlier
+     * screens, or Facebook session.
+     */
+    @Before
+    public void forgetStaticState() throws Exception {
+        setStatic(PrefManager.class, "instance", null);
+        setStatic(PrefManager.class, "cfgReader", null);
+        setStatic(PrefManager.class, "cfgWriter", null);
+        setStatic(DataContext.class, "instance", null);
+        setStatic(DataContext.class, "context", null);
+        setStatic(DataContext.class, "chosenDate", null);
+        setStatic(LocManager.class, "googleApiClient", null);
+        setStatic(LocManager.class, "lastLocation", null);
+        setStatic(LocManager.class, "locationRequest", null);
+        setStatic(PopupManager.class, "errorPopupAlreadyShown", false);
+        setStatic(PopupManager.class, "progressdialog", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
+    }
+
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The device's last known location, a GPS fix taken now, as the location service reports it. */
+    protected static Location gpsFixAt(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        return l;
     }
 
     @After

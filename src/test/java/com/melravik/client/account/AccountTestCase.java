@@ -13,15 +13,11 @@ import com.melravik.client.AppTestCase;
 import com.melravik.client.backend.model.UserData;
 import com.melravik.client.data.DataContext;
 import com.melravik.client.data.PrefManager;
-import com.melravik.client.utils.PopupManager;
-import com.facebook.Session;
 
 import org.junit.Before;
 
-import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,26 +31,8 @@ public abstract class AccountTestCase extends AppTestCase {
     @Before
     public void freshInstall() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // PrefManager and DataContext keep the first test's preferences and data in statics.
-        setStatic(PrefManager.class, "instance", null);
-        setStatic(PrefManager.class, "cfgReader", null);
-        setStatic(PrefManager.class, "cfgWriter", null);
-        setStatic(DataContext.class, "instance", null);
-        setStatic(DataContext.class, "context", null);
-        // Activities of earlier tests never stopped: their EventBus registrations and error
-        // dialogs would still be about.
-        setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(PopupManager.class, "errorPopupAlreadyShown", false);
-        setStatic(PopupManager.class, "progressdialog", null);
         PrefManager.getInstance(app).setBoolean("not_logged_in", true);
-        if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
         System.clearProperty("facebook.account");
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Logs in as the app does after LoginCommand, with the stand-in's answer; returns the token. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,7 +13,6 @@ import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.Session;
 import com.google.gson.JsonParser;
 import com.melravik.client.AppTestCase;
 import com.melravik.client.R;
@@ -25,7 +22,6 @@ import com.melravik.client.backend.model.ConfigModel;
 import com.melravik.client.data.DataContext;
 import com.melravik.client.data.PrefManager;
 import com.melravik.client.fragments.EventDetailsFragment;
-import com.melravik.client.utils.LocManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +35,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import de.greenrobot.event.EventBus;
 import standin.Api;
 
 /** The events listing as a user reaches it, against the backend stand-in, with the phone in Berlin. */
@@ -52,33 +47,14 @@ abstract class EventsTestCase extends AppTestCase {
     @Before
     public void freshApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Static state of the app outlives a test; start each one as a fresh install would.
-        clear(PrefManager.class, "instance", "cfgReader", "cfgWriter");
-        clear(DataContext.class, "instance", "context", "chosenDate");
-        clear(LocManager.class, "googleApiClient", "lastLocation");
-        clear(NativeAds.class, "ads");
-        clear(EventBus.class, "defaultInstance"); // no subscribers left over from screens of earlier tests
-        if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.5200);
-        here.setLongitude(13.4050);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        setStatic(NativeAds.class, "ads", null);
+        gpsFixAt(52.5200, 13.4050);
     }
 
     /** Closes the listing, so none of its views asks for frames once the test is over. */
     @After
     public void closeListing() {
         if (listing != null) listing.pause().stop().destroy();
-    }
-
-    private static void clear(Class<?> cls, String... fields) throws Exception {
-        for (String name : fields) {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** Logs in as the login screen does: the backend's token is kept in the preferences. */

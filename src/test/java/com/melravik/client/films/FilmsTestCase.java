@@ -2,10 +2,8 @@ package com.melravik.client.films;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -26,11 +24,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
 
-/** Shared set-up of the film and cinema tests: fresh static state, the films listing, taps. */
+/** Shared set-up of the film and cinema tests: Berlin's time, the films listing, taps. */
 // A tall screen, so every row of the seed's lists is laid out and shown.
 @Config(qualifiers = "w360dp-h2400dp")
 abstract class FilmsTestCase extends AppTestCase {
@@ -44,10 +41,6 @@ abstract class FilmsTestCase extends AppTestCase {
         backend.reset();
         // android.text.format.Time reads Robolectric's clock, which starts in 1970.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        // PrefManager keeps the preferences of the first test's application.
-        setStatic(PrefManager.class, "instance", null);
-        setStatic(PrefManager.class, "cfgReader", null);
-        setStatic(LocManager.class, "lastLocation", null);
         CacheHelper.init();
     }
 
@@ -56,20 +49,9 @@ abstract class FilmsTestCase extends AppTestCase {
         TimeZone.setDefault(HOST_ZONE);
     }
 
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     /** The device's last known location, as the location client would report it. */
     static void locateAt(double lat, double lng) throws Exception {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        Location l = gpsFixAt(lat, lng);
         setStatic(LocManager.class, "lastLocation", l);
     }
 

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.melravik.client.utils.LocManager;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Shared steps of the venue tests: a fresh app state near Berlin, and the party venues listing. */
@@ -35,17 +33,9 @@ public abstract class VenuesTestCase extends AppTestCase {
 
     @Before
     public void freshAppNearBerlin() throws Exception {
-        clear(PrefManager.class, "instance", "cfgReader", "cfgWriter");
-        clear(DataContext.class, "instance", "context");
-        clear(LocManager.class, "googleApiClient", "lastLocation", "locationRequest");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LAT);
-        here.setLongitude(LNG);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        gpsFixAt(LAT, LNG);
         // The location the earlier screens found, and the config (categories, the area) the start stored.
         new LocManager(app, null).getGoogleApiClient().connect();
         waitUntil("the location", () -> LocManager.getLastKnowLocation() != null);
@@ -58,15 +48,7 @@ public abstract class VenuesTestCase extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        clear(LocManager.class, "lastLocation");
-    }
-
-    private static void clear(Class<?> cls, String... names) throws Exception {
-        for (String name : names) {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        setStatic(LocManager.class, "lastLocation", null);
     }
 
     /** The listing's venues page for the party category, as the category chooser opens it. */
