@@ -8,14 +8,16 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.melravik.client.R;
+import com.melravik.client.ads.AdViewHolder$$ViewInjector;
 
 /**
  * The source is the inflated row view. findRequiredView fails with the quoted field name when the
  * id is missing from the layout. castView fails the same way when the view's type doesn't match
  * the field.
  */
-public class VenuesAdapter_v4$ViewHolder$$ViewInjector<T extends VenuesAdapter_v4.ViewHolder> implements ButterKnife.Injector<T> {
+public class VenuesAdapter_v4$ViewHolder$$ViewInjector<T extends VenuesAdapter_v4.ViewHolder> extends AdViewHolder$$ViewInjector<T> {
   @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
+    super.inject(finder, target, source); // the ad row's fields
     View view;
     view = finder.findRequiredView(source, R.id.venues_list_item_venue_name, "field 'nameOfVenue'");
     target.nameOfVenue = finder.castView(view, R.id.venues_list_item_venue_name, "field 'nameOfVenue'");
@@ -40,6 +42,7 @@ public class VenuesAdapter_v4$ViewHolder$$ViewInjector<T extends VenuesAdapter_v
    * Nulling every field releases the holder's references to the row's views.
    */
   @Override public void reset(T target) {
+    super.reset(target);
     target.nameOfVenue = null;
     target.distance = null;
     target.friends = null;

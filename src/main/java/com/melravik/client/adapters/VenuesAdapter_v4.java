@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.VydaActivity;
+import com.melravik.client.ads.AdViewHolder;
+import com.melravik.client.ads.NativeAds;
 import com.melravik.client.backend.model.Venue_v4Model;
 import com.melravik.client.data.DataContext;
 import com.melravik.client.data.PrefManager;
@@ -89,6 +90,9 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
         } else {
             viewHolder.divider.setVisibility(View.INVISIBLE);
         }
+
+        // Shows the ad row under every seventh venue (NativeAds.isAdSpace), as the events list does.
+        NativeAds.fillView(viewHolder, position, true);
 
         return convertView;
     }
@@ -224,9 +228,10 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
     }
 
     /**
-     * Every field is bound from venue_list_item when the row is inflated.
+     * Every field is bound from venue_list_item when the row is inflated. Extends AdViewHolder so
+     * NativeAds.fillView can take the same holder.
      */
-    class ViewHolder {
+    class ViewHolder extends AdViewHolder {
 
         @InjectView(R.id.venues_list_item_venue_name)
         TextView nameOfVenue;
@@ -246,7 +251,7 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
         View divider;
 
         ViewHolder(View view) {
-            ButterKnife.inject(this, view);
+            super(view);
         }
     }
 

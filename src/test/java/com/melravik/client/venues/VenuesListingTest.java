@@ -19,6 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.melravik.client.R;
 import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
+import com.melravik.client.ads.NativeAds;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -40,6 +41,31 @@ public class VenuesListingTest extends VenuesTestCase {
         assertEquals(View.GONE, rooftop.findViewById(R.id.venue_list_friends_nr_text_view).getVisibility());
         // Nobody likes the Kraftwerk Club: no "0" is shown.
         assertEquals(View.INVISIBLE, row(a, "Kraftwerk Club").findViewById(R.id.venue_list_likes_nr_text_view).getVisibility());
+    }
+
+    /** The 8th row carries an ad: seen for a second its beacon is called; the venue after it still opens. */
+    @Test
+    public void anAdRowFollowsTheSeventhVenueAndTheNextVenueStillOpens() {
+        for (int i = 1; i < 8; i++) {
+            backend.addVenue("ve-bar" + i, "berlin", "Bar " + i, "party", LAT + i / 100000.0, LNG); // nearer than the Rooftop Bar
+        }
+        waitUntil("the ads", NativeAds::isAdAvailable);
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        ListView list = venueList(a);
+        list.setSelection(7);
+        waitUntil("the ad slot", () -> list.getFirstVisiblePosition() == 7);
+        View ad = row(a, "Rooftop Bar").findViewById(R.id.ad_view_row); // row 7
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals("Ticket Wallet", ((TextView) ad.findViewById(R.id.ad_view_title)).getText().toString());
+        waitUntil("the impression beacon", () -> {
+            pass(200);
+            return backend.beaconHits().contains("ad2");
+        });
+
+        list.setSelection(8);
+        waitUntil("the next venue", () -> list.getLastVisiblePosition() >= 8);
+        row(a, "Kraftwerk Club").performClick();
+        waitUntil("the venue's details", () -> texts(a).contains("Am Wriezener Bahnhof 1, 10243 Berlin"));
     }
 
     @Test
