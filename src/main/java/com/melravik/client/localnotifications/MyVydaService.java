@@ -24,7 +24,7 @@ public class MyVydaService extends Service {
 
     private static final String TAG = "MyService";
     /**
-     * onDestroy clears this. A countdown already running still finishes, but it is not restarted.
+     * onDestroy clears this and cancels the running countdown, so no further cycle runs.
      */
     private boolean sendNotification = true;
     //continuation markers for pagination
