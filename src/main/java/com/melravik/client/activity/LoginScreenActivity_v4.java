@@ -107,7 +107,8 @@ public class LoginScreenActivity_v4 extends VydaActivity {
 
     @Override
     protected void onStop() {
-        // Unregistered while stopped. A sticky event is delivered again on the next start.
+        // Unregistered while stopped. A sticky event posted meanwhile is delivered on the next
+        // start.
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
