@@ -532,8 +532,8 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 			cursor.moveToFirst();
 			return cursor.getString(column_index);
 		} else {
-			// Returned unchanged when the lookup fails or the cursor is empty. globalPath then
-			// becomes non-empty, and the upload button is enabled anyway.
+			// Returned unchanged when the lookup fails or the cursor is empty. It names no file, so
+			// onActivityResult then copies the picture instead.
 			String filePath = "path";
 			try {
 				this.getContentResolver().takePersistableUriPermission(
