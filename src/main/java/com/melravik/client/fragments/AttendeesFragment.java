@@ -39,7 +39,7 @@ import org.apache.http.Header;
 import java.util.List;
 
 /**
- * Paged list of an event's attendees. It loads friends first, then all attendees, 24 per request,
+ * Paged list of an event's attendees. It loads friends first, then the others, 24 per request,
  * and appends every page to one adapter.
  */
 public class AttendeesFragment extends Fragment implements NotifyListFromDetailsListener
@@ -268,7 +268,7 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
 
                         attendeesLimit = 24;
                         // Offsets run 0, 24, 48 and so on. With a total of 30, the second request
-                        // returns 6 rows and the count reaches 30.
+                        // returns 6 rows and the offset, now 48, passes 30.
                         attendeesOffset += attendeesLimit;
 
                         // Reaching the phase's server total ends the friends phase and restarts at
