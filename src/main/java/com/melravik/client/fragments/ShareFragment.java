@@ -45,8 +45,8 @@ public class ShareFragment extends Fragment {
     ImageView shareClose;
 
     /**
-     * One static instance and static fields: the latest addDetailFragment call decides what any
-     * shown ShareFragment shares.
+     * Static fields: the latest addDetailFragment call decides what any shown ShareFragment
+     * shares.
      */
     private static ShareFragment instance;
     private static FacebookHelper fbHelper;
