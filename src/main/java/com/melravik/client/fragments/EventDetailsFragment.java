@@ -378,6 +378,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 PopupManager.hideProgress();
+                if (!isAdded())
+                    return; // the screen was closed before the answer came
                 Toast.makeText(getActivity(), getResources().getString(R.string.event_deleted), Toast.LENGTH_LONG).show();
                 PrefManager.getInstance(getActivity()).setBoolean("events_refresh", true);
                 new Handler().postDelayed(new Runnable() {
@@ -415,6 +417,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 PopupManager.hideProgress();
+                if (!isAdded())
+                    return; // the screen was closed before the answer came
                 Toast.makeText(getActivity(), getActivity().getString(R.string.event_deleted), Toast.LENGTH_LONG).show();
                 PrefManager.getInstance(getActivity()).setBoolean("events_refresh", true);
                 new Handler().postDelayed(new Runnable() {
