@@ -85,6 +85,9 @@ public abstract class AppTestCase {
 
     @After
     public void clearStickyEvents() {
+        // Answers still on their way reach this test's screens, not the next test's.
+        long end = System.currentTimeMillis() + 300;
+        waitUntil("answers in flight", () -> System.currentTimeMillis() > end);
         EventBus.getDefault().removeAllStickyEvents();
     }
 

@@ -218,8 +218,7 @@ public class MyVydaTest extends AppTestCase {
         search.getOnFocusChangeListener().onFocusChange(search, true);
         search.setText("dav");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("the search answer", () -> !texts(a).contains("Ben"));
-        assertTrue(texts(a).contains("David"));
+        waitUntil("the search answer", () -> !texts(a).contains("Ben") && texts(a).contains("David"));
         a.findViewById(R.id.search_icon_close).performClick();
 
         tap(a, "Followers");
