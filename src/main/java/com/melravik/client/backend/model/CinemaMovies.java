@@ -77,7 +77,7 @@ public class CinemaMovies {
 		@Expose
 		private String city;
 		@Expose
-		private Coordinate coordinate;
+		private com.melravik.client.backend.model.Cinema.Coordinate coordinate;
 
 		public String getStreet() {
 			return street;
@@ -91,24 +91,8 @@ public class CinemaMovies {
 			return city;
 		}
 
-		public Coordinate getCoordinate() {
+		public com.melravik.client.backend.model.Cinema.Coordinate getCoordinate() {
 			return coordinate;
-		}
-	}
-
-	public static class Coordinate {
-
-		@Expose
-		private double lat;
-		@Expose
-		private double lng;
-
-		public double getLat() {
-			return lat;
-		}
-
-		public double getLng() {
-			return lng;
 		}
 	}
 
@@ -156,7 +140,7 @@ public class CinemaMovies {
 		@Expose
 		private String title;
 		@Expose
-		private Poster poster;
+		private com.melravik.client.backend.model.Movie.Poster poster;
 		@Expose
 		private List<String> genres = new ArrayList<String>();
 		@Expose
@@ -172,7 +156,7 @@ public class CinemaMovies {
 			return title;
 		}
 
-		public Poster getPoster() {
+		public com.melravik.client.backend.model.Movie.Poster getPoster() {
 			return poster;
 		}
 
@@ -190,17 +174,6 @@ public class CinemaMovies {
 
 		public void setLiked(boolean liked) {
 			this.liked = liked;
-		}
-	}
-
-	public static class Poster {
-
-		@Expose
-		@SerializedName("uri_template")
-		private String uriTemplate;
-
-		public String getUriTemplate() {
-			return uriTemplate;
 		}
 	}
 

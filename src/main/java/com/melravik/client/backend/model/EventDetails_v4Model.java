@@ -39,7 +39,7 @@ public class EventDetails_v4Model {
 		@SerializedName("rsvp_yes")
 		private Boolean rsvpYes;
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 		@Expose
 		private Counts counts;
 		@Expose
@@ -95,7 +95,7 @@ public class EventDetails_v4Model {
 			this.rsvpYes = rsvpYes;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 
@@ -121,17 +121,6 @@ public class EventDetails_v4Model {
 
 		public Vendors getVendors() {
 			return vendors;
-		}
-	}
-
-	public static class Avatar {
-
-		@Expose
-		@SerializedName("default_url")
-		private String defaultUrl;
-
-		public String getDefaultUrl() {
-			return defaultUrl;
 		}
 	}
 
@@ -245,7 +234,7 @@ public class EventDetails_v4Model {
 		@SerializedName("last_name")
 		private String lastName;
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 
 		public String getId() {
 			return id;
@@ -263,7 +252,7 @@ public class EventDetails_v4Model {
 			return lastName;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 	}

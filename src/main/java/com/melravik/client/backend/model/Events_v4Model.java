@@ -173,20 +173,10 @@ public class Events_v4Model {
 	public static class Address {
 
 		@Expose
-		private Position position;
+		private EventDetails_v4Model.Position position;
 
-		public Position getPosition() {
+		public EventDetails_v4Model.Position getPosition() {
 			return position;
-		}
-	}
-
-	public static class Position {
-
-		@Expose
-		private List<Double> coordinates = new ArrayList<Double>();
-
-		public List<Double> getCoordinates() {
-			return coordinates;
 		}
 	}
 

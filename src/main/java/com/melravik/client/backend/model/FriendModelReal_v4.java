@@ -20,30 +20,14 @@ public class FriendModelReal_v4 {
 		@Expose
 		private List<Datum> data = new ArrayList<Datum>();
 		@Expose
-		private Meta meta;
+		private Events_v4Model.Meta meta;
 
 		public List<Datum> getData() {
 			return data;
 		}
 
-		public Meta getMeta() {
+		public Events_v4Model.Meta getMeta() {
 			return meta;
-		}
-	}
-
-	public static class Meta {
-
-		@Expose
-		private int limit;
-		@Expose
-		private int total;
-
-		public int getLimit() {
-			return limit;
-		}
-
-		public int getTotal() {
-			return total;
 		}
 	}
 
@@ -64,7 +48,7 @@ public class FriendModelReal_v4 {
 		@Expose
 		private boolean followed;
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 
 		public String getId() {
 			return id;
@@ -94,19 +78,8 @@ public class FriendModelReal_v4 {
 			this.followed = followed;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
-		}
-	}
-
-	public static class Avatar {
-
-		@Expose
-		@SerializedName("default_url")
-		private String defaultUrl;
-
-		public String getDefaultUrl() {
-			return defaultUrl;
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class SatelliteModel {
 		@Expose
 		private List<String> categories = new ArrayList<String>();
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 		@Expose
 		private Venue venue;
 		@Expose
@@ -95,7 +95,7 @@ public class SatelliteModel {
 			return categories;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 
@@ -137,7 +137,7 @@ public class SatelliteModel {
 		@SerializedName("last_name")
 		private String lastName;
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 
 		public String getId() {
 			return id;
@@ -155,7 +155,7 @@ public class SatelliteModel {
 			return lastName;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 	}
@@ -172,7 +172,7 @@ public class SatelliteModel {
 		@Expose
 		private List<String> categories = new ArrayList<String>();
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 		@Expose
 		private Venue venue;
 
@@ -192,23 +192,12 @@ public class SatelliteModel {
 			return categories;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 
 		public Venue getVenue() {
 			return venue;
-		}
-	}
-
-	public static class Avatar {
-
-		@Expose
-		@SerializedName("default_url")
-		private String defaultUrl;
-
-		public String getDefaultUrl() {
-			return defaultUrl;
 		}
 	}
 
@@ -231,20 +220,10 @@ public class SatelliteModel {
 	public static class Address {
 
 		@Expose
-		private Position position;
+		private EventDetails_v4Model.Position position;
 
-		public Position getPosition() {
+		public EventDetails_v4Model.Position getPosition() {
 			return position;
-		}
-	}
-
-	public static class Position {
-
-		@Expose
-		private List<Double> coordinates = new ArrayList<Double>();
-
-		public List<Double> getCoordinates() {
-			return coordinates;
 		}
 	}
 
@@ -275,9 +254,9 @@ public class SatelliteModel {
 	public static class Datum_ {
 
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 	}

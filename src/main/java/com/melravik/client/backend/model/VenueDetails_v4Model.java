@@ -77,7 +77,7 @@ public class VenueDetails_v4Model {
 		@SerializedName("city_name")
 		private String cityName;
 		@Expose
-		private Position position;
+		private EventDetails_v4Model.Position position;
 
 		public String getStreetAddress() {
 			return streetAddress;
@@ -91,18 +91,8 @@ public class VenueDetails_v4Model {
 			return cityName;
 		}
 
-		public Position getPosition() {
+		public EventDetails_v4Model.Position getPosition() {
 			return position;
-		}
-	}
-
-	public static class Position {
-
-		@Expose
-		private List<Double> coordinates = new ArrayList<Double>();
-
-		public List<Double> getCoordinates() {
-			return coordinates;
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class VenueEventsModel {
 		@SerializedName("start_time")
 		private String startTime;
 		@Expose
-		private Avatar avatar;
+		private Events_v4Model.Avatar avatar;
 		@Expose
 		private Venue venue;
 		@Expose
@@ -91,7 +91,7 @@ public class VenueEventsModel {
 			return startTime;
 		}
 
-		public Avatar getAvatar() {
+		public Events_v4Model.Avatar getAvatar() {
 			return avatar;
 		}
 
@@ -117,17 +117,6 @@ public class VenueEventsModel {
 
 		public boolean getRsvpyes() {
 			return rsvpyes;
-		}
-	}
-
-	public static class Avatar {
-
-		@Expose
-		@SerializedName("default_url")
-		private String defaultUrl;
-
-		public String getDefaultUrl() {
-			return defaultUrl;
 		}
 	}
 

@@ -19,30 +19,14 @@ public class Venue_v4Model {
 		@Expose
 		private List<Datum> data = new ArrayList<Datum>();
 		@Expose
-		private Meta meta;
+		private Events_v4Model.Meta meta;
 
 		public List<Datum> getData() {
 			return data;
 		}
 
-		public Meta getMeta() {
+		public Events_v4Model.Meta getMeta() {
 			return meta;
-		}
-	}
-
-	public static class Meta {
-
-		@Expose
-		private int limit;
-		@Expose
-		private int total;
-
-		public int getLimit() {
-			return limit;
-		}
-
-		public int getTotal() {
-			return total;
 		}
 	}
 
@@ -83,20 +67,10 @@ public class Venue_v4Model {
 	public static class Address {
 
 		@Expose
-		private Position position;
+		private EventDetails_v4Model.Position position;
 
-		public Position getPosition() {
+		public EventDetails_v4Model.Position getPosition() {
 			return position;
-		}
-	}
-
-	public static class Position {
-
-		@Expose
-		private List<Double> coordinates = new ArrayList<Double>();
-
-		public List<Double> getCoordinates() {
-			return coordinates;
 		}
 	}
 
