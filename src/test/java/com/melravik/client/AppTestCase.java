@@ -15,10 +15,13 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import com.facebook.Session;
 import com.melravik.client.data.DataContext;
@@ -34,8 +37,20 @@ import standin.Api;
 import standin.Backend;
 
 /** Runs the app under Robolectric against the backend stand-in, with fresh stand-in data each test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
+
+    /** Robolectric's runner, with the backend stand-in outside the sandboxes: one server for either graphics mode. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("standin.").build();
+        }
+    }
 
     protected Api backend;
 

@@ -4,6 +4,8 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+
 public class Allocation {
     public static final int USAGE_SCRIPT = 1;
 
@@ -30,8 +32,17 @@ public class Allocation {
         return new Allocation(bitmap);
     }
 
-    /** Writes the pixels into the bitmap, which must be mutable and of the same size. */
+    /**
+     * Writes the pixels into the bitmap, which must be of the same size, mutable or not, as the
+     * library's native copy does: a mutable bitmap of its format lays them out for a raw copy.
+     */
     public void copyTo(Bitmap bitmap) {
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        Bitmap laidOut = Bitmap.createBitmap(width, height, bitmap.getConfig());
+        laidOut.setPixels(pixels, 0, width, 0, 0, width, height);
+        ByteBuffer buffer = ByteBuffer.allocate(laidOut.getByteCount());
+        laidOut.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        bitmap.copyPixelsFromBuffer(buffer);
+        laidOut.recycle();
     }
 }

@@ -15,10 +15,14 @@ import com.google.android.gms.maps.model.Marker;
 import com.melravik.client.R;
 import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 import com.melravik.client.activity.WebViewActivity;
+import com.melravik.client.backend.model.Events_v4Model;
 import com.melravik.client.fragments.EventDetailsFragment;
 import com.melravik.client.fragments.FullScreenMapDetailsFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -27,9 +31,14 @@ import java.util.Date;
 /** Jobs 6, 11 and 13: an event's details, its tickets and its map (listing → tap a row). */
 public class EventDetailsTest extends EventsTestCase {
 
+    /** The row's picture has shown, so it is on disk: the details blur it as a device would. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailsShowTheEventItsVenueAttendeesAndUberEstimate() {
         EventsAndVenuesListingActivity_v4 a = openListing("party");
+        String picture = ((Events_v4Model.Datum) list(a).getAdapter().getItem(0)).getAvatar().getDefaultUrl();
+        ImageLoader.getInstance().loadImageSync(picture);
+        assertNotNull(DiskCacheUtils.findInCache(picture, ImageLoader.getInstance().getDiskCache()));
         EventDetailsFragment d = openDetails(a, 0);
 
         assertEquals("Techno Night", text(d, R.id.event_details_title).getText().toString());
