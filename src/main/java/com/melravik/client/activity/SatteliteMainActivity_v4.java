@@ -327,9 +327,9 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // we are freeing up all memory
+        // we are freeing up all memory; without the animation, whose end would reload the items
         try {
-            clearSatelite();
+            clearSateliteWithoutAnim();
         } catch (Exception e) {
             e.printStackTrace();
         }
