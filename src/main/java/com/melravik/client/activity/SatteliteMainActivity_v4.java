@@ -209,8 +209,8 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         // Local notifications service
         Intent broadcastService = new Intent(SatteliteMainActivity_v4.this, MyVydaService.class);
         startService(broadcastService);
-        // This activity receives DataContext init callbacks; onInitComplete does nothing with
-        // them.
+        // This activity receives DataContext init callbacks; onInitComplete shows a newly loaded
+        // place.
         DataContext.getInstance(this).setListener(this);
         Functions.trackView("satellite", this);
         initSnackBar();
@@ -415,7 +415,11 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
 
     @Override
     public void onInitComplete(int status) {
-
+        // 3: the config of a new place is stored; its name and items follow, as after a day change.
+        if (status == 3) {
+            prepareNameAndDate();
+            clearSatelite();
+        }
     }
 
     /**
