@@ -121,6 +121,11 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The main screen's items are in: its loader is hidden. */
+    public static boolean loaded(Activity main) {
+        return main.findViewById(R.id.main_satellite_loader).getVisibility() != View.VISIBLE;
+    }
+
     /** Starts an activity as Android does (create, start, resume, visible). */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);

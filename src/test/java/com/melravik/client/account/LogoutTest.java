@@ -52,10 +52,6 @@ public class LogoutTest extends AccountTestCase {
         return main.pause().stop();
     }
 
-    private static boolean loaded(SatteliteMainActivity_v4 main) {
-        return main.findViewById(R.id.main_satellite_loader).getVisibility() != View.VISIBLE;
-    }
-
     /**
      * Settings → "Log out". The main screen is started with CLEAR_TOP, so, as Android does, the
      * one under settings is destroyed and a new one is created; the answers are let in.

@@ -53,10 +53,6 @@ public class RefreshLocationTest extends MiscTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the items' animations end
     }
 
-    private static boolean loaded(SatteliteMainActivity_v4 a) {
-        return a.findViewById(R.id.main_satellite_loader).getVisibility() != View.VISIBLE;
-    }
-
     /** The texts under a view, shown or not (the popups wait hidden until an item is tapped). */
     private static String allTexts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";

@@ -246,10 +246,6 @@ public class StartTest extends AppTestCase {
         }
     }
 
-    private static boolean loaded(Activity sat) {
-        return sat.findViewById(R.id.main_satellite_loader).getVisibility() != View.VISIBLE;
-    }
-
     private static int items(Activity sat) {
         ViewGroup circle = sat.findViewById(R.id.main_satellite_relative_layout);
         int n = 0;
