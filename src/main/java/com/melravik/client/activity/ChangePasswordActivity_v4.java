@@ -20,6 +20,7 @@ import com.melravik.client.data.PrefManager;
 import com.melravik.client.utils.Functions;
 import com.melravik.client.utils.PopupManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -161,10 +162,15 @@ public class ChangePasswordActivity_v4 extends VydaActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				PopupManager.hideProgress();
 				// Each message in the error body goes on its own line. For example, messages "a"
-				// and "b" give "a\nb\n". When parsing yields null, a generic server-or-network
-				// message is shown instead.
-				ErrorResult errorResult = new Gson().fromJson(responseString, ErrorResult.class);
-				if (errorResult != null) {
+				// and "b" give "a\nb\n". When parsing fails or yields no data list, a generic
+				// server-or-network message is shown instead.
+				ErrorResult errorResult = null;
+				try {
+					errorResult = new Gson().fromJson(responseString, ErrorResult.class);
+				} catch (JsonParseException e) {
+					errorResult = null;
+				}
+				if (errorResult != null && errorResult.getData() != null) {
 					String errorMsg = "";
 					for (ErrorResult.Datum d : errorResult.getData()) {
 						errorMsg += d.getMessage() + "\n";
