@@ -410,11 +410,15 @@ public class EventsAndVenuesListingActivity_v4 extends VydaActivity implements O
 
 	@Override
 	public void onListReady(ListView_v4 listView) {
+		ListView_v4 shownList = eventsOrVenues == EVENTS ? eventsFragment.getList() : venuesFragment.getList();
+		if(listView != shownList){
+			return;
+		}
 		if(listView != null){
 			panel.setListview(listView);
 		}
-		// Either fragment's list becomes the panel's list as soon as it is ready, even if its page
-		// is not the one shown.
+		// Only the shown page's list becomes the panel's list when it is ready. The other page's
+		// list is taken up by changeIcons when its page is shown.
 		if(rtv != null && isExpanded && listView != null){
 			this.listView = listView;
 			this.listView.setScrollable(false);
