@@ -167,11 +167,11 @@ public class FilmsListingActivity_v4 extends VydaActivity implements OnAnimateAd
                     }
                 });
 
-        // Consume touches on the teaser container unless the action index equals ACTION_MOVE
+        // Consume touches on the teaser container unless the action is ACTION_MOVE
         teaserContainer.setOnTouchListener(new View.OnTouchListener() {
               @Override
               public boolean onTouch(View v, MotionEvent event) {
-                  if (event.getActionIndex() == MotionEvent.ACTION_MOVE) {
+                  if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                       return false;
                   }
                   return true;
@@ -391,15 +391,15 @@ public class FilmsListingActivity_v4 extends VydaActivity implements OnAnimateAd
 
 
     /**
-     * The ready list is always handed to the panel. It becomes the current list, with scrolling
-     * off, only when teasers exist and the panel is expanded.
+     * The ready list is handed to the panel only while the movies page is shown. It becomes the
+     * current list, with scrolling off, only when teasers exist and the panel is expanded.
      */
     @Override
     public void onListReady(ListView_v4 listView) {
-        if(listView!=null){
+        if(listView!=null && cinemasOrFilm == MOVIES){
             panel.setListview(listView);
         }
-        if(rtv!=null && isExpanded && listView != null){
+        if(rtv!=null && isExpanded && listView != null && cinemasOrFilm == MOVIES){
             this.listView = listView;
             this.listView.setScrollable(false);
         }
