@@ -55,6 +55,7 @@ public class GPSAllowedActivity_v4 extends VydaActivity implements ListView.OnIt
 
     View recentHeaderView;
     private boolean timeOut = false;
+    private String lastQuery;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,11 +131,16 @@ public class GPSAllowedActivity_v4 extends VydaActivity implements ListView.OnIt
 				}
 				// A new runnable is posted for every edit, and each one clears timeOut. An older
 				// pending runnable can therefore end a window opened by a later edit.
+				final String text = s.toString();
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						timeOut = false;
+						// Searches the final text if no lookup has covered it yet.
+						if (text.length() >= 3 && text.equals(inputEditText.getText().toString()) && !text.equals(lastQuery)) {
+							getCities(text);
+						}
 					}
 				}, 750);
 			}
@@ -173,6 +179,7 @@ public class GPSAllowedActivity_v4 extends VydaActivity implements ListView.OnIt
 	}
 
 	private void getCities(String input) {
+		lastQuery = input;
 		PickCityCommand.getAutocompleteList(this, input, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -258,7 +265,7 @@ public class GPSAllowedActivity_v4 extends VydaActivity implements ListView.OnIt
                     // Set before the null check, so it is true even when the response does not
                     // parse.
                     PrefManager.getInstance(GPSAllowedActivity_v4.this).setBoolean("setlocation_selected", true);
-                    if (city != null) {
+                    if (city != null && city.getResult() != null) {
                         setCityData(city);
                         DataContext.getInstance(GPSAllowedActivity_v4.this).init(Double.toString(city.getResult().getGeometry().getLocation().getLat()), Double.toString(city.getResult().getGeometry().getLocation().getLng()), true, true);
                     }
