@@ -131,8 +131,8 @@ public class InterestsActivity_v4 extends VydaActivity {
 	 Send chosen interests to server.
 	 */
 	private void putInterests() {
-		// No progress popup is shown here, and on failure the user stays on this screen with no
-		// message.
+		// No progress popup is shown here, and on failure the user stays on this screen and sees a
+		// short message.
 		InterestsCommand.put(this, chosenInterests, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -155,6 +155,7 @@ public class InterestsActivity_v4 extends VydaActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(InterestsActivity_v4.this, R.string.message_server_or_network_error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
