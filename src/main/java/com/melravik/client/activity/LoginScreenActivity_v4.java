@@ -220,6 +220,10 @@ public class LoginScreenActivity_v4 extends VydaActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 InterestModel_v4 interests = new Gson().fromJson(responseString, InterestModel_v4.class);
+                if (interests == null || interests.getData() == null || interests.getData().getData() == null) {
+                    onFailure(statusCode, headers, responseString, null);
+                    return;
+                }
                 boolean hasInterests = false;
                 for (int i = 0; i < interests.getData().getData().size(); i++) {
                     if (((InterestModel_v4.Datum) interests.getData().getData().get(i)).getSelected()) {
