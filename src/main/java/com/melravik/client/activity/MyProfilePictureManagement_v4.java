@@ -77,6 +77,7 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 
 	private Uri						imageUri;
 	private File					photoFile;
+	private File					cameraFile;
 
 	/**
 	 * The request codes must stay distinct, because onActivityResult routes on them.
@@ -323,19 +324,19 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		// Ensure that there's a camera activity to handle the intent
 		if (takePictureIntent.resolveActivity(this.getPackageManager()) != null) {
 			// Create the File where the photo should go
-			this.photoFile = null;
+			this.cameraFile = null;
 			try {
-				this.photoFile = this.createImageFile();
+				this.cameraFile = this.createImageFile();
 			} catch (final IOException ex) {
 				// Error occurred while creating the File
 				ex.printStackTrace();
 			}
 			// Continue only if the File was successfully created
-			if (this.photoFile != null) {
-				// With EXTRA_OUTPUT the camera writes the full-size image into photoFile. The
+			if (this.cameraFile != null) {
+				// With EXTRA_OUTPUT the camera writes the full-size image into cameraFile. The
 				// result is then read from that file by path, not from the returned intent.
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-						this, "com.melravik.client.fileprovider", this.photoFile));
+						this, "com.melravik.client.fileprovider", this.cameraFile));
 				takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 				this.startActivityForResult(takePictureIntent,
@@ -428,8 +429,8 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		// ExifInterface.ORIENTATION_NORMAL (1) if no value is found
 		final int orientation = ei.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION, 1);
-		// Only 90 and 180 degrees are corrected. 270 degrees and mirrored orientations keep the
-		// bitmap as decoded.
+		// 90, 180 and 270 degrees are corrected. Mirrored orientations keep the bitmap as
+		// decoded.
 		switch (orientation) {
 		case ExifInterface.ORIENTATION_ROTATE_90:
 			bitmap = this.rotateImage(bitmap, 90);
@@ -437,6 +438,10 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 
 		case ExifInterface.ORIENTATION_ROTATE_180:
 			bitmap = this.rotateImage(bitmap, 180);
+			break;
+
+		case ExifInterface.ORIENTATION_ROTATE_270:
+			bitmap = this.rotateImage(bitmap, 270);
 			break;
 
 		default: // other orientations, do nothing
@@ -449,9 +454,15 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		matrix.postRotate(angle);
 		final Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
 				source.getHeight(), matrix, true);
-		// Writes the rotated bitmap back over photoFile as a quality-100 JPEG, so the file sent by
-		// uploadPicture has the same orientation as the one shown.
-		this.saveRotatedFile(bmp, this.photoFile.getName());
+		// Writes the full-size picture, rotated, as a quality-100 JPEG to a copy in the cache
+		// folder that replaces photoFile, so the file sent by uploadPicture has the same
+		// orientation as the one shown.
+		final Bitmap full = BitmapFactory.decodeFile(this.photoFile.getAbsolutePath());
+		if (full != null) {
+			final Bitmap rotated = Bitmap.createBitmap(full, 0, 0, full.getWidth(),
+					full.getHeight(), matrix, true);
+			this.saveRotatedFile(rotated, this.photoFile.getName());
+		}
 		return bmp;
 	}
 
@@ -459,8 +470,10 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		FileOutputStream stream = null;
 		try {
 
-			stream = new FileOutputStream(this.photoFile);
+			final File target = new File(this.getCacheDir(), name);
+			stream = new FileOutputStream(target);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+			this.photoFile = target;
 		} catch (final Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -484,8 +497,9 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case MyProfilePictureManagement_v4.ACTION_MAKE_PHOTO:
-				// photoFile is null only if createImageFile threw before the camera was launched.
-				if (this.photoFile != null) {
+				// cameraFile is null only if createImageFile threw before the camera was launched.
+				if (this.cameraFile != null) {
+					this.photoFile = this.cameraFile;
 					this.setPic(this.profileImage,
 							this.photoFile.getAbsolutePath());
 					this.setSendButtonState();
@@ -502,8 +516,8 @@ public class MyProfilePictureManagement_v4 extends VydaActivity {
 					this.globalPath = this.copyToCache(data.getData());
 				}
 				this.setSendButtonState();
-				// photoFile must be assigned before setPic. Any rotation is saved into photoFile,
-				// and for a gallery pick that is the chosen file itself.
+				// photoFile must be assigned before setPic. Any rotation is read from photoFile and
+				// saved to a cache copy, which then replaces photoFile.
 				this.photoFile = new File(this.globalPath);
 				this.setPic(this.profileImage, this.globalPath);
 				break;
