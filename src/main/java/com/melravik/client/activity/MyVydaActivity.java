@@ -130,6 +130,9 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 	protected void onPause() {
 		super.onPause();
 		EventBus.getDefault().unregister(this);
+		if (eventsFragment == null || friendsFragment == null || favoritesFragment == null) {
+			firstTime = true;
+		}
 	}
 
 	//*******************************************************************************************************************
@@ -230,8 +233,9 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 	}
 
 	public void refreshAllListings() {
-		// Reloads only when another screen has set the "update_my_events" flag, or on the first
-		// resume after onCreate. The flag is cleared before the requests go out, so one flag
+		// Reloads only when another screen has set the "update_my_events" flag, on the first
+		// resume after onCreate, or on a resume after a pause that left the load unfinished.
+		// The flag is cleared before the requests go out, so one flag
 		// causes one reload. Nulling the fragments makes loadViewSync wait until all sections are
 		// rebuilt.
 		if(PrefManager.getInstance(this).getBoolean("update_my_events", false) || firstTime) {
@@ -556,7 +560,9 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 
 	private void followersFail() {
 		try {
-			friendsFragment = MyClueListFriendsFragment.newInstance(this, null, null);
+			if (friendsFragment == null) {
+				friendsFragment = MyClueListFriendsFragment.newInstance(this, null, null);
+			}
 			fragmentsAdapter.setFragmentsSynchronized(friendsFragment);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
