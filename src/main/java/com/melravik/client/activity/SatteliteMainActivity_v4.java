@@ -59,6 +59,7 @@ import com.melravik.client.utils.FacebookHelper;
 import com.melravik.client.utils.Functions;
 import com.melravik.client.utils.LocManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.makeramen.RoundedImageView;
 import com.nineoldandroids.animation.Animator;
@@ -457,6 +458,10 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
             if (NativeAds.isAdAvailable()){
                 size++;
             }
+            // Only 20 slots are drawn on the satellite
+            if (size > 20){
+                size = 20;
+            }
             // if we have 0 elements around center point
             if (size == 0){
                 randIndex = -1;
@@ -464,8 +469,8 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
             else {
                 // Integer division. Example: 19 items plus an ad make 20 slots of 18 degrees, so
                 // firstAngle is 2, lastAngle is 7 and the ad lands on index 3 to 7. size counts
-                // the whole list, not only the 20 slots shown: 30 items plus an ad give 11 degrees
-                // and index 5 to 12.
+                // only the 20 slots shown: 30 items plus an ad also give 18 degrees
+                // and index 3 to 7.
                 int angle = 360 / size;
                 int firstAngle = adPosStartAngle / angle;
                 int lastAngle  = adPosEndAngle / angle;
@@ -607,6 +612,8 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
                 try {
                     satelliteData = new Gson().fromJson(responseString, SatelliteModel.class);
                 } catch (NullPointerException e) {
+                    satelliteData = null;
+                } catch (JsonParseException e) {
                     satelliteData = null;
                 }
                 // The ad slot must be set before the items are laid out and the popups are built,
@@ -755,10 +762,12 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         String year = Integer.toString(cal.get(Calendar.YEAR));
 
         Calendar calNow = Calendar.getInstance();
+        Calendar calTomorrow = Calendar.getInstance();
+        calTomorrow.add(Calendar.DAY_OF_YEAR, 1);
         if (mainSatteliteDateTextView != null){
-            if(calNow.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
+            if(calNow.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && calNow.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
                 mainSatteliteDateTextView.setText(getString(R.string.today));
-            }else if(calNow.get(Calendar.DAY_OF_YEAR)+1 == cal.get(Calendar.DAY_OF_YEAR)){
+            }else if(calTomorrow.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && calTomorrow.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)){
                 mainSatteliteDateTextView.setText(getString(R.string.tomorrow));
             }
             else{
@@ -1264,7 +1273,7 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
                 // The ad slot has no data row, so it is excluded before the list is read. User
                 // items get an orange two-pixel border; everything else gets a white one-pixel
                 // border.
-                if ((i != adPosition) && satelliteData.getData().getData().get(h).getUser() != null){
+                if ((!NativeAds.isAdAvailable() || i != adPosition) && satelliteData.getData().getData().get(h).getUser() != null){
                     color = getResources().getColor(R.color.orange_user);
                     borderSize = 2;
                 }
@@ -1482,6 +1491,11 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
                                 ((RoundedImageView) view).setImageDrawable(satelliteItemBg);
                             }
                             prepareSateliteItemClick(whichFriend);
+                        }
+                        return true;
+                    } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        if (satelliteItemBg != null) {
+                            ((RoundedImageView) view).setImageDrawable(satelliteItemBg);
                         }
                         return true;
                     } else if (event.getAction() == (MotionEvent.ACTION_DOWN)) {
