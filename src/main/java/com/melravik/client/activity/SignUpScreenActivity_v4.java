@@ -191,7 +191,11 @@ public class SignUpScreenActivity_v4 extends VydaActivity {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 PopupManager.hideProgress();
-                                UserData parsed = (new Gson()).fromJson(responseString, UserData.class);
+                                UserData parsed = null;
+                                try {
+                                    parsed = (new Gson()).fromJson(responseString, UserData.class);
+                                } catch (Exception e) {
+                                }
                                 // Only a parsed success stores the user, logs in and closes this
                                 // screen.
                                 if (parsed != null && parsed.isSuccess()) {
@@ -215,6 +219,8 @@ public class SignUpScreenActivity_v4 extends VydaActivity {
                                     }
                                     // Sign-up closes in both cases.
                                     finish();
+                                } else {
+                                    PopupManager.showError(SignUpScreenActivity_v4.this, getString(R.string.message_server_or_network_error), 0);
                                 }
                             }
 
