@@ -1,6 +1,5 @@
 package com.melravik.client.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -105,12 +104,11 @@ public abstract class VydaActivity extends FragmentActivity implements LocManage
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            try {
-                Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
-            } catch (Exception e) {
-                PopupManager.hideProgress();
-            }
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+        } catch (Exception e) {
+            PopupManager.hideProgress();
         }
     }
 
