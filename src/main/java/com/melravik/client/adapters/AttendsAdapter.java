@@ -28,7 +28,7 @@ public class AttendsAdapter extends BaseAdapter {
 	private EventDetails_v4Model.RsvpYesOthers othersList;
 	private Activity cntx;
 	/**
-	 * These counts change only when a non-null list is set.
+	 * These counts follow the last list set, and are zero when it is null.
 	 */
 	private int friendsCount = 0, othersCount = 0;
 
@@ -39,14 +39,12 @@ public class AttendsAdapter extends BaseAdapter {
 
 	public void setFriendsList(EventDetails_v4Model.RsvpYesFriends friendsList) {
 		this.friendsList = friendsList;
-		if (friendsList != null)
-			friendsCount = friendsList.getData().size();
+		friendsCount = friendsList != null ? friendsList.getData().size() : 0;
 	}
 
 	public void setOthersList(EventDetails_v4Model.RsvpYesOthers othersList) {
 		this.othersList = othersList;
-		if (othersList != null)
-			othersCount = othersList.getData().size();
+		othersCount = othersList != null ? othersList.getData().size() : 0;
 	}
 
 	@Override
@@ -105,11 +103,12 @@ public class AttendsAdapter extends BaseAdapter {
 		if (position < maxAvatars) {
 			// Friend cells show the follow indicator and a gradient-colored border.
 			if (position < friendsCount) {
-				// A missing avatar or URL is only logged, and the cell is still shown.
+				// A missing avatar or URL is logged and the image is cleared, and the cell is still shown.
 				try {
 					loader.displayImage(friendsList.getData().get(position).getAvatar().getDefaultUrl(), holder.image);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+					loader.displayImage(null, holder.image);
 				}
 
 				holder.indicator.setVisibility(View.VISIBLE);
@@ -119,6 +118,7 @@ public class AttendsAdapter extends BaseAdapter {
 					loader.displayImage(othersList.getData().get(position - friendsCount).getAvatar().getDefaultUrl(), holder.image);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+					loader.displayImage(null, holder.image);
 				}
 
 				holder.indicator.setVisibility(View.GONE);
