@@ -119,13 +119,10 @@ public class CinemaDetailsAdapter_v4 extends BaseAdapter {
     private View initItemView(int position, View convertView, ViewGroup parent) {
         ViewHolderFilm holder = null;
         final Context cntx = parent.getContext();
-        // Marks a freshly inflated cell. The friend circles are set up only in that case.
-        boolean firstRun = false;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.movie_details_listing_item_v4, parent, false);
             holder = new ViewHolderFilm(convertView);
-            firstRun = true;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderFilm) convertView.getTag();
@@ -186,21 +183,19 @@ public class CinemaDetailsAdapter_v4 extends BaseAdapter {
             maxCircles = maxCircles > 2 ? 2 : maxCircles;
         }
 
-        // Runs only for freshly inflated cells, so a recycled cell keeps the circles from its
-        // first bind.
-        if (firstRun)
-            for (int i = 0; i < 4; i++) {
-                if (i >= maxCircles) {
-                    holder.friendsCircles.get(i).setVisibility(View.INVISIBLE);
-                } else {
-                    ImageView iv = holder.friendsCircles.get(i);
-                    try {
-                        ImageLoader.getInstance().displayImage(item.getMovie().getPoster().getUriTemplate(), iv);
-                    } catch (NullPointerException e) {
-                        iv.setImageResource(R.drawable.icon_vyda_placeholder);
-                    }
+        // Runs on every bind, so a recycled cell shows the circles for its current movie.
+        for (int i = 0; i < 4; i++) {
+            if (i >= maxCircles) {
+                holder.friendsCircles.get(i).setVisibility(View.INVISIBLE);
+            } else {
+                ImageView iv = holder.friendsCircles.get(i);
+                try {
+                    ImageLoader.getInstance().displayImage(item.getMovie().getPoster().getUriTemplate(), iv);
+                } catch (NullPointerException e) {
+                    iv.setImageResource(R.drawable.icon_vyda_placeholder);
                 }
             }
+        }
         //show divider on every item but the last
         if (position == getCount() - 1) {
             holder.cellDivider.setVisibility(View.INVISIBLE);
