@@ -125,6 +125,7 @@ public class EventsAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
         try {
             ImageLoader.getInstance().displayImage(item.getAvatar().getDefaultUrl(), holder.circle);
         } catch (Exception ignored) {
+            ImageLoader.getInstance().displayImage(null, holder.circle);
         }
 
 
@@ -217,6 +218,7 @@ public class EventsAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
                         ImageLoader.getInstance().displayImage(attendeesData.get(i).getAvatar().getDefaultUrl(), iv);
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
+                        ImageLoader.getInstance().displayImage(null, iv);
                     }
                 }
             }
