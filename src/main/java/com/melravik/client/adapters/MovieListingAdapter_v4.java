@@ -226,7 +226,7 @@ public class MovieListingAdapter_v4 extends BaseAdapter implements StickyListHea
 	 * the weeks-since-premiere text. If parsing fails, the initial value is returned.
 	 */
 	private String calculateDate(Context cntx, String date) {
-		String date2 = "test1111";;
+		String date2 = date;
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date mDate;
