@@ -106,7 +106,8 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 			ImageLoader.getInstance().displayImage(
 					item.getAvatar().getDefaultUrl(), holder.circle);
 		} catch (Exception ex) {
-
+			ImageLoader.getInstance().cancelDisplayTask(holder.circle);
+			holder.circle.setImageDrawable(null);
 		}
 
 		String title = item.getName();
@@ -123,8 +124,9 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 			day = Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
 		    month = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
 			holder.eventTime.setText(Functions.createTimeString(date));
+			holder.eventTime.setVisibility(View.VISIBLE);
 		} catch (ParseException e) {
-
+			holder.eventTime.setText("");
 		} catch (NullPointerException ex){
 			// A missing start time hides the time label.
 			holder.eventTime.setVisibility(View.GONE);
@@ -158,7 +160,7 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 		// so later binds and clicks see the shortened list. The cast requires that list to be an
 		// ArrayList, or a ClassCastException is thrown.
 		List <Datum___> attendeesData = new ArrayList<>();
-		if (item.getRsvpYesFriends()!=null){
+		if (item.getRsvpYesFriends()!=null && item.getRsvpYesFriends().getData() != null){
 			// the current user is not shown among the attending friends
 			for (int i = 0; i < item.getRsvpYesFriends().getData().size(); i ++){
 				if (item.getRsvpYesFriends().getData().get(i).id.equalsIgnoreCase(userId)){
