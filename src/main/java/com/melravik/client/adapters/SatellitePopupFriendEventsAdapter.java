@@ -141,11 +141,15 @@ public class SatellitePopupFriendEventsAdapter extends BaseAdapter {
 
         } catch (NullPointerException e) {
 
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.friendEventIco);
+
+            viewHolder.friendEventIco.setImageDrawable(null);
+
         }
 
         // The context must be both a VydaActivity and a SatteliteMainActivity_v4. The event needs
-        // at least one category, an avatar and a venue. The first category also picks the detail
-        // colour.
+        // at least one category and a venue; a missing avatar is passed as a null url. The first
+        // category also picks the detail colour.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +165,7 @@ public class SatellitePopupFriendEventsAdapter extends BaseAdapter {
                         event.getCategories().get(0),
                         DataContext.getInstance(cntx).determineColor(event.getCategories().get(0)),
                         event.getName(),
-                        event.getAvatar().getDefaultUrl(),
+                        event.getAvatar() != null ? event.getAvatar().getDefaultUrl() : null,
                         event.getVenue().getName(),
                         event.getStartTime(),
                         i);
