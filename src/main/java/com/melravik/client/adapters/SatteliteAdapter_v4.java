@@ -148,9 +148,9 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
 
         View view = null;
 
-        // The ad page takes the slot equal to adPosition. This test reads ad availability live,
-        // not the value captured in itemCount.
-        if (NativeAds.isAdAvailable() && position == adPosition) {
+        // The ad page takes the slot equal to adPosition. This test uses the ad page counted in
+        // itemCount, not the live ad availability.
+        if (hasAdPage() && position == adPosition) {
 
             view = LayoutInflater.from(activity).inflate(R.layout.satellite_popup_ad_view, null);
 
@@ -185,7 +185,7 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
 
             // Slots after the ad page are shifted down by one when indexing the data, to skip the
             // ad.
-            if (NativeAds.isAdAvailable() && position > adPosition) {
+            if (hasAdPage() && position > adPosition) {
                 objectType = satelliteData.getData().getData().get(position-1).getObject();
             } else {
                 objectType = satelliteData.getData().getData().get(position).getObject();
@@ -206,7 +206,7 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
             }
 
             // Applies the same shift, so setView reads the item that chose the layout.
-            if (position > adPosition && NativeAds.isAdAvailable()) {
+            if (position > adPosition && hasAdPage()) {
                 setView(vh, position - 1);
             } else {
                 setView(vh, position);
@@ -228,6 +228,10 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
 
 
 
+
+    private boolean hasAdPage() {
+        return itemCount > 0 && itemCount > satelliteData.getData().getData().size();
+    }
 
     private ViewHolder getViewHandlesUser(View view) {
         ViewHolder vh;
@@ -290,7 +294,7 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
         }
 
         // Movies use a bundled icon. Other categories try the disk cache first and load
-        // synchronously otherwise. No icon is set when no bitmap comes back.
+        // asynchronously otherwise. No icon is set when no bitmap comes back.
         if (!category.equalsIgnoreCase("movie")) {
 
             File cachedBmp = DiskCacheUtils.findInCache(urlToIco, ImageLoader.getInstance().getDiskCache());
@@ -298,7 +302,15 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
             if (cachedBmp != null) {
                 ico = BitmapFactory.decodeFile(cachedBmp.getAbsolutePath());
             } else {
-                ico = ImageLoader.getInstance().loadImageSync(urlToIco);
+                ImageLoader.getInstance().loadImage(urlToIco, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (loadedImage != null) {
+                            BitmapDrawable loaded = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(loadedImage));
+                            vh.satellite_popu_name_tv.setCompoundDrawablesWithIntrinsicBounds(loaded, null, null, null);
+                        }
+                    }
+                });
             }
             if (ico != null) {
                 BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(ico));
@@ -490,7 +502,7 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
                 VydaActivity vydaActivity = ((VydaActivity)activity);
 
                 EventDetailsFragment.addDetailFragment(vydaActivity.getSupportFragmentManager(), vydaActivity.getFragmentContainer(),
-                        event.getId(), event.getCategories().get(0), DataContext.getInstance(activity).determineColor(event.getCategories().get(0)),
+                        event.getId(), getCategory(position), DataContext.getInstance(activity).determineColor(getCategory(position)),
                         event.getName(), url, event.getVenue().getName(), event.getStartTime(), position);
 
             }
