@@ -126,7 +126,7 @@ public class VenueDetailsAdapter extends BaseAdapter {
 	private View initItemView(int position, View view, ViewGroup parent) {
 
 		ViewHolderType1 holder;
-		if (view == null) {
+		if (view == null || !(view.getTag() instanceof ViewHolderType1)) {
 			view = inflater.inflate(R.layout.events_listing_item_v4, parent, false);
 			holder = new ViewHolderType1(view);
 			holder.friendsCircles = new ArrayList<RoundedImageView>();
@@ -170,6 +170,7 @@ public class VenueDetailsAdapter extends BaseAdapter {
 			holder.eventTime.setText(Functions.createDateAndTimeString(eventTime));
 		} catch (ParseException e) {
 			eventTime = new Date();
+			holder.eventTime.setText("");
 			e.printStackTrace();
 		}
 		
@@ -216,6 +217,8 @@ public class VenueDetailsAdapter extends BaseAdapter {
 					try{
 						ImageLoader.getInstance().displayImage(attendeesData.get(i).getAvatar().getDefaultUrl(),  iv);
 					} catch (Exception e) {
+						ImageLoader.getInstance().cancelDisplayTask(iv);
+						iv.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_vyda_placeholder));
 						
 					}
 				}
