@@ -137,7 +137,9 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
                     }
                 });
             } catch (IndexOutOfBoundsException e){
-                // A venue with no categories lands here and loads no icon.
+                // A venue with no categories lands here and shows no icon.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.pin);
+                viewHolder.pin.setImageDrawable(null);
                 e.printStackTrace();
             }
         }
@@ -177,16 +179,17 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast requires the list to be hosted by a VydaActivity. The venue also needs
-                // at least one category.
+                // The cast requires the list to be hosted by a VydaActivity. A venue without any
+                // category opens with an empty category.
                 final VydaActivity activity = (VydaActivity) cntx;
                 Venue_v4Model.Datum item = venues.getData().getData().get(pos);
+                String category = item.getCategories().isEmpty() ? "" : item.getCategories().get(0);
                 VenueDetailsFragment.addDetailFragment(
                         activity.getSupportFragmentManager(),
                         activity.getFragmentContainer(),
                         item.getId(),
-                        item.getCategories().get(0),
-                        DataContext.getInstance(cntx).determineColor(item.getCategories().get(0)));
+                        category,
+                        DataContext.getInstance(cntx).determineColor(category));
             }
         });
 
