@@ -25,6 +25,7 @@ import com.melravik.client.data.PrefManager;
 import com.melravik.client.ui.ImageViewBlurAsync;
 import com.melravik.client.utils.PopupManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -65,7 +66,7 @@ public class NativeAds {
      * @param cntx - context from which is calles
      * @param url  - url to call
      */
-    public static void sendImpression(Context cntx, String url, final int adId) {
+    public static void sendImpression(final Context cntx, final String url, final int adId) {
         if (!sentImpression[adId]) {
             sentImpression[adId] = true;
             if (client == null) {
@@ -83,6 +84,7 @@ public class NativeAds {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         sentImpression[adId] = false;
+                        PrefManager.getInstance(cntx).setBoolean(url, false);
                     }
                 });
             }
@@ -152,6 +154,8 @@ public class NativeAds {
                     ads = gson.fromJson(responseString, AdsModel.class);
                 } catch (IllegalStateException e) {
                     ads = null;
+                } catch (JsonSyntaxException e) {
+                    ads = null;
                 }
 
                 if (adsList != null) {
@@ -180,6 +184,7 @@ public class NativeAds {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                alreadyObtaining = false;
             }
         });
     }
@@ -231,7 +236,7 @@ public class NativeAds {
                 }
             } catch (NullPointerException e) {
                 viewHolder.adRow.setVisibility(View.INVISIBLE);
-                getAds(viewHolder.adRow.getContext(), viewHolder, -1, false, false);
+                getAds(viewHolder.adRow.getContext(), viewHolder, randedAd, false, false);
                 alreadyObtaining = true;
                 return;
             }
@@ -261,6 +266,10 @@ public class NativeAds {
                 try {
 
                     if (!adsList.isEmpty()) {
+
+                        if (adsList.get(0).getAds().isEmpty()) {
+                            return;
+                        }
 
                         adItem = position % adsList.get(0).getAds().size();
 
@@ -440,7 +449,7 @@ public class NativeAds {
                             PopupManager.hideProgress();
                             final Uri uri = Uri.parse(url);
                             view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-                            return false;
+                            return true;
                         }
                     } else {
                         PopupManager.showProgress(view.getContext());
