@@ -26,12 +26,13 @@ public class ProfileUpload {
         params.put("res", ClueListApplication.getInstance().getDensityClassByName());
 
         try {
-            // The file part is added only when non-null; any failure while attaching it is
-            // swallowed and the request still goes out without a file.
+            // The file part is added only when non-null; a missing file is reported to the
+            // handler and the request is not sent.
             if (file != null)
                 params.put("file", file);
         } catch (FileNotFoundException e) {
-            // ignore
+            handler.onFailure(0, null, null, e);
+            return;
         } catch (NullPointerException fe) {
             // ignore
         } catch (Exception e) {
