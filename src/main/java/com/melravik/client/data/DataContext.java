@@ -221,7 +221,7 @@ public class DataContext {
 
     public ConfigModel getConfig() {
         // Reloads from the stored copy whenever the in-memory config lacks category data.
-        if (configuration == null || configuration.getData().getCategories() == null || configuration.getData().getCategories().getData() == null) {
+        if (configuration == null || configuration.getData() == null || configuration.getData().getCategories() == null || configuration.getData().getCategories().getData() == null) {
             configuration = new Gson().fromJson(PrefManager.getInstance(context).getString("config"), ConfigModel.class);
         }
         return configuration;
