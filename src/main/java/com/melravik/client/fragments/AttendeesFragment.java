@@ -328,6 +328,7 @@ public class AttendeesFragment extends Fragment implements NotifyListFromDetails
         friendsTotal = 0;
         shouldGetFriends = true;
         isLoading = true;
-        getAttendees();
+        if (listView != null)
+            getAttendees();
     }
 }
