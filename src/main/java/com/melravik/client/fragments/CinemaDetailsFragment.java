@@ -275,7 +275,7 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
                             } catch (NullPointerException e) { }
                         }
                     });
-                    if (movies.getCinema().getCounts().getLikes() > 0) {
+                    if (movies.getCinema().getCounts() != null && movies.getCinema().getCounts().getLikes() > 0) {
                         viewHolder.howManyLikesLayout.setVisibility(View.VISIBLE);
                         viewHolder.cinemaLikes.setText(movies.getCinema().getCounts().getLikes() + " " + getString(R.string.likes));
                         // The text is built as "<count> <likes string>", then its last character
@@ -298,8 +298,10 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
                             viewHolder.distance.setText(Functions.getDistanceString(movies.getCinema().getDistance().intValue()));
                         } catch (Exception e) { /* Do nothing */ }
                     }
-                    Coords coord = new Coords(movies.getCinema().getTitle(), movies.getCinema().getAddress().getCoordinate().getLat(), movies.getCinema().getAddress().getCoordinate().getLng());
-                    prepareMap(coord);
+                    if (movies.getCinema().getAddress().getCoordinate() != null) {
+                        Coords coord = new Coords(movies.getCinema().getTitle(), movies.getCinema().getAddress().getCoordinate().getLat(), movies.getCinema().getAddress().getCoordinate().getLng());
+                        prepareMap(coord);
+                    }
                     setMovies(movies);
                     // cinema is set only here, once a response has been parsed; the like, map and
                     // share handlers read from it.
@@ -475,10 +477,10 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
                 // fragment.
                 if (getChildFragmentManager().findFragmentByTag("ShareFragment") != null) {
                     getChildFragmentManager().popBackStackImmediate();
-                } else {
+                } else if (cinema != null) {
                     // Share text: "Title, Street, Postcode City".
                     ShareFragment.addDetailFragment(getChildFragmentManager(), R.id.cinema_details_main_layout, "cinema",
-                            cinema.getTitle() + ", " + cinema.getAddress().getStreet() + ", " + cinema.getAddress().getPostcode() + " " + cinema.getAddress().getCity(), cinema.getWebsite(), fbHelper);
+                            cinema.getTitle() + ", " + cinema.getAddress().getStreet() + ", " + (cinema.getAddress().getPostcode() != null ? cinema.getAddress().getPostcode() + " " : "") + cinema.getAddress().getCity(), cinema.getWebsite(), fbHelper);
                     Functions.trackView("movie.cinema.detail.share", getActivity());
                 }
             }
