@@ -101,6 +101,9 @@ public class ConfirmUnfollowFragment extends Fragment {
         // String.replace throws NullPointerException on a null replacement, so the name must not
         // be null.
         title.setText(title.getText().toString().replace("{NAME}", getArguments().getString("name")));
+        if (parentFragmentManager == null) {
+            parentFragmentManager = getFragmentManager();
+        }
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
