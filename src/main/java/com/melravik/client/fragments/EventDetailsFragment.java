@@ -170,10 +170,10 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
     private int eventPositionOnList;
 
     /**
-     * Static, so every instance of this fragment shares it. It is set in onCreateView and cleared
+     * Per instance, so each screen tracks only its own view. It is set in onCreateView and cleared
      * in onDestroyView. Network callbacks check it before touching views.
      */
-    private static boolean activityStillOpen;
+    private boolean activityStillOpen;
     private ArrayList<String> photoUrls;
 
     /**
@@ -332,9 +332,9 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
                                 }
                             }
                             int time = estimate.getTimes().get(bestEstimate).getEstimate();
-                            // The value is raised to at least 1, then divided by 60 with integer
-                            // division. For example, 150 shows as 2.
-                            time = (time < 1) ? 1 : time;
+                            // The value is raised to at least 60 seconds, then divided by 60 with
+                            // integer division. For example, 150 shows as 2.
+                            time = (time < 60) ? 60 : time;
                             if (uberTime != null) {
                                 // getResources needs the fragment to be attached. The visibility
                                 // change does not, so it runs either way.
@@ -513,8 +513,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
 
     /**
      * Flips liked, updates the heart icon and overlay text, then sends PUT when the event is now
-     * liked and DELETE when it is not. Both responses are ignored, so the UI keeps the new state
-     * even if the request fails. Overlay timing: fades in over 900 ms, stays about 1000 ms, fades
+     * liked and DELETE when it is not. A failed request restores the previous liked state, icon
+     * and cache entry. Overlay timing: fades in over 900 ms, stays about 1000 ms, fades
      * out over 900 ms.
      */
     private void likeOperation() {
@@ -575,7 +575,7 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            restoreLike(false);
                         }
                     }
             );
@@ -588,11 +588,18 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            restoreLike(true);
                         }
                     }
             );
         }
+    }
+
+    private void restoreLike(boolean likedState) {
+        liked = likedState;
+        CacheHelper.addToCache(new UserActionModel(eventPositionOnList, eventDetails.getData().getName(), likedState), true);
+        if (likeBtn != null)
+            likeBtn.setImageResource(likedState ? R.drawable.icon_heart_white_small : R.drawable.icon_heart);
     }
 
     private void prepareAttendeeTicketButtons() {
@@ -677,8 +684,8 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
     }
 
     /**
-     * Updates the UI and local RSVP first, then posts the request. A failure is ignored, so the
-     * local toggle stays. Without an access token, only the redirect screen is shown.
+     * Updates the UI and local RSVP first, then posts the request. A failure restores the previous
+     * state. Without an access token, only the redirect screen is shown.
      */
     public void attend(final Context context, LinearLayout attendBtn, final boolean attends, final String id, final int position) {
         PrefManager pref = PrefManager.getInstance(context);
@@ -705,7 +712,10 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    CacheHelper.addToCache(new UserActionModel(position, eventDetails.getData().getName(), !attends), false);
+                    eventDetails.getData().setRsvpYes(!attends);
+                    if (isAdded())
+                        changeLayoutToAttendance(context, attendButton, !attends);
                 }
             });
         } else {
@@ -975,6 +985,7 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
         // Line count is read with maxLines still unlimited. The expand toggle is wired only when
         // the text runs past 5 lines.
         descriptionText.setVisibility(View.INVISIBLE);
+        descriptionText.setMaxLines(Integer.MAX_VALUE);
         descriptionText.setText(descriptionFull);
         boolean ellipsized;
         ellipsized = descriptionText.getLineCount() > 5;
