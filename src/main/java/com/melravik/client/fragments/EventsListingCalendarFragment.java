@@ -116,7 +116,9 @@ public class EventsListingCalendarFragment extends Fragment {
         }
 
         // A new Calendar is passed because fixUpDatePickerCalendarView shifts the one it is given.
-        fixUpDatePickerCalendarView(parseDate());
+        Calendar shownDate = Calendar.getInstance();
+        shownDate.setTimeInMillis(calendar.getDate());
+        fixUpDatePickerCalendarView(shownDate);
         // The starting date is stored so that the listener below reacts only when the selected
         // date really changes.
         date = calendar.getDate();
