@@ -163,6 +163,8 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
         super.onDestroyView();
         // Drops view bindings, the adapter and the loaded model, so a recreated view fetches fresh
         // data.
+        if (timer != null)
+            timer.cancel();
         ButterKnife.reset(this);
         instance = null;
         adapter = null;
@@ -604,7 +606,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
                     // after filter or search changes.
                     if (listener != null)
                         listener.onListReady(eventListingListView);
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                     Toast.makeText(getActivity(), getString(R.string.message_generic_error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -669,6 +671,8 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (offset.equals(offsetTMP))
+                    offset = Integer.toString(Integer.parseInt(offsetTMP) - 15);
                 isLoading = false;
             }
         });
