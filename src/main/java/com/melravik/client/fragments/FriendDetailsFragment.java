@@ -164,9 +164,10 @@ public class FriendDetailsFragment extends Fragment {
      */
     public void onEvent(Event.ReloadFriendDetailsFragment event) {
         viewPager.removeAllViews();
-        FragmentManager manager = this.getFragmentManager();
+        FragmentManager manager = this.getChildFragmentManager();
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
-        fragmentTransaction.remove(eventsFragment);
+        if (eventsFragment != null)
+            fragmentTransaction.remove(eventsFragment);
         fragmentTransaction.commit();
 
         fragmentsAdapter = null;
@@ -440,6 +441,8 @@ public class FriendDetailsFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] errorResponse, String responseString, Throwable throwable) {
                 PopupManager.hideProgress();
+                if (!isAdded())
+                    return; // the screen was closed before the answer came
                 try {
                     // On failure the events fragment is still built, with an empty payload, so the
                     // section appears anyway.
