@@ -529,6 +529,13 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (likeSee == liked) {
+                    likeSee = !liked;
+                    changeButtonLike();
+                }
+                if (MovieDetailsFragment.this.liked == liked) {
+                    MovieDetailsFragment.this.liked = !liked;
+                }
             }
         });
     }
@@ -649,7 +656,7 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
             public void onClick(View v) {
                 if (PrefManager.getInstance(getActivity()).getString("accesstoken") != null) {
                     // The state is flipped before the request is sent, and the failure handler in
-                    // likeCommand does nothing.
+                    // likeCommand flips it back.
                     likeSee = !likeSee;
                     changeButtonLike();
                     likeCommand(movieDetail.getMovie().getId(), movieDetail.getMovie().getTitle(), likeSee);
