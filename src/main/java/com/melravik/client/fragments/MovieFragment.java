@@ -417,19 +417,19 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
                 try {
                     PopupManager.hideProgress();
                     movies = new Gson().fromJson(responseString, Movie.class);
-                    // Fewer items than the page limit means this is the last page: the footer and
-                    // load-more are removed. Otherwise paging is re-armed.
-                    if (movies.getLimit() > movies.getItems().size())
-                        clearScroll();
-                    else
-                        prepareScroll();
-
                     if (movies.getItems().size() == 0) {
                         moviesNoEvents.setVisibility(View.VISIBLE);
                     } else {
                         moviesNoEvents.setVisibility(View.GONE);
                         addDataListView(movies.getItems());
                     }
+
+                    // Fewer items than the page limit means this is the last page: the footer and
+                    // load-more are removed. Otherwise paging is re-armed.
+                    if (movies.getLimit() > movies.getItems().size())
+                        clearScroll();
+                    else
+                        prepareScroll();
 
                     isLoading = false;
                     if (listener != null)
@@ -511,6 +511,8 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
 
+                if (offset.equals(offsetTmp))
+                    offset = Integer.toString(Integer.parseInt(offsetTmp) - 15);
                 isLoading = false;
             }
         });
