@@ -254,6 +254,8 @@ public class MyClueListEventsFragment extends Fragment
         }
         if (adapter == null || adapter.getCount() == 0)
             emptyView.setVisibility(View.VISIBLE);
+        else
+            emptyView.setVisibility(View.GONE);
 
         // Cleared after every parse so the next reach of the list end can request another page.
         flagLoading = false;
