@@ -455,9 +455,11 @@ public class MyClueListFavoritesFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 
-					// Only the footer is removed here; the scroll listener stays installed.
+					// The footer is removed and the scroll listener is replaced, which stops paging.
 					if (listView.getFooterViewsCount() > 0)
 						listView.removeFooterView(footerView);
+
+					clearScroll();
 
 					flagLoading = false;
 
