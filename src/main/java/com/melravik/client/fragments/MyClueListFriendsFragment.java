@@ -153,6 +153,9 @@ public class MyClueListFriendsFragment extends Fragment {
         super.onDestroyView();
         // Paired with the register call in onViewCreated, which runs again for a new view.
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         ButterKnife.reset(this);
     }
 
@@ -234,6 +237,9 @@ public class MyClueListFriendsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Avatar URL and name fall back to "" when the item lacks those parts. Friends get
                 // the full name, others the first name only.
+                if (adapter == null || position >= adapter.getCount()) {
+                    return;
+                }
                 FriendModelReal_v4.Datum item = adapter.getItem(position);
                 String url = "";
                 try {
