@@ -67,14 +67,14 @@ public class MyCluelistTimelineFragment extends Fragment {
     private LinearLayout headerView;
 
     /**
-     * These feeds and the user name are static, so every instance of this fragment shares them,
-     * and they outlive the fragment's views.
+     * The friends and own-wall feeds are static, so every instance of this fragment shares them,
+     * and they outlive the fragment's views. The user feed and name belong to each instance.
      */
     private static NewsFeedModel friendsContent;
     private static NewsFeedModel myContent;
-    private static NewsFeedModel userContent;
+    private NewsFeedModel userContent;
     private boolean userTimeline;
-    private static String userName;
+    private String userName;
     /**
      * Paging cursor: the text after "before=" in a feed's prev link, sent with the next request.
      * An empty string means no cursor.
@@ -89,22 +89,37 @@ public class MyCluelistTimelineFragment extends Fragment {
      * scroll listener requests nothing while it is set.
      */
     private boolean flagLoading = false;
+    /**
+     * Number of the latest page request or tab switch. Only responses to that request are applied.
+     */
+    private int requestGeneration = 0;
 
     public static MyCluelistTimelineFragment newInstance(NewsFeedModel _friendsContent, NewsFeedModel _myContent, NewsFeedModel _userContent, String _userName) {
         // The friends and own-wall feeds are filled only if still null, so the first non-null
         // values stay until setFriendsContent or setMyContent replace them. The user feed and name
-        // are overwritten on every call.
+        // are kept in the new instance's arguments.
         if (friendsContent == null)
             friendsContent = _friendsContent;
         if (myContent == null)
             myContent = _myContent;
-        userContent = _userContent;
-        userName = _userName;
         MyCluelistTimelineFragment fragment = new MyCluelistTimelineFragment();
+        Bundle args = new Bundle();
+        args.putString("userContent", new Gson().toJson(_userContent));
+        args.putString("userName", _userName);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public MyCluelistTimelineFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userContent = new Gson().fromJson(getArguments().getString("userContent"), NewsFeedModel.class);
+            userName = getArguments().getString("userName");
+        }
     }
 
     @Override
@@ -130,6 +145,7 @@ public class MyCluelistTimelineFragment extends Fragment {
         adapter = null;
         isMe = false;
         before = "";
+        flagLoading = false;
 
         try {
             // Nested inside a friend's detail screen, the fragment shows that user's wall and
@@ -217,6 +233,7 @@ public class MyCluelistTimelineFragment extends Fragment {
                         before = "";
                     }
                     isMe = true;
+                    requestGeneration++;
                     // Clears any end-of-feed state left by the other tab, so scrolling can load
                     // pages again.
                     flagLoading = false;
@@ -247,6 +264,7 @@ public class MyCluelistTimelineFragment extends Fragment {
                         before = "";
                     }
                     isMe = false;
+                    requestGeneration++;
                     flagLoading = false;
 
                     if (PrefManager.getInstance(v.getContext()).getBoolean("logged_fb", false)) {
@@ -273,18 +291,19 @@ public class MyCluelistTimelineFragment extends Fragment {
         // Set before the request goes out, so scroll callbacks that fire before the response
         // cannot start a second request.
         flagLoading = true;
+        final AsyncHttpResponseHandler requestHandler = handlerFor(++requestGeneration);
 
         if (userTimeline) {
 
             // The wall of the user whose details host this fragment, from the current cursor.
-            ActivityStreamCommand.getUserWall(getActivity(), ((FriendDetailsFragment) getParentFragment()).getFriendId(), before, String.valueOf(limit), handler);
+            ActivityStreamCommand.getUserWall(getActivity(), ((FriendDetailsFragment) getParentFragment()).getFriendId(), before, String.valueOf(limit), requestHandler);
 
         } else {
             if (!isMe) {
-                ActivityStreamCommand.getNewsfeed(getActivity(), before, String.valueOf(limit), handler);
+                ActivityStreamCommand.getNewsfeed(getActivity(), before, String.valueOf(limit), requestHandler);
 
             } else {
-                ActivityStreamCommand.getWall(getActivity(), before, String.valueOf(limit), handler);
+                ActivityStreamCommand.getWall(getActivity(), before, String.valueOf(limit), requestHandler);
 
             }
         }
@@ -525,8 +544,8 @@ public class MyCluelistTimelineFragment extends Fragment {
     }
 
     /**
-     * One handler serves every page request this fragment makes. Its callbacks change the list
-     * views directly.
+     * Handles the response to the latest page request, passed on by handlerFor. Its callbacks
+     * change the list views directly.
      */
     private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
         @Override
@@ -544,6 +563,7 @@ public class MyCluelistTimelineFragment extends Fragment {
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                flagLoading = false;
             }
         }
 
@@ -558,6 +578,24 @@ public class MyCluelistTimelineFragment extends Fragment {
             }
         }
     };
+
+    private AsyncHttpResponseHandler handlerFor(final int generation) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (generation == requestGeneration) {
+                    ((TextHttpResponseHandler) handler).onSuccess(statusCode, headers, responseString);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (generation == requestGeneration) {
+                    ((TextHttpResponseHandler) handler).onFailure(statusCode, headers, responseString, throwable);
+                }
+            }
+        };
+    }
 
     private void addItemsToList(NewsFeedModel newsFeed) {
         if (newsFeed != null && adapter == null) {
