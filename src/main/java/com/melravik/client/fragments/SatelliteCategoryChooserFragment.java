@@ -128,6 +128,8 @@ public class SatelliteCategoryChooserFragment extends Fragment {
      */
     @SuppressWarnings("deprecation")
     private void showBg() {
+        if (bg == null)
+            return;
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_anim);
         // Fill-after keeps the final alpha once the animation ends, so the dimmed background stays
         // visible.
