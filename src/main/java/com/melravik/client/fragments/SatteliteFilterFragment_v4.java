@@ -163,11 +163,12 @@ public class SatteliteFilterFragment_v4 extends Fragment {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (calendar != null) {
-                    // The second add undoes the first, so the caller's Calendar ends on its
-                    // original date.
+                    // The original time is restored after the forward add, so the caller's
+                    // Calendar ends on its original date.
+                    long originalMillis = date.getTimeInMillis();
                     date.add(Calendar.MONTH, 2);
                     calendar.setDate(date.getTimeInMillis(), false, true);
-                    date.add(Calendar.MONTH, -2);
+                    date.setTimeInMillis(originalMillis);
                     calendar.setDate(date.getTimeInMillis(), false, true);
                 }
             }
