@@ -121,8 +121,8 @@ public class ShareFragment extends Fragment {
 
     /**
      * The text is part 1, title, part 2 and link, chosen by type with case ignored. An unknown
-     * type gives "". Any NullPointerException while building, such as a null website for "movie",
-     * also gives "". Listeners are attached only after the text is set.
+     * type gives "". Any NullPointerException while building also gives "". Listeners are
+     * attached only after the text is set.
      */
     private void prepareSharing() {
         try {
@@ -132,8 +132,8 @@ public class ShareFragment extends Fragment {
                 shareText = getActivity().getString(R.string.event_text_share_part_1) + " " + sTitle + " " + getActivity().getString(R.string.event_text_share_part_2)+" "+link;
             } else if (sTypeOf.equalsIgnoreCase("movie")) {
                 // "{TIME STRING}" in part 2 becomes the website value, or a single space when it
-                // is empty.
-                if (sWebsite.equalsIgnoreCase(""))
+                // is null or empty.
+                if (sWebsite == null || sWebsite.equalsIgnoreCase(""))
                     shareText = getActivity().getString(R.string.movie_text_share_part_1) + " " + sTitle + " " + getActivity().getString(R.string.movie_text_share_part_2).replace("{TIME STRING}", " ")+" "+link;
                 else
                     shareText = getActivity().getString(R.string.movie_text_share_part_1) + " " + sTitle + " " + getActivity().getString(R.string.movie_text_share_part_2).replace("{TIME STRING}", sWebsite)+" "+link;
