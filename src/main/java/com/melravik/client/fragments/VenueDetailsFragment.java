@@ -192,6 +192,7 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
         venueColor = getArguments().getString("instanceColor");
         fbHelper = new FacebookHelper(getActivity());
         offset = "0";
+        adapter = null;
         topTitle.setAlpha(0f);
         headerView = getActivity().getLayoutInflater().inflate(R.layout.header_with_synopis, stickyList, false);
         stickyList.getHelper().setParallaxFactor(5.0f);
@@ -223,7 +224,7 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
 
                     getChildFragmentManager().popBackStackImmediate();
 
-                } else {
+                } else if (venueDetails != null && venueDetails.getData() != null) {
                     //share via selected app
 
                     ShareFragment.addDetailFragment(
@@ -383,8 +384,8 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 PopupManager.hideProgress();
 
-                // A response missing any nested part throws NullPointerException here. The page is
-                // then skipped, but the progress popup is already hidden.
+                // A response missing any nested part throws NullPointerException here. The page can
+                // then be requested again, and the progress popup is already hidden.
                 try {
                     VenueEventsModel model = new Gson().fromJson(responseString, VenueEventsModel.class);
 
@@ -395,6 +396,8 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
                     setListDataFromAPI(model);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    offset = Integer.toString(Integer.parseInt(offset) - 15);
+                    flagLoading = false;
                 }
 
             }
@@ -402,6 +405,8 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 PopupManager.hideProgress();
+                offset = Integer.toString(Integer.parseInt(offset) - 15);
+                flagLoading = false;
             }
         });
     }
