@@ -87,10 +87,9 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
             distance = "",
             query = "";
     /**
-     * Static, so every instance shares them; each newInstance call overwrites the values the
-     * earlier fragments read.
+     * Set per instance by newInstance.
      */
-    private static String category,
+    private String category,
             categoryColor;
 
     private ListReadyListener listener;
@@ -101,13 +100,14 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
     private boolean searching = false;
     private int AD_OFFSET = 7;
     private CountDownTimer adTimer;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static Venues_v4Fragment newInstance(ListReadyListener listener, SearchOpenListener searchOpenListener, String categoryType, String color) {
         Venues_v4Fragment frag = new Venues_v4Fragment();
         frag.setOnListReadyListener(listener);
         frag.setSearchOpenListener(searchOpenListener);
-        category = categoryType;
-        categoryColor = color;
+        frag.category = categoryType;
+        frag.categoryColor = color;
         return frag;
     }
 
@@ -139,6 +139,12 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
     @Override
     public void onDestroyView(){
         super.onDestroyView();
+        if ( timer != null ) {
+            timer.cancel();
+        }
+        if ( backStackListener != null ) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
         ButterKnife.reset(this);
     }
 
@@ -175,12 +181,13 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         searchInput.setFocusableInTouchMode(true);
         searchInput.setFocusable(true);
         // Any back stack change, push or pop, hides the progress popup.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 PopupManager.hideProgress();
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     private void prepareMap() {
@@ -538,10 +545,10 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
     }
 
     private void loadMoreItems() {
-        int off = Integer.parseInt(offset);
+        final int off = Integer.parseInt(offset);
         // The offset advances before the request, "0" becoming "15"; tmpOffset is the value sent.
         offset = Integer.toString(off+15);
-        String tmpOffset = offset;
+        final String tmpOffset = offset;
         String lat = "", lng = "";
         try {
             Location loc = LocManager.getLastKnowLocation();
@@ -568,10 +575,12 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
                     } else {
                         addPaginatedData(venues);
                         ArrayList<Coords> coords = new ArrayList<Coords>();
-                        for ( Venue_v4Model.Datum d : adapter.getItems() ) {
-                            // Coordinate index 1 is passed before index 0.
-                            Coords coord = new Coords("", (Double)d.getAddress().getPosition().getCoordinates().get(1), (Double)d.getAddress().getPosition().getCoordinates().get(0));
-                            coords.add(coord);
+                        if ( adapter != null ) {
+                            for ( Venue_v4Model.Datum d : adapter.getItems() ) {
+                                // Coordinate index 1 is passed before index 0.
+                                Coords coord = new Coords("", (Double)d.getAddress().getPosition().getCoordinates().get(1), (Double)d.getAddress().getPosition().getCoordinates().get(0));
+                                coords.add(coord);
+                            }
                         }
                         isLoading = false;
                         // The listener is told only after a full page has been appended.
@@ -586,6 +595,10 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
 
             @Override
             public void onFailure( int i, Header[] headers, String s, Throwable throwable ) {
+                if ( tmpOffset.equals(offset) ) {
+                    offset = Integer.toString(off);
+                    isLoading = false;
+                }
             }
         });
     }
