@@ -18,7 +18,7 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment{
 
     private static YouTubeFragment frg;
     private YouTubePlayer activePlayer;
-    private static String videoUrl;
+    private String videoUrl;
 
     /**
      * The id goes into the arguments under "videoUrl", which onViewCreated reads back. The
