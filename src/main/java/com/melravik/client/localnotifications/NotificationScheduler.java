@@ -70,7 +70,7 @@ public class NotificationScheduler {
         // The request code ID keeps each event's tap intent separate. Without FLAG_UPDATE_CURRENT,
         // an existing PendingIntent for the same ID keeps its old extras. Android 12+ requires the
         // mutability flag.
-        PendingIntent pIntent = PendingIntent.getActivity(cntx, ID, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pIntent = PendingIntent.getActivity(cntx, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Date dateInDate = null;
         // If eventDate does not parse, dateInDate stays null and is passed to createTimeString as
