@@ -29,7 +29,7 @@ public class CircleImageView extends ImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix shaderMatrix = new Matrix();
 
-    /** The drawable the shader was made from; a different one rebuilds it. */
+    /** The drawable the shader was made from; a different one, or a new bitmap in it, rebuilds it. */
     private Drawable shaderDrawable;
     private Bitmap bitmap;
 
@@ -76,7 +76,8 @@ public class CircleImageView extends ImageView {
         if (drawable == null || width <= 0 || height <= 0) {
             return;
         }
-        if (drawable != shaderDrawable) {
+        if (drawable != shaderDrawable
+                || (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != bitmap)) {
             shaderDrawable = drawable;
             bitmap = toBitmap(drawable, width, height);
             bitmapPaint.setShader(bitmap == null ? null
