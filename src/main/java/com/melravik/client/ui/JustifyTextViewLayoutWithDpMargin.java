@@ -95,6 +95,16 @@ public class JustifyTextViewLayoutWithDpMargin extends TextView {
 		_align = align;
 	}
 	
+	private boolean hasMoreText(int i) {
+		if (block.substring(wrappedLine.length()).trim().length() > 0)
+			return true;
+		for (int k = i + 1; k < blocks.length; k++) {
+			if (blocks[k].trim().length() > 0)
+				return true;
+		}
+		return false;
+	}
+	
 	@SuppressLint("NewApi")
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -176,8 +186,8 @@ public class JustifyTextViewLayoutWithDpMargin extends TextView {
 				for (int j = 0; j < lineAsWords.length; j++) {
 					String word = lineAsWords[j];
 					
-					// On the last allowed line, "..." replaces the final word.
-					if(currentLineIndex == maxNumberOfLines && j == lineAsWords.length - 1) {
+					// On the last allowed line, "..." replaces the final word when more text follows.
+					if(currentLineIndex == maxNumberOfLines && j == lineAsWords.length - 1 && hasMoreText(i)) {
 						_canvas.drawText("...", horizontalOffset, verticalOffset, paint);
 					} else {
 						if (j == 0) {
