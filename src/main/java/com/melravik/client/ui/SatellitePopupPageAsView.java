@@ -76,7 +76,7 @@ public class SatellitePopupPageAsView {
 	{
 		if(viewPager!=null)
 		{
-			if(adapter!=null)
+			if(adapter!=null && adapter.getItemCount()>0)
 				page = 500+page-500%adapter.getItemCount();
 
 			// Refresh the pages before jumping so the tag lookups in setEdgeSideZoom see the
