@@ -96,12 +96,12 @@ public class StickyHeaderListView_v4 extends StickyListHeadersListView
     }
 
     /**
-     * The early returns check the attached child at index positionToScrollTo. When no child exists
-     * at that index, the smooth scroll always runs.
+     * The early returns check the attached child that shows adapter position positionToScrollTo.
+     * When that position has no attached child, the smooth scroll always runs.
      */
     public void smoothScrollToPosFromTopWorkaround(final int positionToScrollTo)
     {
-        View child = getChildAt(positionToScrollTo);
+        View child = getChildAt(positionToScrollTo - getFirstVisiblePosition());
         if (child != null && child.getTop() == 0)
         {
             // check the case when view is 0 coordinate. Then it means it is
