@@ -293,6 +293,7 @@ public class TeaserView_v4
 
         // loadImage does not bind to the view. The bitmap is set by hand after the band below is
         // drawn.
+        final int loadedImage = currentImage;
         ImageLoader.getInstance().loadImage(teasersData.getData().get(currentImage).getImageBigUrl(), options, new ImageLoadingListener()
         {
 
@@ -319,7 +320,7 @@ public class TeaserView_v4
                 double offset = bmp.getHeight() * 0.11;
                 paint.setColor(cntx.getResources().getColor(R.color.transparent_black_50_v4));
                 Canvas canvas = new Canvas(bmp);
-                canvas.drawRect(new Rect(0, bmp.getHeight() / 2 + (int)offset, bmp.getWidth() - 1, bmp.getHeight() - 1), paint);
+                canvas.drawRect(new Rect(0, bmp.getHeight() / 2 + (int)offset, bmp.getWidth(), bmp.getHeight()), paint);
 
                 // Image and timer are touched on the UI thread. The countdown begins only after
                 // the image is on screen.
@@ -328,7 +329,10 @@ public class TeaserView_v4
                     @Override
                     public void run()
                     {
+                        if (loadedImage != currentImage)
+                            return;
                         teaserImage.setImageBitmap(bmp);
+                        timer.cancel();
                         timer.start();
                     }
                 });
