@@ -205,8 +205,11 @@ public class TutorialPagerView_v4
                 /*
                  * For the auto change
                  */
-                swipeTimer.cancel();
-                swipeTimer.start();
+                if (swipeTimer != null)
+                {
+                    swipeTimer.cancel();
+                    swipeTimer.start();
+                }
 
             }
         };
@@ -223,6 +226,8 @@ public class TutorialPagerView_v4
             setSpeed();
             // One-shot timer. onFinish does not restart it; the scroll state changes caused by
             // setCurrentItem restart it through the pager listener.
+            if (swipeTimer != null)
+                swipeTimer.cancel();
             swipeTimer = new CountDownTimer(5000, 1000)
             {
 
