@@ -262,9 +262,9 @@ public class FacebookHelper {
 		@Override
 		public void call(Session session, SessionState state, Exception exception) {
 			PopupManager.hideProgress();
-			// Progress is hidden on every state change. Only an opened session continues the login
-			// flow.
-			if (session.isOpened()) {
+			// Progress is hidden on every state change. Only a newly opened session continues the
+			// login flow.
+			if (state == SessionState.OPENED) {
 				getUserDataFromFB(session);
 			}
 		}
@@ -364,8 +364,8 @@ public class FacebookHelper {
 			surnameToApiString = "";
 		}
 		// "male", in any case, maps to 0. Every other value maps to 1.
-		if (finalUser.asMap().get("gender").toString()
-				.equalsIgnoreCase("male")) {
+		if ("male".equalsIgnoreCase(
+				String.valueOf(finalUser.asMap().get("gender")))) {
 			genderToApiInt = 0;
 		} else {
 			genderToApiInt = 1;
