@@ -375,7 +375,7 @@ public class Functions {
 
     /**
      * Polish and German get 24-hour "HH:mm". Other languages get the 12-hour HOUR field plus the
-     * localized AM/PM name. HOUR runs 0 to 11, so 12:30 PM prints as "00:30 PM".
+     * localized AM/PM name. HOUR 0 is shown as 12, so 12:30 PM prints as "12:30 PM".
      */
     public static String createTimeString(Date date) {
         String lang = Locale.getDefault().getLanguage();
@@ -409,7 +409,7 @@ public class Functions {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            int hours = cal.get(Calendar.HOUR);
+            int hours = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
             int minutes = cal.get(Calendar.MINUTE);
             String minutesString;
             String hoursString;
@@ -538,7 +538,7 @@ public class Functions {
             String[] dateSCut = releaseDate.substring(0,10).split("-");
             Calendar thatDay = Calendar.getInstance();
             thatDay.clear();
-            thatDay.set(Integer.parseInt(dateSCut[0]), Integer.parseInt(dateSCut[1]) - 1, Integer.parseInt(dateSCut[2]) - 1);
+            thatDay.set(Integer.parseInt(dateSCut[0]), Integer.parseInt(dateSCut[1]) - 1, Integer.parseInt(dateSCut[2]));
             Calendar today = Calendar.getInstance();
 
             // Whole weeks elapsed plus one: a 20-day difference gives 20 / 7 = 2, plus 1 = 3.
@@ -698,7 +698,7 @@ public class Functions {
             }
         }
         else {
-            finalSentence = "test11112";
+            finalSentence = "";
         }
         return finalSentence;
     }
