@@ -51,7 +51,7 @@ public class PopupManager {
         alertDialogBuilder.setTitle("");
         alertDialogBuilder.setMessage(activity.getString(R.string.message_server_or_network_error));
         alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.setPositiveButton(activity.getString(R.string.message_server_or_network_error),
+        alertDialogBuilder.setPositiveButton(activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -63,7 +63,7 @@ public class PopupManager {
                     }
                 });
 
-        alertDialogBuilder.setNegativeButton(activity.getString(R.string.message_server_or_network_error),
+        alertDialogBuilder.setNegativeButton(activity.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
