@@ -123,6 +123,7 @@ public class InterestsActivity_v4 extends VydaActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				PopupManager.hideProgress();
+				Toast.makeText(InterestsActivity_v4.this, R.string.message_server_or_network_error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
