@@ -534,8 +534,10 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 
 	private void followingFail() {
 		try {
-			// A failure always replaces the friends fragment with an empty one.
-			friendsFragment = MyClueListFriendsFragment.newInstance(this, null, null);
+			// A failure builds an empty friends fragment only if the other response has not built one.
+			if (friendsFragment == null) {
+				friendsFragment = MyClueListFriendsFragment.newInstance(this, null, null);
+			}
 			fragmentsAdapter.setFragmentsSynchronized(friendsFragment);
 			loadViewSync(selectedView);
 		} catch (NullPointerException e) {
@@ -609,9 +611,11 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 
 	private void favEventsFail() {
 		try {
-			// A failure replaces the favorites fragment with an empty one. favoritePage stays 0 in
-			// this class.
-			favoritesFragment = MyClueListFavoritesFragment.newInstance(null, null, true, favoritePage);
+			// A failure builds an empty favorites fragment only if the other response has not built
+			// one. favoritePage stays 0 in this class.
+			if (favoritesFragment == null) {
+				favoritesFragment = MyClueListFavoritesFragment.newInstance(null, null, true, favoritePage);
+			}
 			fragmentsAdapter.setFragmentsSynchronized(favoritesFragment);
 			loadViewSync(selectedView);
 		} catch (NullPointerException e) {
@@ -636,7 +640,9 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 
 	private void favVenuesFail() {
 		try {
-			favoritesFragment = MyClueListFavoritesFragment.newInstance(null, null, false, favoritePage);
+			if (favoritesFragment == null) {
+				favoritesFragment = MyClueListFavoritesFragment.newInstance(null, null, false, favoritePage);
+			}
 			fragmentsAdapter.setFragmentsSynchronized(favoritesFragment);
 			loadViewSync(selectedView);
 		} catch (NullPointerException e) {
