@@ -170,11 +170,11 @@ public class EventsAndVenuesListingActivity_v4 extends VydaActivity implements O
 			}
 		});
 
-		// Consume touches on the teaser area unless the action index is 2
+		// Consume touches on the teaser area unless the action is ACTION_MOVE
 		teaserContainer.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return event.getActionIndex() != 2;
+				return event.getActionMasked() != MotionEvent.ACTION_MOVE;
 			}
 		});
 	}

@@ -226,8 +226,8 @@ public class MyVydaActivity extends VydaActivity implements MyClueListFriendsFra
 		avatarContainer.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Consumes every touch except those whose action index is 2.
-				return event.getActionIndex() != 2;
+				// Consumes every touch except ACTION_MOVE.
+				return event.getActionMasked() != MotionEvent.ACTION_MOVE;
 			}
 		});
 	}
