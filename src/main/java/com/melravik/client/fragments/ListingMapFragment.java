@@ -411,9 +411,10 @@ public class ListingMapFragment extends Fragment
             public void onClick(View v)
             {
                 VydaActivity activity = (VydaActivity) getActivity();
-                // The first category is both passed on and used to pick the colour, so categories
-                // must not be empty.
-                VenueDetailsFragment.addDetailFragment(activity.getSupportFragmentManager(), activity.getFragmentContainer(), item.getId(), item.getCategories().get(0), DataContext.getInstance(getActivity()).determineColor(item.getCategories().get(0)));
+                // The first category is both passed on and used to pick the colour. A venue without
+                // any category opens with an empty category.
+                String category = item.getCategories().isEmpty() ? "" : item.getCategories().get(0);
+                VenueDetailsFragment.addDetailFragment(activity.getSupportFragmentManager(), activity.getFragmentContainer(), item.getId(), category, DataContext.getInstance(getActivity()).determineColor(category));
             }
         });
 
