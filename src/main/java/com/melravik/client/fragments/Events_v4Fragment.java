@@ -461,11 +461,14 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
                     else
                         currentAdapter = adapterSearch;
 
-                    // The header id is compared with today's day of year: equal shows "today", one
-                    // more shows "tomorrow", anything else copies the header's own text.
+                    // The header id is compared with the day of year of today and of tomorrow, so
+                    // 1 January is "tomorrow" on 31 December; anything else copies the header's
+                    // own text.
+                    Calendar tomorrow = Calendar.getInstance();
+                    tomorrow.add(Calendar.DAY_OF_YEAR, 1);
                     if (currentAdapter.getHeaderId(itemPosition) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
                         eventListingDate.setText(getString(R.string.today));
-                    } else if (currentAdapter.getHeaderId(itemPosition) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 1) {
+                    } else if (currentAdapter.getHeaderId(itemPosition) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
                         eventListingDate.setText(getString(R.string.tomorrow));
                     } else {
                         eventListingDate.setText(headerDate.getText());
