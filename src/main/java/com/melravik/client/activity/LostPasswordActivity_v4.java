@@ -130,10 +130,14 @@ public class LostPasswordActivity_v4 extends VydaActivity {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                     PopupManager.hideProgress();
-                                    GeneralResult result = new Gson().fromJson(responseString, GeneralResult.class);
+                                    GeneralResult result = null;
+                                    try {
+                                        result = new Gson().fromJson(responseString, GeneralResult.class);
+                                    } catch (Exception e) {
+                                    }
                                     // Success and failure both move to the result page. There is
                                     // no way back to the form on this screen instance.
-                                    changeToNextPage(result.getMessage());
+                                    changeToNextPage(result != null ? result.getMessage() : getString(R.string.server_error));
                                 }
 
                                 @Override
