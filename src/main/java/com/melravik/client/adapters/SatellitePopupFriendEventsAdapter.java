@@ -148,8 +148,8 @@ public class SatellitePopupFriendEventsAdapter extends BaseAdapter {
         }
 
         // The context must be both a VydaActivity and a SatteliteMainActivity_v4. The event needs
-        // at least one category and a venue; a missing avatar is passed as a null url. The first
-        // category also picks the detail colour.
+        // a venue; a missing avatar is passed as a null url, and a missing category as an empty
+        // one. The first category also picks the detail colour.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,13 +157,14 @@ public class SatellitePopupFriendEventsAdapter extends BaseAdapter {
                 VydaActivity activity = (VydaActivity)cntx;
 
                 ((SatteliteMainActivity_v4)cntx).hidePopUps(4);
+                String category = event.getCategories().isEmpty() ? "" : event.getCategories().get(0);
 
                 EventDetailsFragment.addDetailFragment(
                         activity.getSupportFragmentManager(),
                         activity.getFragmentContainer(),
                         event.getId(),
-                        event.getCategories().get(0),
-                        DataContext.getInstance(cntx).determineColor(event.getCategories().get(0)),
+                        category,
+                        DataContext.getInstance(cntx).determineColor(category),
                         event.getName(),
                         event.getAvatar() != null ? event.getAvatar().getDefaultUrl() : null,
                         event.getVenue().getName(),
