@@ -191,7 +191,8 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 						ImageLoader.getInstance().displayImage(
 								attendeesData.get(i).getAvatar().getDefaultUrl(), iv);
 					} catch (Exception ex) {
-
+						ImageLoader.getInstance().cancelDisplayTask(iv);
+						iv.setImageDrawable(null);
 					}
 				}
 			}
