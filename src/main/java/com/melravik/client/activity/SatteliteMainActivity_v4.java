@@ -1631,7 +1631,7 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
 
             // Ads get a dark band with an "AD" label at the bottom
             Canvas canvas = new Canvas(bmp);
-            canvas.drawRect(new Rect(0, (int)bmp.getHeight()/2 + (int)offset, bmp.getWidth()-1, bmp.getHeight() -1), paint);
+            canvas.drawRect(new Rect(0, (int)bmp.getHeight()/2 + (int)offset, bmp.getWidth(), bmp.getHeight()), paint);
             // "AD" is drawn 25 px left of the middle and 10 px above the bottom edge.
             canvas.drawText("AD", 0, "AD".length(), bmp.getWidth()/2 - 25, bmp.getHeight() - 10, textPaint);
             iv.setImageBitmap(bmp);

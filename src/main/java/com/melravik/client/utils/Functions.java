@@ -186,7 +186,7 @@ public class Functions {
         double offset = bmp.getHeight()*howHigh;
         paint.setColor(cntx.getResources().getColor(color));
         Canvas canvas = new Canvas(bmp);
-        Rect rect = new Rect(0, bmp.getHeight()/2 + (int)offset,bmp.getWidth()-1, bmp.getHeight()-1);
+        Rect rect = new Rect(0, bmp.getHeight()/2 + (int)offset,bmp.getWidth(), bmp.getHeight());
         canvas.drawRect(rect, paint);
 
         return bmp;
