@@ -475,7 +475,7 @@ public class Functions {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            int hours = cal.get(Calendar.HOUR);
+            int hours = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
             int minutes = cal.get(Calendar.MINUTE);
             int year = cal.get(Calendar.YEAR);
             int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -619,7 +619,7 @@ public class Functions {
                                                     if(added.get(Calendar.MINUTE) < 10) {
                                                         time = "0";
                                                     }
-                                                    time = added.get(Calendar.HOUR) + ":" + time + added.get(Calendar.MINUTE);
+                                                    time = (added.get(Calendar.HOUR) == 0 ? 12 : added.get(Calendar.HOUR)) + ":" + time + added.get(Calendar.MINUTE);
 
                                                     String Y_DAY = cntx.getResources().getString(R.string.yesterday_at);
                                                     finalSentence = Y_DAY + " " + time;
