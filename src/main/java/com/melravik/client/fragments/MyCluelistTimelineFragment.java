@@ -511,6 +511,8 @@ public class MyCluelistTimelineFragment extends Fragment {
                     }
                 }
 
+            } else if (emptyText != null) {
+                emptyText.setVisibility(View.GONE);
             }
         } else {
             emptyText.setVisibility(View.GONE);
