@@ -162,12 +162,14 @@ public class EventsListingCalendarFragment extends Fragment {
 
     private void fixUpDatePickerCalendarView(Calendar date) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && calendar != null) {
-            // Move two months ahead and back again to force the calendar to redraw.
+            // Move two months ahead and back again to force the calendar to redraw. The original
+            // time is restored, since 31 December plus and minus two months is 28 December.
+            long originalMillis = date.getTimeInMillis();
             date.add(Calendar.MONTH, 2);
             // setDate(millis, false, true) jumps without animation and centers the date.
             calendar.setDate(date.getTimeInMillis(), false, true);
 
-            date.add(Calendar.MONTH, -2);
+            date.setTimeInMillis(originalMillis);
             calendar.setDate(date.getTimeInMillis(), false, true);
         }
     }
