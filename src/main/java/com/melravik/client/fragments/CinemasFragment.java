@@ -561,7 +561,7 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
                         // prepareList runs again.
                         clearScroll();
                     }
-                } catch (NullPointerException npe) {
+                } catch (RuntimeException npe) {
                 }
             }
 
@@ -668,7 +668,7 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
                     }
                     // Add data to adapter
                     addPaginatedData(cinemas);
-                } catch (NullPointerException npe) {
+                } catch (RuntimeException npe) {
 
                 }
                 // Reached even when parsing throws, so a bad page doesn't block later loads. A

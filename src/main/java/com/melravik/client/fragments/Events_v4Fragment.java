@@ -667,7 +667,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
                         prepareScroll();
 
                     addPaginatedData(events);
-                } catch (NullPointerException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

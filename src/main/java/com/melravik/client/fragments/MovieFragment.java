@@ -434,7 +434,7 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
                     isLoading = false;
                     if (listener != null)
                         listener.onListReady(filmsListingListView);
-                } catch (NullPointerException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -497,13 +497,17 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                Movie mov = new Gson().fromJson(responseString, Movie.class);
-                if (mov.getLimit() > mov.getItems().size())
-                    clearScroll();
-                else
-                    prepareScroll();
+                try {
+                    Movie mov = new Gson().fromJson(responseString, Movie.class);
+                    if (mov.getLimit() > mov.getItems().size())
+                        clearScroll();
+                    else
+                        prepareScroll();
 
-                addMoviesToList(mov);
+                    addMoviesToList(mov);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 isLoading = false;
             }
 

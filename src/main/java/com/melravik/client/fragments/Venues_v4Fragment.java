@@ -503,7 +503,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
                         venuesListingNoLocations.setVisibility(View.GONE);
                         setVenuesData(venues);
                     }
-                } catch (NullPointerException exception) {
+                } catch (RuntimeException exception) {
                     exception.printStackTrace();
                 }
             }
@@ -588,7 +588,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
                             listener.onListReady(venuesListingListView);
                         }
                     }
-                } catch (NullPointerException exception) {
+                } catch (RuntimeException exception) {
                     exception.printStackTrace();
                 }
             }
