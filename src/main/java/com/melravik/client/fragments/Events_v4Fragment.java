@@ -93,7 +93,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
     private OnAnimateAdViewListener callback;
     private View footerView;
 
-    private static String category, color;
+    private String category, color;
 
     private boolean onShowToday = false;
     private boolean isLoading = false;
@@ -111,15 +111,14 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
 
     private static Events_v4Fragment instance;
     /**
-     * category and color are static, so the last call sets them for every instance of this
-     * fragment.
+     * category and color are set per instance.
      */
     public static Events_v4Fragment newInstance(ListReadyListener listener, SearchOpenListener searchOpenListener, String categoryType, String categoryColor) {
         Events_v4Fragment frag = new Events_v4Fragment();
         frag.setOnListReadyListener(listener);
         frag.setSearchOpenListener(searchOpenListener);
-        category = categoryType;
-        color = categoryColor;
+        frag.category = categoryType;
+        frag.color = categoryColor;
         return frag;
     }
 
