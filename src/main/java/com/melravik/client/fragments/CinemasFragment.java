@@ -86,6 +86,7 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
     private String distance = "";
     // Search delay timer
     private CountDownTimer timer;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     // Boolean for search
     private boolean searching = false;
     // For search functionality
@@ -174,6 +175,9 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
         super.onDestroyView();
         // Resetting nulls every injected view. Callbacks that outlive the view either check the
         // list for null or catch the resulting NullPointerException.
+        if (backStackListener != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
         ButterKnife.reset(this);
     }
 
@@ -211,14 +215,15 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
         footerView = getActivity().getLayoutInflater()
                 .inflate(R.layout.progress_layout, null);
         // Listens to the back button and closes progress if it was opened or closed too early
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // Any back stack change hides the progress popup. This covers the map and filter
                 // screens being popped before their loading finished.
                 PopupManager.hideProgress();
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     /**
