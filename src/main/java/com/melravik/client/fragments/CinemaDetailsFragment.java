@@ -402,8 +402,8 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
     }
 
     /**
-     * Toggles the local state and icon first, then sends the new state. The response is ignored,
-     * and nothing is rolled back on failure.
+     * Toggles the local state and icon first, then sends the new state. A failure flips the state
+     * and icon back, unless the user has toggled again since.
      */
     private void likeOperation() {
         // Requires the first child of likeLayout to be a TextView.
@@ -455,6 +455,7 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
         likeLayout.startAnimation(anim);
 
         // liked already holds the new state at this point.
+        final boolean sent = liked;
         LikeCinemaCommand.get(getActivity(), cinemaID, liked, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -464,7 +465,11 @@ public class CinemaDetailsFragment extends Fragment implements ParallaxAlphaList
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
-                //Do nothing
+                if (liked == sent) {
+                    liked = !sent;
+                    if (likeBtn != null)
+                        likeBtn.setImageResource(liked ? R.drawable.icon_heart_white_small : R.drawable.icon_heart);
+                }
             }
         });
     }

@@ -106,15 +106,25 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
      * Period used by isAdVisible. Ad positions are judged by list position modulo 7.
      */
     private int AD_OFFSET = 7;
-    private TextHttpResponseHandler likeOperationHandler = new TextHttpResponseHandler() {
-        @Override
-        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        }
+    /**
+     * A failure flips the like state and icon back, unless the user has toggled again since.
+     */
+    private TextHttpResponseHandler likeOperationHandler(final boolean sent) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (liked == sent) {
+                    liked = !sent;
+                    if (locationDetailsLikeBtn != null)
+                        locationDetailsLikeBtn.setImageResource(liked ? R.drawable.icon_heart_white_small : R.drawable.icon_heart);
+                }
+            }
 
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        }
-    };
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            }
+        };
+    }
 
     /**
      * The bundle keys here must match the ones initVariables reads.
@@ -597,9 +607,9 @@ public class VenueDetailsFragment extends Fragment implements ParallaxAlphaListe
         likeLayout.startAnimation(anim);
 
         if (liked) {
-            LikeVenueCommand.put(getActivity(), venueID, likeOperationHandler);
+            LikeVenueCommand.put(getActivity(), venueID, likeOperationHandler(liked));
         } else {
-            LikeVenueCommand.delete(getActivity(), venueID, likeOperationHandler);
+            LikeVenueCommand.delete(getActivity(), venueID, likeOperationHandler(liked));
         }
     }
 
