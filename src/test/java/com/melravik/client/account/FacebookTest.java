@@ -75,4 +75,16 @@ public class FacebookTest extends AccountTestCase {
         String data = myData();
         assertTrue(data, data.contains("\"email\":\"fiona@example.com\"") && data.contains("\"birthday\":\"12/04/1990\""));
     }
+
+    /** A profile that shows no gender registers too, with the gender that is not "male". */
+    @Test
+    public void registersAProfileWithoutAGender() throws Exception {
+        File account = File.createTempFile("facebook-account", ".json");
+        Files.write(account.toPath(), new String(Files.readAllBytes(new File("stubs/facebook-account.json").toPath()))
+                .replace("\"gender\": \"female\", ", "").getBytes());
+        System.setProperty("facebook.account", account.getPath());
+        LoginScreenActivity_v4 login = tapFacebook();
+        waitUntil("registered", login::isFinishing);
+        assertEquals(1, calls("/api/userapp/facebook/register"));
+    }
 }

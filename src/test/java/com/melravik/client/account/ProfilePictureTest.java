@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.melravik.client.R;
 import com.melravik.client.activity.MyProfileActivity_v4;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 public class ProfilePictureTest extends AccountTestCase {
 
@@ -55,13 +57,27 @@ public class ProfilePictureTest extends AccountTestCase {
         throw new AssertionError("not started: " + action);
     }
 
-    @Test
-    public void uploadsAPhotoFromTheCamera() throws Exception {
+    private void installCamera() throws Exception {
+        // Each test has its own data folder: the file provider forgets the folders of earlier tests.
+        setStatic(FileProvider.class, "sCache", new HashMap<String, Object>());
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    private void pickFromTheGallery(MyProfilePictureManagement_v4 screen) {
+        click(screen.findViewById(R.id.my_profile_picture_management_gallery));
+        Intent pick = startedForResult(screen, Intent.ACTION_GET_CONTENT);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PHOTO));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void uploadsAPhotoFromTheCamera() throws Exception {
+        installCamera();
         MyProfilePictureManagement_v4 screen = open();
         assertFalse(screen.findViewById(R.id.my_profile_picture_management_save_button).isClickable());
 
@@ -80,16 +96,23 @@ public class ProfilePictureTest extends AccountTestCase {
     @Test
     public void uploadsAPictureFromTheGalleryAndDeletesIt() {
         MyProfilePictureManagement_v4 screen = open();
-        click(screen.findViewById(R.id.my_profile_picture_management_gallery));
-        Intent pick = startedForResult(screen, Intent.ACTION_GET_CONTENT);
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PHOTO));
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pickFromTheGallery(screen);
         upload(screen);
 
         click(screen.findViewById(R.id.my_profile_picture_management_delete));
         waitUntil("removed", () -> DataContext.getInstance(app).getUserData().getMyData().picture_large == null);
         assertFalse(call("GET", "/api/userapp/mycluelist/data", "accesstoken", token).contains("picture_large"));
         assertNull(DataContext.getInstance(app).getUserData().getMyData().picture_large);
+    }
+
+    /** A camera opened after a gallery pick and then cancelled leaves the picked picture to upload. */
+    @Test
+    public void aCancelledCameraKeepsTheGalleryPick() throws Exception {
+        installCamera();
+        MyProfilePictureManagement_v4 screen = open();
+        pickFromTheGallery(screen);
+        click(screen.findViewById(R.id.my_profile_picture_management_camera));
+        shadowOf(screen).receiveResult(startedForResult(screen, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+        upload(screen);
     }
 }

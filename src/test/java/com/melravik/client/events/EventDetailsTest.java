@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -111,6 +112,23 @@ public class EventDetailsTest extends EventsTestCase {
         assertEquals(a.getString(R.string.event_deleted), ShadowToast.getTextOfLatestToast());
         later(400);
         waitUntil("the screen closed", () -> details(a) == null);
+    }
+
+    /** Details closed before their answer came leave the details opened after them alone. */
+    @Test
+    public void closedDetailsLeaveTheNextOnesAlone() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        FragmentManager fm = a.getSupportFragmentManager();
+        EventDetailsFragment.addDetailFragment(fm, a.getFragmentContainer(), "ev-techno-night", "party",
+                "#E91E63", "Techno Night", "", "Kraftwerk Club", "2030-01-01T20:00:00+0000", 0);
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        EventDetailsFragment.addDetailFragment(fm, a.getFragmentContainer(), "ev-salsa", "party",
+                "#E91E63", "Salsa Party", "", "Rooftop Bar", "2030-01-01T20:00:00+0000", 1);
+        fm.executePendingTransactions();
+        waitUntil("the open details", () -> text(details(a), R.id.event_details_location_address).length() > 0);
+        later(500);
+        assertEquals("ev-salsa", details(a).getArguments().getString("eventID"));
     }
 
     @Test

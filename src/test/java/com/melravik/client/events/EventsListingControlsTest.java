@@ -48,6 +48,17 @@ public class EventsListingControlsTest extends EventsTestCase {
         assertTrue(all, all.contains("Techno Night"));
     }
 
+    /** Leaving the listing while a typed search still waits its 750 ms is quiet. */
+    @Test
+    public void leavingWhileASearchWaitsIsQuiet() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        a.findViewById(R.id.events_search).performClick();
+        later(600); // the search bar grows
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("sun");
+        closeListing();
+        later(800);
+    }
+
     @Test
     public void filterSortsLimitsTheDistanceAndShowsFromToday() {
         EventsAndVenuesListingActivity_v4 a = openListing("party");

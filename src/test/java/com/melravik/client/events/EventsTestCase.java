@@ -55,6 +55,7 @@ abstract class EventsTestCase extends AppTestCase {
     @After
     public void closeListing() {
         if (listing != null) listing.pause().stop().destroy();
+        listing = null;
     }
 
     /** Logs in as the login screen does: the backend's token is kept in the preferences. */

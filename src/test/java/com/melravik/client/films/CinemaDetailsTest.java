@@ -2,6 +2,7 @@ package com.melravik.client.films;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -59,6 +60,17 @@ public class CinemaDetailsTest extends FilmsTestCase {
 
         tap(details.getView().findViewById(R.id.location_details_holder_rounded_image_view));
         assertNotNull(fragment(details.getChildFragmentManager(), "MapFragment"));
+    }
+
+    /** Share, tapped before the cinema's details have come, offers nothing yet. */
+    @Test
+    public void shareBeforeTheCinemaHasComeOffersNothing() {
+        FilmsListingActivity_v4 a = openFilms(1);
+        CinemaDetailsFragment.addDetailFragment(a.getSupportFragmentManager(), a.getFragmentContainer(), "ci-zoo-palace");
+        a.getSupportFragmentManager().executePendingTransactions();
+        CinemaDetailsFragment details = fragment(a.getSupportFragmentManager(), "CinemaDetailsFragment");
+        details.getView().findViewById(R.id.cinema_details_share).performClick();
+        assertNull(fragment(details.getChildFragmentManager(), "ShareFragment"));
     }
 
     private static CinemaDetailsFragment openZooPalace(FilmsListingActivity_v4 a) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.Gson;
 import com.melravik.client.R;
 import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 import com.melravik.client.activity.SatteliteMainActivity_v4;
@@ -101,6 +102,16 @@ public class NativeAdsTest extends MiscTestCase {
         View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.events_listing_item_v4, null);
         NativeAds.fillView(new AdViewHolder(row), 14, true);
         assertEquals("Night Owl Radio", ((TextView) row.findViewById(R.id.ad_view_title)).getText().toString());
+    }
+
+    /** An ad answer without ads (no fill) leaves the ad row unfilled; it does not fail the listing's row. */
+    @Test
+    public void anAnswerWithoutAdsFillsNoRow() throws Exception {
+        @SuppressWarnings("unchecked") List<AdsModel> adsList = (List<AdsModel>) getStatic("adsList");
+        adsList.set(0, new Gson().fromJson("{\"status\":\"ok\",\"ads\":[]}", AdsModel.class));
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.events_listing_item_v4, null);
+        NativeAds.fillView(new AdViewHolder(row), 14, true);
+        assertEquals("", ((TextView) row.findViewById(R.id.ad_view_title)).getText().toString());
     }
 
     private static Object getStatic(String name) throws Exception {

@@ -3,6 +3,7 @@ package com.melravik.client.myvyda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,10 @@ import com.melravik.client.utils.Functions;
 import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -367,5 +370,35 @@ public class MyVydaTest extends AppTestCase {
         waitForText(again, "Invite your Facebook friends");
         tap(again, "Invite your Facebook friends");
         assertEquals(ctx.getString(R.string.invite_facebook_friends_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Left before its answers came, My Vyda loads its sections anew when it is shown again. */
+    @Test
+    public void leftBeforeTheAnswersMyVydaLoadsWhenShownAgain() {
+        logIn("anna@example.com", "anna1234");
+        ActivityController<MyVydaActivity> c = Robolectric.buildActivity(MyVydaActivity.class, new Intent()).create().start().postCreate(null);
+        MyVydaActivity a = c.get();
+        // Shown, so the requests go out, and left before the main thread lets in any answer.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("the answers, while away", () -> System.currentTimeMillis() > end);
+        c.resume().visible();
+        waitUntil("the My Vyda pages", () -> ((ViewPager) a.findViewById(R.id.my_vyda_view_pager)).getAdapter() != null);
+        waitForText(a, "Ben");
+    }
+
+    /** A tap on the friends list's loading row, below a full page, opens nothing. */
+    @Test
+    public void tappingTheFriendsLoadingRowOpensNothing() {
+        for (int i = 0; i < 13; i++) backend.addAccount("p" + i + "@example.com", "pass1234", "P" + i, "Q");
+        logIn("anna@example.com", "anna1234");
+        MyVydaActivity a = openMyVyda(new Intent());
+        ListView list = (ListView) a.findViewById(R.id.myClueListFriendsList);
+        waitUntil("a full page of friends", () -> rows(list) == 15 && list.getFooterViewsCount() == 1);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, footer, list.getItemIdAtPosition(footer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("FriendDetailsFragment"));
     }
 }

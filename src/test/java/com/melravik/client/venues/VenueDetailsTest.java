@@ -1,6 +1,7 @@
 package com.melravik.client.venues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,17 @@ public class VenueDetailsTest extends VenuesTestCase {
     }
 
     /** Taps the venue's row in the listing; the details once their answer is shown. */
+    /** Share, tapped before the venue's details have come, offers nothing yet. */
+    @Test
+    public void shareBeforeTheDetailsHaveComeOffersNothing() {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        row(a, "Rooftop Bar").performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        Fragment details = a.getSupportFragmentManager().findFragmentByTag("VenueDetailsFragment");
+        details.getView().findViewById(R.id.details_top_share_btn).performClick();
+        assertNull(details.getChildFragmentManager().findFragmentByTag("ShareFragment"));
+    }
+
     private static Fragment openDetails(EventsAndVenuesListingActivity_v4 a, String name) {
         row(a, name).performClick();
         waitUntil("the venue's details", () -> {

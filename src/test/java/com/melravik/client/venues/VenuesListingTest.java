@@ -23,6 +23,8 @@ import com.melravik.client.ads.NativeAds;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The listing's venues page: the list and its paging, search, sort and filter, and the map. */
 public class VenuesListingTest extends VenuesTestCase {
@@ -94,6 +96,19 @@ public class VenuesListingTest extends VenuesTestCase {
         waitUntil("the second page", () -> list.getCount() == 18);
         assertEquals(0, list.getFooterViewsCount());
         assertTrue(backend.calls().stream().filter(c -> c.endsWith("/venues/search")).count() == 2);
+    }
+
+    /** Leaving the listing while a typed search still waits its 750 ms is quiet. */
+    @Test
+    public void leavingWhileASearchWaitsIsQuiet() {
+        ActivityController<EventsAndVenuesListingActivity_v4> c = Robolectric.buildActivity(EventsAndVenuesListingActivity_v4.class, partyVenues()).setup();
+        EventsAndVenuesListingActivity_v4 a = c.get();
+        waitUntil("the venues", () -> names(a).length() > 0);
+        a.findViewById(R.id.venues_search).performClick();
+        pass(600); // the search bar grows
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("kraft");
+        c.pause().stop().destroy();
+        pass(800);
     }
 
     @Test

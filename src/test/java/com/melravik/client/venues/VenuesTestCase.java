@@ -53,12 +53,15 @@ public abstract class VenuesTestCase extends AppTestCase {
 
     /** The listing's venues page for the party category, as the category chooser opens it. */
     static EventsAndVenuesListingActivity_v4 openPartyVenues() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), EventsAndVenuesListingActivity_v4.class)
-                .putExtra("categoryCode", "party").putExtra("categoryName", "Party")
-                .putExtra("categoryColor", "#FF4081").putExtra("whichListing", 1);
-        EventsAndVenuesListingActivity_v4 a = start(EventsAndVenuesListingActivity_v4.class, i);
+        EventsAndVenuesListingActivity_v4 a = start(EventsAndVenuesListingActivity_v4.class, partyVenues());
         waitUntil("the venues", () -> names(a).length() > 0);
         return a;
+    }
+
+    static Intent partyVenues() {
+        return new Intent(RuntimeEnvironment.getApplication(), EventsAndVenuesListingActivity_v4.class)
+                .putExtra("categoryCode", "party").putExtra("categoryName", "Party")
+                .putExtra("categoryColor", "#FF4081").putExtra("whichListing", 1);
     }
 
     static ListView venueList(EventsAndVenuesListingActivity_v4 a) {
