@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 12: the event's action menu (listing → row → details → the menu button). */
+/** The event's action menu (listing → row → details → the menu button). */
 public class ActionMenuTest extends EventsTestCase {
 
     /** Opens the menu and taps an action: 0 share, 1 calendar, 2 report. */

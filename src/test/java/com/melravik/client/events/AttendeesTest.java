@@ -15,7 +15,7 @@ import com.melravik.client.fragments.EventDetailsFragment;
 
 import org.junit.Test;
 
-/** Job 10: who attends (listing → row → details → the attendee grid's "more" cell). */
+/** Who attends (listing → row → details → the attendee grid's "more" cell). */
 public class AttendeesTest extends EventsTestCase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 
-/** Jobs 7, 8 and 9: like, RSVP with its reminder, and the reminder firing (listing → row → details). */
+/** Like, RSVP with its reminder, and the reminder firing (listing → row → details). */
 public class EventActionsTest extends EventsTestCase {
 
     private boolean flag(String event, String name, String token) {

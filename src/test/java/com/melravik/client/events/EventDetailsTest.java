@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 6, 11 and 13: an event's details, its tickets and its map (listing → tap a row). */
+/** An event's details, its tickets and its map (listing → tap a row). */
 public class EventDetailsTest extends EventsTestCase {
 
     /** The row's picture has shown, so it is on disk: the details blur it as a device would. */

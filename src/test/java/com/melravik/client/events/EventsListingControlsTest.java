@@ -20,7 +20,7 @@ import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 import org.junit.Test;
 
 
-/** Jobs 2 to 5: the listing's day, search, filter and category (listing → its top bar). */
+/** The listing's day, search, filter and category (listing → its top bar). */
 public class EventsListingControlsTest extends EventsTestCase {
 
     @Test

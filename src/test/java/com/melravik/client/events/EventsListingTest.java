@@ -12,7 +12,7 @@ import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 
 import org.junit.Test;
 
-/** Job 1: a category's events for a day (satellite screen → category → listing). */
+/** A category's events for a day (satellite screen → category → listing). */
 public class EventsListingTest extends EventsTestCase {
 
     @Test

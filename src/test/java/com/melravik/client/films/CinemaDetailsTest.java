@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: a cinema's details and schedule, liking and calling it, its map. */
+/** A cinema's details and schedule, liking and calling it, its map. */
 public class CinemaDetailsTest extends FilmsTestCase {
 
     private static final String LIKE = "GET api.eventguide.example/api/v1/cinema/ci-zoo-palace/like.json";

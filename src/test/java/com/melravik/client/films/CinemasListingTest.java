@@ -21,7 +21,7 @@ import com.melravik.client.fragments.GoogleMapFragment;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: the cinemas near the user, their search, distance range and map. */
+/** The cinemas near the user, their search, distance range and map. */
 public class CinemasListingTest extends FilmsTestCase {
 
     @Before

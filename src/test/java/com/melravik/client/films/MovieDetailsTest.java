@@ -17,7 +17,7 @@ import com.melravik.client.fragments.YouTubeFragment;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: a movie's details, liking it and its trailer. */
+/** A movie's details, liking it and its trailer. */
 public class MovieDetailsTest extends FilmsTestCase {
 
     private static final String LIKE = "GET api.eventguide.example/api/v1/movie/mo-velocity/like.json";

@@ -16,7 +16,7 @@ import com.melravik.client.fragments.MovieFragment;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the movies now showing, their search and their filter. */
+/** The movies now showing, their search and their filter. */
 public class MoviesListingTest extends FilmsTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import com.melravik.client.fragments.ShareFragment;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: a movie's show times by day and cinema (MovieDetailsFilmBrowser). */
+/** A movie's show times by day and cinema (MovieDetailsFilmBrowser). */
 public class ShowTimesTest extends FilmsTestCase {
 
     @Before
