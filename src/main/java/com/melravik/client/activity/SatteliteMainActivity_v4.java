@@ -1347,14 +1347,14 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         // The screen width in pixels, not the density, picks the factor. A narrower screen gets a
         // larger factor and so a smaller satellite: 2.5/2.5 = 1 below 480 px, 2.5/0.7 ≈ 3.6 from
         // 1080 px.
-        int density = metrics.widthPixels;
-        if (density < 480){
+        int screenWidth = metrics.widthPixels;
+        if (screenWidth < 480){
             snippetForOptimization = 2.5f;
         }
-        else if (density >= 480 && density < 720){
+        else if (screenWidth >= 480 && screenWidth < 720){
             snippetForOptimization = 1.5f;
         }
-        else if (density >= 720 && density < 1080){
+        else if (screenWidth >= 720 && screenWidth < 1080){
             snippetForOptimization = 1.0f;
         }
         else {
@@ -1384,16 +1384,16 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         if (!animationInProgress){
             // degree is in radians and the satellite turns the other way. For example, 0.5 rad
             // gives -28.6 degrees.
-            float cosValueX = (float) Math.toDegrees(-degree);
-            currentDegree = cosValueX;
+            float rotationDegrees = (float) Math.toDegrees(-degree);
+            currentDegree = rotationDegrees;
             if (mainSatteliteRelativeLayout != null){
-                mainSatteliteRelativeLayout.setRotation(cosValueX);
+                mainSatteliteRelativeLayout.setRotation(rotationDegrees);
                 for (int i = 0; i < mainSatteliteRelativeLayout.getChildCount(); i++) {
                     View v = mainSatteliteRelativeLayout.getChildAt(i);
                     if (v instanceof ImageView){
                         // Pictures are turned back by the same angle so they stay upright, while
                         // the lines turn with the layout.
-                        v.setRotation(-cosValueX);
+                        v.setRotation(-rotationDegrees);
                     }
                 }
             }

@@ -138,14 +138,13 @@ public class CategorySatelliteGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The parameter hides the SMALL constant. 0 picks the default URL, 1 the 2x URL, and any other
-     * value the 3x URL.
+     * SMALL picks the default URL, NORMAL the 2x URL, and any other size the 3x URL.
      */
-    private void loadAppropriateImageSize(int SMALL, ConfigModel.Datum__ item, ImageView iv) {
+    private void loadAppropriateImageSize(int size, ConfigModel.Datum__ item, ImageView iv) {
         String url = "";
-        if (SMALL == 0) {
+        if (size == SMALL) {
             url = item.getIcon().getDefaultUrl();
-        } else if (SMALL == 1) {
+        } else if (size == NORMAL) {
             url = item.getIcon().getDefault2xUrl();
         } else {
             url = item.getIcon().getDefault3xUrl();

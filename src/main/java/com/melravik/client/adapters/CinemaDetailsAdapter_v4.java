@@ -250,9 +250,9 @@ public class CinemaDetailsAdapter_v4 extends BaseAdapter {
             timeNow.set(now_.getTime());
             // Time.month is 0-based, so 1 is added. Month and day are not zero-padded.
             String time_now = timeNow.year + "-" + (timeNow.month + 1) + "-" + timeNow.monthDay + "T00:00:00+0200";
-            Date i = ISO8601.toJavaDate(dateMD[0] + "T00:00:00+0200", true);
+            Date playDate = ISO8601.toJavaDate(dateMD[0] + "T00:00:00+0200", true);
             Date nowYMD = ISO8601.toJavaDate(time_now, true);
-            long timeDiff = (i.getTime() - nowYMD.getTime()) / (long) (24 * 3600 * 1000);
+            long timeDiff = (playDate.getTime() - nowYMD.getTime()) / (long) (24 * 3600 * 1000);
             dayNos = (int) timeDiff;
         } catch (ParseException exc) {
 

@@ -128,17 +128,16 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
     private int moviePositionOnList;
 
     /**
-     * The argument keys written here must match the ones read in initVariables. The adPosition
-     * parameter is stored as "posOnList" and later goes into the cached UserActionModel, not into
-     * the adPosition field.
+     * The argument keys written here must match the ones read in initVariables. positionOnList
+     * is stored as "posOnList" and later goes into the cached UserActionModel.
      */
-    public static MovieDetailsFragment newInstance(String eventId, String eventURL, String eventTitle, int adPosition) {
+    public static MovieDetailsFragment newInstance(String movieId, String posterUrl, String movieTitle, int positionOnList) {
         MovieDetailsFragment fragment = new MovieDetailsFragment();
         Bundle args = new Bundle();
-        args.putString("instanceId", eventId);
-        args.putString("instanceUrl", eventURL);
-        args.putString("instanceTitle", eventTitle);
-        args.putInt("posOnList", adPosition);
+        args.putString("instanceId", movieId);
+        args.putString("instanceUrl", posterUrl);
+        args.putString("instanceTitle", movieTitle);
+        args.putInt("posOnList", positionOnList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -148,11 +147,11 @@ public class MovieDetailsFragment extends Fragment implements ParallaxAlphaListe
      * back-stack entry so Back removes this screen. commitAllowingStateLoss lets the call succeed
      * after the host's state is saved; the transaction may then be lost if the host is recreated.
      */
-    public static void addDetailFragment(FragmentManager fragmentManager, int containerID, String eventId, String eventURL, String eventTitle, int adPosition) {
+    public static void addDetailFragment(FragmentManager fragmentManager, int containerID, String movieId, String posterUrl, String movieTitle, int positionOnList) {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.add(containerID, newInstance(eventId, eventURL, eventTitle, adPosition), "MovieDetailsFragment");
+        transaction.add(containerID, newInstance(movieId, posterUrl, movieTitle, positionOnList), "MovieDetailsFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }

@@ -24,10 +24,10 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment{
      * The id goes into the arguments under "videoUrl", which onViewCreated reads back. The
      * instance is also kept in the static frg.
      */
-    public static YouTubeFragment newInstance(String search) {
+    public static YouTubeFragment newInstance(String videoUrl) {
         frg = new YouTubeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("videoUrl", search);
+        bundle.putString("videoUrl", videoUrl);
         frg.setArguments(bundle);
         return frg;
     }

@@ -127,10 +127,10 @@ public class ImageViewBlurAsync extends AsyncTask<Bitmap, Void, Bitmap> {
      */
     private int getDP(float value){
         DisplayMetrics dm = cntx.getResources().getDisplayMetrics();
-        float dpValue = value * dm.density;
+        float px = value * dm.density;
         // Adding 0.5 before truncating rounds to the nearest pixel: 1dp at density 2.625 gives
         // 3.125, then 3.
-        int dpRounded = (int) (dpValue + 0.5f);
-        return dpRounded;
+        int pxRounded = (int) (px + 0.5f);
+        return pxRounded;
     }
 }

@@ -413,8 +413,8 @@ public class MovieDetailsFilmBrowser {
 
             long diff = date.getTime() - dateNowParsed.getTime();
 
-            int hours = (int) Math.floorDiv(diff, TimeUnit.DAYS.toMillis(1));
-            return (hours);
+            int days = (int) Math.floorDiv(diff, TimeUnit.DAYS.toMillis(1));
+            return (days);
         } catch (Exception error) {
             error.printStackTrace();
             try {

@@ -30,7 +30,7 @@ public class SatellitePopupPageAsView {
 	private final   ViewGroup view;
 	private final   Activity context;
 	private final   SatelliteModel satelliteData;
-	private int pageSize = 0;
+	private int pageCount = 0;
 	private CountDownTimer timer;
 	private int	adPosition = 0;
 	private int adID = 0;
@@ -42,12 +42,12 @@ public class SatellitePopupPageAsView {
 		this.adID = adID;
 		try
 		{
-			// Any null link in this chain leaves pageSize at 0.
-			pageSize = satelliteData.getData().getData().size();
+			// Any null link in this chain leaves pageCount at 0.
+			pageCount = satelliteData.getData().getData().size();
 		}
 		catch(NullPointerException e)
 		{
-			pageSize = 0;
+			pageCount = 0;
 		}
 		// context must be set before addView, which inflates the layout through it.
 		this.context = context;
@@ -231,8 +231,8 @@ public class SatellitePopupPageAsView {
 	public void nextViewPage() {
 
 
-		// The upper bound is pageSize, not the adapter's item count.
-		if (viewPager.getCurrentItem() < pageSize) {
+		// The upper bound is pageCount, not the adapter's item count.
+		if (viewPager.getCurrentItem() < pageCount) {
 			int next = viewPager.getCurrentItem() + 1;
 			viewPager.setCurrentItem(next, true);
 		}

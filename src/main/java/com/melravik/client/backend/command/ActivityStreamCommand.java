@@ -41,16 +41,16 @@ public class ActivityStreamCommand {
     }
 
     /**
-     * UserCode is put into the path as given, with no encoding.
+     * userCode is put into the path as given, with no encoding.
      */
-    public static void getUserWall(Context context, String UserCode, String before, String limit, AsyncHttpResponseHandler callback) {
+    public static void getUserWall(Context context, String userCode, String before, String limit, AsyncHttpResponseHandler callback) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
         if (!limit.equalsIgnoreCase("")) {
             mRequest.put("limit", limit);
         }
         mRequest.put("before", before);
         AsyncHttpClientWithAuth.newInstance(context).get(context,
-                "https://api.eventguide.example/app/v2/users/" + UserCode + "/wall", mRequest, callback);
+                "https://api.eventguide.example/app/v2/users/" + userCode + "/wall", mRequest, callback);
     }
 
     /**

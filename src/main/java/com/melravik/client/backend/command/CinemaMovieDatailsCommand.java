@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class CinemaMovieDatailsCommand {
 
-    public static void get(Context context, String movieId, String cityId, String lat, String lon, boolean isFromMap, AsyncHttpResponseHandler callback) {
+    public static void get(Context context, String movieId, String cityId, String lat, String lon, boolean schedule, AsyncHttpResponseHandler callback) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
         PrefManager prefs = PrefManager.getInstance(context);
         boolean isSetLocation = prefs.getBoolean("setlocation_selected", false);
@@ -22,7 +22,7 @@ public class CinemaMovieDatailsCommand {
             mRequest.put("city", cityId);
         }
         // schedule is sent as the text "true" or "false".
-        mRequest.put("schedule", Boolean.toString(isFromMap));
+        mRequest.put("schedule", Boolean.toString(schedule));
         AsyncHttpClientWithAuth.newInstance(context).get(
                 context, "https://api.eventguide.example/api/v1/movie/" + movieId + ".json", mRequest, callback);
     }

@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class CinemaMoviesCommand {
 
-    public static void get(Context context, String cinemaId, String cityId, String lat, String lon, boolean isFromMap, AsyncHttpResponseHandler callback) {
+    public static void get(Context context, String cinemaId, String cityId, String lat, String lon, boolean schedule, AsyncHttpResponseHandler callback) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
         PrefManager prefs = PrefManager.getInstance(context);
         // Chooses between the same city and coordinate options as the movie-details request.
@@ -22,7 +22,7 @@ public class CinemaMoviesCommand {
         }
         // The page size is fixed at 50 and cannot be changed by the caller.
         mRequest.put("limit", "50");
-        mRequest.put("schedule", Boolean.toString(isFromMap));
+        mRequest.put("schedule", Boolean.toString(schedule));
         AsyncHttpClientWithAuth.newInstance(context).get(
                 context, "https://api.eventguide.example/api/v1/cinema/" + cinemaId + ".json", mRequest, callback);
     }

@@ -10,19 +10,19 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class CinemasCommand {
 
     /**
-     * location is the max distance, and "25000" leaves it out. location, location_name and sort
-     * must not be null. offset is always sent.
+     * A maxDistance of "25000" leaves the max distance out. maxDistance, title and sort must not
+     * be null. offset is always sent.
      */
-    public static void get(Context context, String planCityId, String sort, String lat, String lng, String offset, String location, String location_name, AsyncHttpResponseHandler callback) {
+    public static void get(Context context, String cityId, String sort, String lat, String lng, String offset, String maxDistance, String title, AsyncHttpResponseHandler callback) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
         // A distance of 25000 is sent without the max-distance parameter
-        if (location.equalsIgnoreCase("25000")) {
+        if (maxDistance.equalsIgnoreCase("25000")) {
             PrefManager prefs = PrefManager.getInstance(context);
             boolean isSetLocation = prefs.getBoolean("setlocation_selected", false);
             // Without a selected location or a city, the caller's coordinates are used. Otherwise
-            // the saved area is used, which is "" when unset. planCityId is only checked and never
+            // the saved area is used, which is "" when unset. cityId is only checked and never
             // sent.
-            if (!isSetLocation || planCityId == null) {
+            if (!isSetLocation || cityId == null) {
                 mRequest.put("lat", lat);
                 mRequest.put("lng", lng);
             } else {
@@ -32,21 +32,21 @@ public class CinemasCommand {
         } else {
             PrefManager prefs = PrefManager.getInstance(context);
             boolean isSetLocation = prefs.getBoolean("setlocation_selected", false);
-            if (!isSetLocation || planCityId == null) {
-                mRequest.put("max-distance", location);
+            if (!isSetLocation || cityId == null) {
+                mRequest.put("max-distance", maxDistance);
                 mRequest.put("lat", lat);
                 mRequest.put("lng", lng);
             } else {
-                mRequest.put("max-distance", location);
+                mRequest.put("max-distance", maxDistance);
                 mRequest.put("lat", PrefManager.getInstance(context).getString("area_lat", ""));
                 mRequest.put("lng", PrefManager.getInstance(context).getString("area_lng", ""));
             }
         }
         mRequest.put("offset", offset);
         // An empty title or sort is left out.
-        if(!location_name.equalsIgnoreCase(""))
+        if(!title.equalsIgnoreCase(""))
         {
-            mRequest.put("title", location_name);
+            mRequest.put("title", title);
         }
         if (!sort.equalsIgnoreCase(""))
         {

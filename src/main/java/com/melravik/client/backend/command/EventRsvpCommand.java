@@ -14,12 +14,12 @@ public class EventRsvpCommand {
      * Sends the post without parameters, so no "lang" is included. isRsvpYes selects the rsvp-yes
      * or rsvp-no path.
      */
-    public static void post(Context context, String codeID, boolean isRsvpYes, AsyncHttpResponseHandler callback) {
+    public static void post(Context context, String eventId, boolean isRsvpYes, AsyncHttpResponseHandler callback) {
         String url;
         if (isRsvpYes) {
-            url = "https://api.eventguide.example/app/v2/events/" + codeID + "/rsvp-yes";
+            url = "https://api.eventguide.example/app/v2/events/" + eventId + "/rsvp-yes";
         } else {
-            url = "https://api.eventguide.example/app/v2/events/" + codeID + "/rsvp-no";
+            url = "https://api.eventguide.example/app/v2/events/" + eventId + "/rsvp-no";
         }
         AsyncHttpClientWithAuth.newInstance(context).post(url, callback);
     }

@@ -43,10 +43,10 @@ public class EventsCommand_v4 {
         }
 
         PrefManager prefs = PrefManager.getInstance(context);
-        boolean isSetMyLocation = prefs.getBoolean("setlocation_selected");
+        boolean isSetLocation = prefs.getBoolean("setlocation_selected");
         // A saved area replaces the latlon argument. Even so, distance is sent only if that
         // argument is non-empty.
-        if (isSetMyLocation) {
+        if (isSetLocation) {
             String lat = PrefManager.getInstance(context).getString("area_lat");
             String lng = PrefManager.getInstance(context).getString("area_lng");
             mRequest.put("latlon", lat + "," + lng);

@@ -18,13 +18,12 @@ import org.apache.http.Header;
  */
 public class FavouritesCommand {
     /**
-     * An empty lastResult leaves out the offset, which requests the first page. lastResult must
-     * not be null.
+     * An empty offset is not sent, which requests the first page. offset must not be null.
      */
-    public static void getVenues(Context context, String lastResult, AsyncHttpResponseHandler callback) {
+    public static void getVenues(Context context, String offset, AsyncHttpResponseHandler callback) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
-        if (!lastResult.equalsIgnoreCase("")) {
-            mRequest.put("offset", lastResult);
+        if (!offset.equalsIgnoreCase("")) {
+            mRequest.put("offset", offset);
         }
         // The request is not tied to a Context, so cancelling requests by context does not reach
         // it.
@@ -35,11 +34,11 @@ public class FavouritesCommand {
     /**
      * Same as getVenues, but requires an Activity and uses the favourite-events path.
      */
-    public static void getEvents(Activity context, String lastResult,
+    public static void getEvents(Activity context, String offset,
                                  AsyncHttpResponseHandler callback) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
-        if (!lastResult.equalsIgnoreCase("")) {
-            mRequest.put("offset", lastResult);
+        if (!offset.equalsIgnoreCase("")) {
+            mRequest.put("offset", offset);
         }
         AsyncHttpClientWithAuth.newInstance(context)
                 .get("https://api.eventguide.example/app/v2/user/events/favorite", mRequest, callback);
@@ -49,10 +48,10 @@ public class FavouritesCommand {
     /**
      * Posts MyVydaFavVenuesSuccess with the raw body, or MyVydaFavVenuesFail with no details.
      */
-    public static void getVenues(Context cntx, String lastResult) {
+    public static void getVenues(Context cntx, String offset) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(cntx);
-        if (!lastResult.equalsIgnoreCase("")) {
-            mRequest.put("offset", lastResult);
+        if (!offset.equalsIgnoreCase("")) {
+            mRequest.put("offset", offset);
         }
         AsyncHttpClientWithAuth.newInstance(cntx).get("https://api.eventguide.example/app/v2/user/venues/favorite", mRequest, new TextHttpResponseHandler() {
             @Override
@@ -73,10 +72,10 @@ public class FavouritesCommand {
     /**
      * Posts MyVydaFavEventsSuccess with the raw body, or MyVydaFavEventsFail with no details.
      */
-    public static void getEvents(Activity cntx, String lastResult) {
+    public static void getEvents(Activity cntx, String offset) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(cntx);
-        if (!lastResult.equalsIgnoreCase("")) {
-            mRequest.put("offset", lastResult);
+        if (!offset.equalsIgnoreCase("")) {
+            mRequest.put("offset", offset);
         }
         AsyncHttpClientWithAuth.newInstance(cntx).get("https://api.eventguide.example/app/v2/user/events/favorite", mRequest, new TextHttpResponseHandler() {
             @Override

@@ -10,15 +10,14 @@ import com.loopj.android.http.RequestParams;
 public class UserDataCommand {
 
 
-	public static void get(Context cntx,String deviceID, String language_code,AsyncHttpResponseHandler handler) {
+	public static void get(Context cntx,String accessToken, String language_code,AsyncHttpResponseHandler handler) {
 
 
 		RequestParams mRequest = new RequestParams();
         mRequest.put("version", String.valueOf(2));
         mRequest.put("device", "2");
         mRequest.put("res", ClueListApplication.getInstance().getDensityClassByName() );
-		// The deviceID argument fills the accesstoken field.
-		mRequest.put("accesstoken", deviceID);
+		mRequest.put("accesstoken", accessToken);
 		mRequest.put("lang", language_code);
 
         // This overload takes no context, unlike most calls here.
