@@ -1309,8 +1309,8 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         try {
             // A friend entry is placed at its event's venue. Coordinate index 1 is the latitude
             // and index 0 the longitude.
-            location.setLatitude((Double) satelliteData.getData().getData().get(whichFriend).getEvent().getVenue().getAddress().getPosition().getCoordinates().get(1));
-            location.setLongitude((Double) satelliteData.getData().getData().get(whichFriend).getEvent().getVenue().getAddress().getPosition().getCoordinates().get(0));
+            location.setLatitude(satelliteData.getData().getData().get(whichFriend).getEvent().getVenue().getAddress().getPosition().getCoordinates().get(1));
+            location.setLongitude(satelliteData.getData().getData().get(whichFriend).getEvent().getVenue().getAddress().getPosition().getCoordinates().get(0));
         } catch (NullPointerException e){
             // Any null in the chain gives these fixed coordinates.
             location.setLatitude(52.13);
@@ -1327,8 +1327,8 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
         Location location = new Location("gps");
         try {
             // Same coordinate order as for friends: index 1 latitude, index 0 longitude.
-            location.setLatitude((Double) satelliteData.getData().getData().get(whichFriend).getVenue().getAddress().getPosition().getCoordinates().get(1));
-            location.setLongitude((Double) satelliteData.getData().getData().get(whichFriend).getVenue().getAddress().getPosition().getCoordinates().get(0));
+            location.setLatitude(satelliteData.getData().getData().get(whichFriend).getVenue().getAddress().getPosition().getCoordinates().get(1));
+            location.setLongitude(satelliteData.getData().getData().get(whichFriend).getVenue().getAddress().getPosition().getCoordinates().get(0));
         } catch (NullPointerException e){
             location.setLatitude(52.13);
             location.setLongitude(13.12);
@@ -1631,7 +1631,7 @@ public class SatteliteMainActivity_v4 extends VydaActivity implements
 
             // Ads get a dark band with an "AD" label at the bottom
             Canvas canvas = new Canvas(bmp);
-            canvas.drawRect(new Rect(0, (int)bmp.getHeight()/2 + (int)offset, bmp.getWidth(), bmp.getHeight()), paint);
+            canvas.drawRect(new Rect(0, bmp.getHeight()/2 + (int)offset, bmp.getWidth(), bmp.getHeight()), paint);
             // "AD" is drawn 25 px left of the middle and 10 px above the bottom edge.
             canvas.drawText("AD", 0, "AD".length(), bmp.getWidth()/2 - 25, bmp.getHeight() - 10, textPaint);
             iv.setImageBitmap(bmp);

@@ -82,7 +82,7 @@ public class CategorySatelliteGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

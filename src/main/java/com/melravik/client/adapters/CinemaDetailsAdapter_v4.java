@@ -90,7 +90,7 @@ public class CinemaDetailsAdapter_v4 extends BaseAdapter {
         try {
             // The id is the character code of the movie id's first character, so different movies
             // can share an id. An empty id or out-of-range position yields 0.
-            p = (long) movies.getSchedule().getItems().get(position).getMovie().getId().charAt(0);
+            p = movies.getSchedule().getItems().get(position).getMovie().getId().charAt(0);
         } catch (IndexOutOfBoundsException e) {
         }
         return p;
@@ -252,7 +252,7 @@ public class CinemaDetailsAdapter_v4 extends BaseAdapter {
             String time_now = timeNow.year + "-" + (timeNow.month + 1) + "-" + timeNow.monthDay + "T00:00:00+0200";
             Date playDate = ISO8601.toJavaDate(dateMD[0] + "T00:00:00+0200", true);
             Date nowYMD = ISO8601.toJavaDate(time_now, true);
-            long timeDiff = (playDate.getTime() - nowYMD.getTime()) / (long) (24 * 3600 * 1000);
+            long timeDiff = (playDate.getTime() - nowYMD.getTime()) / (24 * 3600 * 1000);
             dayNos = (int) timeDiff;
         } catch (ParseException exc) {
 
@@ -356,7 +356,7 @@ public class CinemaDetailsAdapter_v4 extends BaseAdapter {
     private void startRequestTimer(final Context cntx, final int firstVisible, final int lastVisible, final int itemVisibleCount) {
         stopRequestTimer();
 
-        adTimer = new CountDownTimer((long) 1000, (long) 100) {
+        adTimer = new CountDownTimer(1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 isTimerRunning = true;

@@ -148,7 +148,7 @@ public class EventsAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
         // passed as latitude and index 0 as longitude.
         float distance = -1;
         try {
-            distance = LocManager.getDistanceInMeter(loc.getLatitude(), loc.getLongitude(), (Double) item.getVenue().getAddress().getPosition().getCoordinates().get(1), (Double) item.getVenue().getAddress().getPosition().getCoordinates().get(0));
+            distance = LocManager.getDistanceInMeter(loc.getLatitude(), loc.getLongitude(), item.getVenue().getAddress().getPosition().getCoordinates().get(1), item.getVenue().getAddress().getPosition().getCoordinates().get(0));
         } catch (Exception ignored) {
         }
 

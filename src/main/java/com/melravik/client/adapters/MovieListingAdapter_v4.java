@@ -183,7 +183,7 @@ public class MovieListingAdapter_v4 extends BaseAdapter implements StickyListHea
 		String genreList = "";
 	    if(item.getGenres() != null){
 		for(int i=0; i< item.getGenres().size(); i++){
-			genreList += (String)item.getGenres().get(i) + (i == (item.getGenres().size() - 1) ? "" : ", ");
+			genreList += item.getGenres().get(i) + (i == (item.getGenres().size() - 1) ? "" : ", ");
 		}
 	   }
 		holder.movieCategories.setText(genreList);
@@ -230,7 +230,7 @@ public class MovieListingAdapter_v4 extends BaseAdapter implements StickyListHea
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date mDate;
-			mDate = (Date)formatter.parse(date);
+			mDate = formatter.parse(date);
 			Calendar calobj = Calendar.getInstance();
 			long curentDateTime = calobj.getTimeInMillis();
 			long releasedateDateTime = mDate.getTime();

@@ -800,7 +800,7 @@ public class EventDetailsFragment extends Fragment implements ActionPopupFragmen
             EventDetails_v4Model.Data event = eventDetails.getData();
             // The id comes from the event id's hash code, so one event always gets the same id.
             // The first category is read, so the list must not be empty.
-            NotificationScheduler.scheduleNotification(context, cal.getTime(), (int) event.getId().hashCode(),
+            NotificationScheduler.scheduleNotification(context, cal.getTime(), event.getId().hashCode(),
                     event.getId(), event.getCategories().get(0), event.getStartTime(), getAvatarURL(event), event.getName(),
                     event.getVenue().getName(), eventColor, attends);
         } else {

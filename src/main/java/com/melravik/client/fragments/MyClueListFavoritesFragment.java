@@ -147,8 +147,8 @@ public class MyClueListFavoritesFragment extends Fragment {
 	private void initPage() {
 
 		// Assumes the underline is the second child of each tab's parent layout.
-		View lineEvent = (View) ((ViewGroup) eventButton.getParent()).getChildAt(1);
-		View lineLocation = (View) ((ViewGroup) venuesButton.getParent()).getChildAt(1);
+		View lineEvent = ((ViewGroup) eventButton.getParent()).getChildAt(1);
+		View lineLocation = ((ViewGroup) venuesButton.getParent()).getChildAt(1);
 
 		if (page == 0) {
 

@@ -578,7 +578,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
                         if ( adapter != null ) {
                             for ( Venue_v4Model.Datum d : adapter.getItems() ) {
                                 // Coordinate index 1 is passed before index 0.
-                                Coords coord = new Coords("", (Double)d.getAddress().getPosition().getCoordinates().get(1), (Double)d.getAddress().getPosition().getCoordinates().get(0));
+                                Coords coord = new Coords("", d.getAddress().getPosition().getCoordinates().get(1), d.getAddress().getPosition().getCoordinates().get(0));
                                 coords.add(coord);
                             }
                         }
