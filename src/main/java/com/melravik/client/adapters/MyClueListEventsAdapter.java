@@ -175,12 +175,12 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 		// All three circles are hidden first so a recycled row never shows the previous event's
 		// friends. For example, with 2 attendees circles 1 and 2 become visible and circle 3 stays
 		// hidden.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < MAX_FRIENDS_CIRCLES; i++) {
 			holder.friendsCircles.get(i).setVisibility(View.INVISIBLE);
 		}
 
 		if (!attendeesData.isEmpty()) {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < MAX_FRIENDS_CIRCLES; i++) {
 				if (i >=  attendeesData.size()) {
 					holder.friendsCircles.get(i).setVisibility(View.INVISIBLE);
 				} else 

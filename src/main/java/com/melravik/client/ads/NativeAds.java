@@ -248,7 +248,7 @@ public class NativeAds {
     }
 
     public static boolean isAdSpace(int position) {
-        return position % 7 == 0 && position != 0;
+        return position % AD_OFFSET == 0 && position != 0;
     }
 
     public static AdsModel getAds() {

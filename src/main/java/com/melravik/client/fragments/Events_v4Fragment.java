@@ -142,7 +142,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
         // Keeps the tracking keys from containing "null" when no category was given.
         if (category == null)
             category = "MISSING_CAT_INFO";
-        AdjustTokens.trackEventActionsWithAdjust(category, 0);
+        AdjustTokens.trackEventActionsWithAdjust(category, AdjustTokens.SCREENS);
         Functions.trackView(category + ".listing", getActivity());
     }
 

@@ -109,8 +109,7 @@ public class BottomSnackbar extends LinearLayout {
      * Hides the Snackbar after a delay of SHORT_TIME milliseconds
      */
     public void hide() {
-        // 1000 ms, the same value as SHORT_TIME.
-        hide(1000);
+        hide(SHORT_TIME);
     }
 
     /**
