@@ -32,6 +32,14 @@ public class FacebookTest extends AccountTestCase {
         return call("GET", "/api/userapp/mycluelist/data", "accesstoken", PrefManager.getInstance(app).getString("accesstoken"));
     }
 
+    /** The Facebook account of stubs/facebook-account.json, with one part of it replaced. */
+    private static void useAccountWith(String part, String replacement) throws Exception {
+        File account = File.createTempFile("facebook-account", ".json");
+        Files.write(account.toPath(), new String(Files.readAllBytes(new File("stubs/facebook-account.json").toPath()))
+                .replace(part, replacement).getBytes());
+        System.setProperty("facebook.account", account.getPath());
+    }
+
     private long calls(String path) {
         return backend.calls().stream().filter(c -> c.endsWith(path)).count();
     }
@@ -56,10 +64,7 @@ public class FacebookTest extends AccountTestCase {
 
     @Test
     public void asksForADeclinedEmail() throws Exception {
-        File account = File.createTempFile("facebook-account", ".json");
-        Files.write(account.toPath(), new String(Files.readAllBytes(new File("stubs/facebook-account.json").toPath()))
-                .replace("\"declined_permissions\": []", "\"declined_permissions\": [\"email\"]").getBytes());
-        System.setProperty("facebook.account", account.getPath());
+        useAccountWith("\"declined_permissions\": []", "\"declined_permissions\": [\"email\"]");
         LoginScreenActivity_v4 login = tapFacebook();
         waitUntil("asked", () -> login.getSupportFragmentManager().findFragmentByTag("PermissionsFragment") != null);
         Fragment ask = login.getSupportFragmentManager().findFragmentByTag("PermissionsFragment");
@@ -79,10 +84,7 @@ public class FacebookTest extends AccountTestCase {
     /** A profile that shows no gender registers too, with the gender that is not "male". */
     @Test
     public void registersAProfileWithoutAGender() throws Exception {
-        File account = File.createTempFile("facebook-account", ".json");
-        Files.write(account.toPath(), new String(Files.readAllBytes(new File("stubs/facebook-account.json").toPath()))
-                .replace("\"gender\": \"female\", ", "").getBytes());
-        System.setProperty("facebook.account", account.getPath());
+        useAccountWith("\"gender\": \"female\", ", "");
         LoginScreenActivity_v4 login = tapFacebook();
         waitUntil("registered", login::isFinishing);
         assertEquals(1, calls("/api/userapp/facebook/register"));
