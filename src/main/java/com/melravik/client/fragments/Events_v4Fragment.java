@@ -111,14 +111,17 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
 
     private static Events_v4Fragment instance;
     /**
-     * category and color are set per instance.
+     * category and color are kept in the arguments, so a fragment re-created by the system has them
+     * too.
      */
     public static Events_v4Fragment newInstance(ListReadyListener listener, SearchOpenListener searchOpenListener, String categoryType, String categoryColor) {
         Events_v4Fragment frag = new Events_v4Fragment();
         frag.setOnListReadyListener(listener);
         frag.setSearchOpenListener(searchOpenListener);
-        frag.category = categoryType;
-        frag.color = categoryColor;
+        Bundle args = new Bundle();
+        args.putString("category", categoryType);
+        args.putString("color", categoryColor);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -131,6 +134,8 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        category = getArguments().getString("category");
+        color = getArguments().getString("color");
         ButterKnife.inject(this, view);
         initVariables();
         prepareSortByName();

@@ -87,7 +87,8 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
             distance = "",
             query = "";
     /**
-     * Set per instance by newInstance.
+     * Set per instance from the arguments that newInstance fills, so a fragment re-created by the
+     * system has them too.
      */
     private String category,
             categoryColor;
@@ -106,8 +107,10 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         Venues_v4Fragment frag = new Venues_v4Fragment();
         frag.setOnListReadyListener(listener);
         frag.setSearchOpenListener(searchOpenListener);
-        frag.category = categoryType;
-        frag.categoryColor = color;
+        Bundle args = new Bundle();
+        args.putString("category", categoryType);
+        args.putString("categoryColor", color);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -119,6 +122,8 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        category = getArguments().getString("category");
+        categoryColor = getArguments().getString("categoryColor");
         ButterKnife.inject(this, view);
         initVariables();
         prepareList();
