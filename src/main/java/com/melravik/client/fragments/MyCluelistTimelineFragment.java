@@ -549,7 +549,7 @@ public class MyCluelistTimelineFragment extends Fragment {
      * Handles the response to the latest page request, passed on by handlerFor. Its callbacks
      * change the list views directly.
      */
-    private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
+    private final TextHttpResponseHandler handler = new TextHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             try {
@@ -586,14 +586,14 @@ public class MyCluelistTimelineFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (generation == requestGeneration) {
-                    ((TextHttpResponseHandler) handler).onSuccess(statusCode, headers, responseString);
+                    handler.onSuccess(statusCode, headers, responseString);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (generation == requestGeneration) {
-                    ((TextHttpResponseHandler) handler).onFailure(statusCode, headers, responseString, throwable);
+                    handler.onFailure(statusCode, headers, responseString, throwable);
                 }
             }
         };
