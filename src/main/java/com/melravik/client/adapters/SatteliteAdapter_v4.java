@@ -230,7 +230,7 @@ public class SatteliteAdapter_v4 extends PagerAdapter {
 
 
     private boolean hasAdPage() {
-        return itemCount > 0 && itemCount > satelliteData.getData().getData().size();
+        return itemCount > satelliteData.getData().getData().size();
     }
 
     private ViewHolder getViewHandlesUser(View view) {
