@@ -157,7 +157,7 @@ public class SatellitePopupFriendEventsAdapter extends BaseAdapter {
                 VydaActivity activity = (VydaActivity)cntx;
 
                 ((SatteliteMainActivity_v4)cntx).hidePopUps(4);
-                String category = event.getCategories().isEmpty() ? "" : event.getCategories().get(0);
+                String category = Functions.firstCategory(event.getCategories());
 
                 EventDetailsFragment.addDetailFragment(
                         activity.getSupportFragmentManager(),

@@ -183,7 +183,7 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
                 // category opens with an empty category.
                 final VydaActivity activity = (VydaActivity) cntx;
                 Venue_v4Model.Datum item = venues.getData().getData().get(pos);
-                String category = item.getCategories().isEmpty() ? "" : item.getCategories().get(0);
+                String category = Functions.firstCategory(item.getCategories());
                 VenueDetailsFragment.addDetailFragment(
                         activity.getSupportFragmentManager(),
                         activity.getFragmentContainer(),

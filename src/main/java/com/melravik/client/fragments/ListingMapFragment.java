@@ -413,7 +413,7 @@ public class ListingMapFragment extends Fragment
                 VydaActivity activity = (VydaActivity) getActivity();
                 // The first category is both passed on and used to pick the colour. A venue without
                 // any category opens with an empty category.
-                String category = item.getCategories().isEmpty() ? "" : item.getCategories().get(0);
+                String category = Functions.firstCategory(item.getCategories());
                 VenueDetailsFragment.addDetailFragment(activity.getSupportFragmentManager(), activity.getFragmentContainer(), item.getId(), category, DataContext.getInstance(getActivity()).determineColor(category));
             }
         });

@@ -52,9 +52,15 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class Functions {
+
+    /** The first of the categories, or "" when there is none. */
+    public static String firstCategory(List<String> categories) {
+        return categories.isEmpty() ? "" : categories.get(0);
+    }
 
     /**
      * Fades the view in over 300 ms. Setting alpha to 1 at the end keeps the view opaque after the
