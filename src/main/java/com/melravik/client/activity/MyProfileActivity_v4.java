@@ -249,7 +249,6 @@ public class MyProfileActivity_v4 extends VydaActivity {
      */
     private final DatePickerDialog.OnDateSetListener birthCallback = new DatePickerDialog.OnDateSetListener() {
         @Override public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            setSendButtonState();
             String datestr;
             String dayS;
             String monthS;
@@ -268,6 +267,7 @@ public class MyProfileActivity_v4 extends VydaActivity {
             datestr = dayS + "/" + monthS + "/" + year;
             birthdayToApiString = datestr;
             dateOfBirth.setText(datestr);
+            setSendButtonState();
         }
     };
 
@@ -337,8 +337,9 @@ public class MyProfileActivity_v4 extends VydaActivity {
             userLastName.setText(data.getMyData().lastname);
             userEmail.setText(data.getMyData().email);
             // The stored birthday has month and day swapped compared to the displayed form
-            // Without a stored birthday the field keeps its hint, which blocks saving.
-            if (data.getMyData().birthday != null) {
+            // Without a stored birthday (none, or empty) the field keeps its hint, which blocks
+            // saving.
+            if (data.getMyData().birthday != null && !data.getMyData().birthday.isEmpty()) {
                 String[] cut = data.getMyData().birthday.split("/");
                 dateOfBirth.setText(cut[1] + "/" + cut[0] + "/" + cut[2]);
             }

@@ -1,8 +1,11 @@
 package com.melravik.client.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,6 +16,7 @@ import com.melravik.client.activity.MyProfileActivity_v4;
 import com.melravik.client.data.PrefManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyProfileTest extends AccountTestCase {
 
@@ -27,6 +31,23 @@ public class MyProfileTest extends AccountTestCase {
         waitUntil("saved", () -> call("GET", "/api/userapp/mycluelist/data", "accesstoken", token).contains("\"lastname\":\"Berger\""));
         assertTrue(call("GET", "/api/userapp/mycluelist/data", "accesstoken", token).contains("\"birthday\":\"03/14/1991\""));
         waitUntil("kept", () -> PrefManager.getInstance(app).getString("user_data").contains("Berger"));
+    }
+
+    @Test
+    public void aBirthdayPickedForAnEmptyFieldLetsTheProfileBeSaved() {
+        backend.addAccount("hans@example.com", "hans1234", "Hans", "Huber");
+        loggedIn("hans@example.com", "hans1234");
+        MyProfileActivity_v4 profile = start(MyProfileActivity_v4.class, new Intent());
+        EditText birthday = profile.findViewById(R.id.my_profile_user_date_of_birth);
+        assertEquals(profile.getString(R.string.profile_hint_birthday), birthday.getText().toString());
+        assertFalse(profile.findViewById(R.id.my_profile_save_button).isClickable());
+
+        click(birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("05/03/1990", birthday.getText().toString());
+        assertTrue(profile.findViewById(R.id.my_profile_save_button).isClickable());
     }
 
     @Test
