@@ -9,13 +9,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class BreakFriendshipCommand {
 
     /**
-     * Sends a GET for the friend entry of id, with only "lang" as a parameter. id goes into the
+     * Sends a DELETE for the friend entry of id, with only "lang" as a parameter. id goes into the
      * path unencoded.
      */
-    public static void get(Activity context, String id, AsyncHttpResponseHandler handler) {
+    public static void delete(Activity context, String id, AsyncHttpResponseHandler handler) {
         RequestParamsWithLang mRequest = new RequestParamsWithLang(context);
         String codeID = id;
-        AsyncHttpClientWithAuth.newInstance(context).get(context, "https://api.eventguide.example/app/v2/user/friends/" + codeID, mRequest, handler);
+        AsyncHttpClientWithAuth.newInstance(context).delete(context, "https://api.eventguide.example/app/v2/user/friends/" + codeID, null, mRequest, handler);
     }
 
 }
