@@ -23,6 +23,8 @@ public class StickyHeaderListView_v4 extends StickyListHeadersListView
 
     private boolean viewScrollable = false;
 
+    private AbsListView.OnScrollListener scrollListener;
+
     public StickyHeaderListView_v4(Context context)
     {
         super(context);
@@ -63,6 +65,13 @@ public class StickyHeaderListView_v4 extends StickyListHeadersListView
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void setOnScrollListener(AbsListView.OnScrollListener listener)
+    {
+        scrollListener = listener;
+        super.setOnScrollListener(listener);
     }
 
     public boolean isScrollable()
@@ -118,19 +127,23 @@ public class StickyHeaderListView_v4 extends StickyListHeadersListView
         }
         /*
          * Register an OnScrollListener that sets the selection once the smooth
-         * scroll has settled, to correct the final position.
+         * scroll has settled, to correct the final position. It passes every
+         * callback on to the list's own listener, which it puts back then.
          */
-        setOnScrollListener(new AbsListView.OnScrollListener()
+        final AbsListView.OnScrollListener listListener = scrollListener;
+        super.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(final AbsListView view, final int scrollState)
             {
-                // 0 is SCROLL_STATE_IDLE. The listener removes itself on the first idle state, so
-                // the correction runs only once. setSelection is posted so it runs after this
-                // callback returns.
+                if (listListener != null)
+                    listListener.onScrollStateChanged(view, scrollState);
+                // 0 is SCROLL_STATE_IDLE. The list's own listener is put back on the first idle
+                // state, so the correction runs only once. setSelection is posted so it runs after
+                // this callback returns.
                 if (scrollState == 0)
                 {
-                    view.setOnScrollListener(null);
+                    view.setOnScrollListener(listListener);
                     requestFocusFromTouch();
                     clearFocus();
                     new Handler().post(new Runnable()
@@ -147,6 +160,8 @@ public class StickyHeaderListView_v4 extends StickyListHeadersListView
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
+                if (listListener != null)
+                    listListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
         // Posted so the smooth scroll starts on a later message-loop turn, after the idle listener
