@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -74,6 +76,8 @@ public class Api {
     private final Map<String, Account> tokens = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Paths that answer as a backend that is down would, until the next reset. */
+    private final Set<String> down = new HashSet<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<Map<String, String>> adRequests = new ArrayList<>();
     private final List<String> beaconHits = new ArrayList<>();
@@ -102,6 +106,7 @@ public class Api {
             l.clear();
         }
         sequence = 0;
+        down.clear();
         seed.cities.forEach(c -> cities.put(c.id, c));
         seed.venues.forEach(v -> venues.put(v.id, v));
         seed.cinemas.forEach(c -> cinemas.put(c.id, c));
@@ -190,6 +195,26 @@ public class Api {
         venues.put(id, v);
     }
 
+    /** Adds a cinema with no show times, until the next reset. */
+    public synchronized void addCinema(String id, String city, String title, double lat, double lng) {
+        Cinema k = new Cinema();
+        k.id = id;
+        k.city = city;
+        k.title = title;
+        k.street = "";
+        k.postcode = "";
+        k.lat = lat;
+        k.lng = lng;
+        seed.cinemas.add(k);
+        cinemas.put(id, k);
+    }
+
+    /** Makes the calls to a path fail with 503 (or work again), as when the backend is down. */
+    public synchronized void setDown(String path, boolean isDown) {
+        if (isDown) down.add(path);
+        else down.remove(path);
+    }
+
     /** Adds a three-hour event at a venue, as seed.json's events are, until the next reset. */
     public synchronized void addEvent(String id, String venue, String name, int day, String time) {
         Event e = new Event();
@@ -212,6 +237,7 @@ public class Api {
 
     public synchronized Answer answer(Call c) {
         calls.add(c.method + " " + c.host + c.path);
+        if (down.contains(c.path)) return Answer.error(503, "The service is unavailable.");
         try {
             switch (c.host) {
                 case "maps.googleapis.com":
@@ -959,6 +985,8 @@ public class Api {
             return new Answer(200, "text/html; charset=utf-8", "<html><body>Ad landing page</body></html>".getBytes(StandardCharsets.UTF_8));
         }
         if (!c.path.equals("/api/partner/v2/promotions/native")) return Answer.json(404, m("status", "error", "error_message", "Not found"));
+        // The ad request carries the advertising id and the user's gender: HTTPS only.
+        if (!c.secure) return Answer.json(403, m("status", "error", "error_message", "HTTPS is required"));
         adRequests.add(new LinkedHashMap<>(c.params));
         if (c.param("app_token", "").isEmpty()) return Answer.json(m("status", "error", "error_message", "app_token is missing", "ads", Collections.emptyList()));
         List<Object> out = new ArrayList<>();
@@ -1214,6 +1242,8 @@ public class Api {
     /** One request: method, host, path, the query's and body's parameters, uploaded files, headers. */
     public static class Call {
         public final String method, host, path, query;
+        /** Whether it came over HTTPS; a call made without the network counts as one. */
+        public final boolean secure;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -1221,6 +1251,7 @@ public class Api {
 
         public Call(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+            secure = ex instanceof HttpsExchange;
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k, v.get(0)));
             host = header("Host", "localhost").replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             path = ex.getRequestURI().getPath();
@@ -1245,6 +1276,7 @@ public class Api {
             this.host = host;
             this.path = path;
             this.query = null;
+            this.secure = true;
             if (params != null) this.params.putAll(params);
             if (headers != null) this.headers.putAll(headers);
         }

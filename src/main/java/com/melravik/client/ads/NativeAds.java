@@ -41,7 +41,7 @@ import org.apache.http.Header;
 
 public class NativeAds {
 
-    private static final String BASE_URL = "http://api.pubnative.net/api/partner/v2/promotions/native";
+    private static final String BASE_URL = "https://api.pubnative.net/api/partner/v2/promotions/native";
 
     private static final int AD_OFFSET = 7;
 
