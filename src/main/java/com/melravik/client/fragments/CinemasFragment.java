@@ -640,12 +640,13 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
     // Loads the next page of items
     private void loadMoreItems() {
         // Update the paging counter
-        int off = Integer.parseInt(offset);
+        final int off = Integer.parseInt(offset);
         // Page size is 15, so the offset goes 0 → 15 → 30. It advances before the request is sent.
         offset = Integer.toString(off + 15);
 
         // Get the new offset
-        String tmpOffset = offset;
+        final String tmpOffset = offset;
+        final String tmpQuery = query;
         // Get lat and lng data
         String lat = "";
         String lng = "";
@@ -659,6 +660,10 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
         CinemasCommand.get(getActivity(), PrefManager.getInstance(getActivity()).getString("area_code"), sort, lat, lng, tmpOffset, distance, query, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A page of a list that search, its closing or a new sort has replaced since is
+                // dropped.
+                if (!tmpOffset.equals(offset) || !tmpQuery.equals(query))
+                    return;
                 try {
                     // Convert into object
                     Cinema cinemas = new Gson().fromJson(responseString, Cinema.class);
@@ -676,13 +681,17 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
                 } catch (RuntimeException npe) {
 
                 }
-                // Reached even when parsing throws, so a bad page doesn't block later loads. A
-                // failure response leaves isLoading true.
+                // Reached even when parsing throws, so a bad page doesn't block later loads.
                 isLoading = false;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // The page is asked for again on the next scroll to the end of the same list.
+                if (tmpOffset.equals(offset) && tmpQuery.equals(query)) {
+                    offset = Integer.toString(off);
+                    isLoading = false;
+                }
             }
         });
     }

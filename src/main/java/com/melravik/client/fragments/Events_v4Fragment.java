@@ -640,6 +640,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
         // after the one last loaded, e.g. "15" becomes "30".
         offset = Integer.toString(off + 15);
         final String offsetTMP = offset;
+        final String queryTMP = query;
 
         String lat;
         String lng = "";
@@ -654,6 +655,10 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
         EventsCommand_v4.get(getActivity(), category, query, startday, "", lat + "," + lng, "", distance, "", offsetTMP, sort, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A page of a list that search, its closing or a new sort has replaced since is
+                // dropped.
+                if (!offset.equals(offsetTMP) || !query.equals(queryTMP))
+                    return;
                 try {
                     // Local model, so the paged response does not replace the field, which still
                     // holds the first page.

@@ -472,6 +472,7 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
         offset = Integer.toString(off);
 
         String offsetTmp = Integer.toString(off);
+        String queryTmp = query;
 
         String lat, lng = "";
         try {
@@ -497,6 +498,10 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A page of a list that search, its closing or a new sort has replaced since is
+                // dropped.
+                if (!offset.equals(offsetTmp) || !query.equals(queryTmp))
+                    return;
                 try {
                     Movie mov = new Gson().fromJson(responseString, Movie.class);
                     if (mov.getLimit() > mov.getItems().size())

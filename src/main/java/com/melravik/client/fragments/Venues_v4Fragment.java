@@ -554,6 +554,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         // The offset advances before the request, "0" becoming "15"; tmpOffset is the value sent.
         offset = Integer.toString(off+15);
         final String tmpOffset = offset;
+        final String tmpQuery = query;
         String lat = "", lng = "";
         try {
             Location loc = LocManager.getLastKnowLocation();
@@ -565,6 +566,11 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         VenuesCommand_v4.get(getActivity(), category, query, lat+","+lng, "", tmpOffset, sort, distance, new TextHttpResponseHandler() {
             @Override
             public void onSuccess( int i, Header[] headers, String s ) {
+                // A page of a list that search, its closing or a new sort has replaced since is
+                // dropped.
+                if ( !tmpOffset.equals(offset) || !tmpQuery.equals(query) ) {
+                    return;
+                }
                 try {
                     Venue_v4Model venues = new Gson().fromJson(s, Venue_v4Model.class);
                     // a page smaller than the limit means there is nothing more to load

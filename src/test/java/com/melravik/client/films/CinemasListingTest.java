@@ -1,5 +1,6 @@
 package com.melravik.client.films;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.melravik.client.fragments.GoogleMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The cinemas near the user, their search, distance range and map. */
 public class CinemasListingTest extends FilmsTestCase {
@@ -70,6 +72,65 @@ public class CinemasListingTest extends FilmsTestCase {
         distance.setProgress(1);
         shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
         waitUntil("within 1 km", () -> texts(a).contains("Zoo Palace") && !texts(a).contains("Cubix"));
+    }
+
+    /** A page that fails, as when the backend is briefly down, is asked for again on the next scroll. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFailedPageIsAskedForAgain() {
+        addCinemas();
+        FilmsListingActivity_v4 a = openFilms(1);
+        ListView list = (ListView) cinemas(a).findViewById(R.id.venues_listview);
+        waitUntil("the first page", () -> list.getCount() == 15 + 1);
+        backend.setDown(SEARCH, true);
+        scrollNow(list, 15);
+        waitUntil("the failed page", () -> searches() == 2);
+        backend.setDown(SEARCH, false);
+        waitUntil("the page again", () -> {
+            scrollNow(list, 15);
+            return list.getCount() == 22;
+        });
+    }
+
+    /** A search page that comes after the search was closed stays out of the whole list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
+        addCinemas();
+        FilmsListingActivity_v4 a = openFilms(1);
+        ListView list = (ListView) cinemas(a).findViewById(R.id.venues_listview);
+        waitUntil("the first page", () -> list.getCount() == 15 + 1);
+        tap(cinemas(a).findViewById(R.id.venues_search));
+        ((EditText) cinemas(a).findViewById(R.id.search_edit_text)).setText("kino");
+        wait(800);
+        waitUntil("the search's first page", () -> searches() == 2 && list.getCount() == 15 + 1);
+
+        scrollNow(list, 15); // the search's second page is on its way
+        tap(cinemas(a).findViewById(R.id.search_icon_close));
+        waitUntil("its answer", () -> searches() == 3);
+        wait(300);
+        assertEquals(15 + 1, list.getCount());
+    }
+
+    private static final String SEARCH = "/api/v1/cinemas.json";
+
+    private long searches() {
+        return backend.calls().stream().filter(c -> c.endsWith(SEARCH)).count();
+    }
+
+    /** Twenty more cinemas in Berlin, so the list and a search for them have a second page. */
+    private void addCinemas() {
+        for (int i = 10; i < 30; i++) {
+            backend.addCinema("ci-kino" + i, "berlin", "Kino " + i, 52.52 + i / 10000.0, 13.405);
+        }
+    }
+
+    /** Scrolls to the row and lays the list out at once, so its scroll listener runs now. */
+    private static void scrollNow(ListView list, int row) {
+        list.setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     static View cinemas(FilmsListingActivity_v4 a) {
