@@ -1,5 +1,6 @@
 package com.melravik.client.fragments;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -216,14 +217,17 @@ public class ReportFragment extends Fragment {
                         // give "AnnLee".
                         name = DataContext.getInstance(getActivity()).getUserData().getMyData().firstname + DataContext.getInstance(getActivity()).getUserData().getMyData().lastname;
                     }
-                    FeedbackCommand.post(getActivity(), email, name, message, new TextHttpResponseHandler() {
+                    // The answer may come after the report is closed, when the fragment has no
+                    // activity any more; the error is then shown on the one that sent it.
+                    final Activity activity = getActivity();
+                    FeedbackCommand.post(activity, email, name, message, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(
                                 int statusCode, Header[] headers,
                                 String responseString, Throwable throwable
                         ) {
                             PopupManager.hideProgress();
-                            PopupManager.showError(getActivity(),getString(R.string.message_server_or_network_error), 0);
+                            PopupManager.showError(activity, activity.getString(R.string.message_server_or_network_error), 0);
                         }
 
                         @Override

@@ -3,6 +3,7 @@ package com.melravik.client.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CalendarContract;
@@ -16,6 +17,7 @@ import com.melravik.client.activity.EventsAndVenuesListingActivity_v4;
 import com.melravik.client.fragments.EventDetailsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -65,5 +67,23 @@ public class ActionMenuTest extends EventsTestCase {
         assertTrue(sent.get("message"), sent.get("message").startsWith("Event id: ev-techno-night\nEvent name: Techno Night\n"));
         assertTrue(sent.get("message"), sent.get("message").contains("\nReport reason: Spam\n"));
         waitUntil("the thanks", () -> text(report, R.id.report_thank_you_text).getVisibility() == View.VISIBLE);
+    }
+
+    /** A report that fails after its overlay was closed still tells the user so. */
+    @Test
+    public void aReportThatFailsAfterItWasClosedShowsTheError() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        EventDetailsFragment d = openDetails(a, 0);
+        chooseAction(d, 2);
+        Fragment report = d.getChildFragmentManager().findFragmentByTag("ReportFragment");
+        Spinner reasons = (Spinner) report.getView().findViewById(R.id.report_reason_dropdown_spinner);
+        reasons.setSelection(1);
+        waitUntil("the reason", () -> reasons.getSelectedItemPosition() == 1);
+        backend.setDown("/app/v2/feedback", true);
+
+        report.getView().findViewById(R.id.report_send).performClick();
+        report.getView().findViewById(R.id.report_close).performClick();
+        String error = a.getString(R.string.message_server_or_network_error);
+        waitUntil("the error", () -> error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 }
