@@ -209,6 +209,20 @@ public class Api {
         cinemas.put(id, k);
     }
 
+    /** Adds a film shown at a cinema at 20:00 on each of the next 8 days, until the next reset. */
+    public synchronized void addMovie(String id, String title, String cinema) {
+        Movie mv = new Movie();
+        mv.id = id;
+        mv.title = title;
+        Seed.Show show = new Seed.Show();
+        show.cinema = cinema;
+        show.toDay = 8;
+        show.times.add("20:00");
+        mv.shows.add(show);
+        seed.movies.add(mv);
+        movies.put(id, mv);
+    }
+
     /** Makes the calls to a path fail with 503 (or work again), as when the backend is down. */
     public synchronized void setDown(String path, boolean isDown) {
         if (isDown) down.add(path);

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -130,6 +131,17 @@ public abstract class AppTestCase {
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         return c.setup().get();
+    }
+
+    /**
+     * Scrolls the list to the row and lays it out at once, so its scroll listener runs now and
+     * no answer already on its way comes in between.
+     */
+    public static void scrollNow(ListView list, int row) {
+        list.setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The next activity that this one started, or null. */

@@ -48,6 +48,30 @@ public class EventsListingControlsTest extends EventsTestCase {
         assertTrue(all, all.contains("Techno Night"));
     }
 
+    /** A search page that comes after the search was closed stays out of the whole list. */
+    @Test
+    public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
+        for (int i = 1; i <= 20; i++) {
+            backend.addEvent("ev-party-" + i, "ve-rooftop", "Rooftop Party " + i, 0, "19:00");
+        }
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        String all = rows(a);
+        a.findViewById(R.id.events_search).performClick();
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("rooftop");
+        later(800);
+        waitUntil("the search's first page", () -> searches() == 2 && rows(a).startsWith("Rooftop"));
+
+        scrollNow(list(a), 14); // the search's second page is on its way
+        a.findViewById(R.id.search_icon_close).performClick();
+        waitUntil("its answer", () -> searches() == 3);
+        later(300);
+        assertEquals(all, rows(a));
+    }
+
+    private long searches() {
+        return backend.calls().stream().filter(c -> c.endsWith("/events/search")).count();
+    }
+
     /** Leaving the listing while a typed search still waits its 750 ms is quiet. */
     @Test
     public void leavingWhileASearchWaitsIsQuiet() {

@@ -125,14 +125,6 @@ public class CinemasListingTest extends FilmsTestCase {
         }
     }
 
-    /** Scrolls to the row and lays the list out at once, so its scroll listener runs now. */
-    private static void scrollNow(ListView list, int row) {
-        list.setSelection(row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     static View cinemas(FilmsListingActivity_v4 a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof CinemasFragment) return f.getView();

@@ -1,5 +1,6 @@
 package com.melravik.client.films;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.melravik.client.fragments.FilterFragment;
 import com.melravik.client.fragments.MovieFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The movies now showing, their search and their filter. */
 public class MoviesListingTest extends FilmsTestCase {
@@ -39,6 +41,33 @@ public class MoviesListingTest extends FilmsTestCase {
         ((EditText) movies.findViewById(R.id.search_edit_text)).setText("harb");
         wait(800);
         waitUntil("search results", () -> texts(a).contains("The Harbour") && !texts(a).contains("Velocity"));
+    }
+
+    /** A search page that comes after the search was closed stays out of the whole list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
+        for (int i = 10; i < 30; i++) {
+            backend.addMovie("mo-night" + i, "Night Show " + i, "ci-zoo-palace");
+        }
+        FilmsListingActivity_v4 a = openFilms(0);
+        ListView list = (ListView) movies(a).findViewById(R.id.events_listview);
+        waitUntil("the first page", () -> list.getCount() > 15);
+        int whole = list.getCount();
+        tap(movies(a).findViewById(R.id.events_search));
+        ((EditText) movies(a).findViewById(R.id.search_edit_text)).setText("night show");
+        wait(800);
+        waitUntil("the search's first page", () -> searches() == 2 && texts(a).contains("Night Show"));
+
+        scrollNow(list, list.getCount() - 1); // the search's second page is on its way
+        tap(movies(a).findViewById(R.id.search_icon_close));
+        waitUntil("its answer", () -> searches() == 3);
+        wait(300);
+        assertEquals(whole, list.getCount());
+    }
+
+    private long searches() {
+        return backend.calls().stream().filter(c -> c.endsWith("/movies.json")).count();
     }
 
     @Test

@@ -98,6 +98,31 @@ public class VenuesListingTest extends VenuesTestCase {
         assertTrue(backend.calls().stream().filter(c -> c.endsWith("/venues/search")).count() == 2);
     }
 
+    /** A search page that comes after the search was closed stays out of the whole list. */
+    @Test
+    public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
+        for (int i = 10; i < 30; i++) {
+            backend.addVenue("ve-bar" + i, "berlin", "Bar " + i, "party", LAT + i / 10000.0, LNG);
+        }
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        ListView list = venueList(a);
+        assertEquals(15 + 1, list.getCount());
+        a.findViewById(R.id.venues_search).performClick();
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("bar");
+        pass(800);
+        waitUntil("the search's first page", () -> searches() == 2 && list.getCount() == 15 + 1);
+
+        scrollNow(list, 15); // the search's second page is on its way
+        a.findViewById(R.id.search_icon_close).performClick();
+        waitUntil("its answer", () -> searches() == 3);
+        pass(300);
+        assertEquals(15 + 1, list.getCount());
+    }
+
+    private long searches() {
+        return backend.calls().stream().filter(c -> c.endsWith("/venues/search")).count();
+    }
+
     /** Leaving the listing while a typed search still waits its 750 ms is quiet. */
     @Test
     public void leavingWhileASearchWaitsIsQuiet() {
