@@ -531,6 +531,9 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
         // it, which blocks page loads in the meantime.
         offset = "0";
         isLoading = true;
+        // A last or short page removed the paging listener; the new list pages again.
+        prepareList();
+        final String tmpQuery = query;
         // Get lat and lng data
         String lat = "";
         String lng = "";
@@ -551,14 +554,19 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
                     // The catch covers a null Gson result for an empty body, and views reset after
                     // onDestroyView.
                     PopupManager.hideProgress();
+                    // The answer for a query that search has since changed or closed is dropped, as
+                    // is a failure below.
+                    if (!tmpQuery.equals(query))
+                        return;
                     Cinema cinemas = new Gson().fromJson(responseString, Cinema.class);
-                    // Run this on the UI
+                    // Run this on the UI. An empty answer replaces the list too, so the map and
+                    // closing search no longer bring back the earlier cinemas.
                     if (cinemas.getItems().size() == 0) {
                         venuesListingNoLocations.setVisibility(View.VISIBLE);
                     } else {
                         venuesListingNoLocations.setVisibility(View.GONE);
-                        setVenuesData(cinemas);
                     }
+                    setVenuesData(cinemas);
 
                     // If total results are smaller than the number of events, at the end of the page... no more data to load
                     if (cinemas.getLimit() > cinemas.getItems().size()) {
@@ -574,6 +582,8 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 try {
                     PopupManager.hideProgress();
+                    if (!tmpQuery.equals(query))
+                        return;
                     // Reset the list
                     venuesListingNoLocations.setVisibility(View.VISIBLE);
                     // Clearing the adapter leaves only the no-locations message visible.

@@ -569,6 +569,7 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
         // Every full fetch restarts at the first page.
         offset = "0";
         isLoading = true;
+        final String queryTMP = query;
         Time time = new Time();
         time.setToNow();
 
@@ -590,6 +591,9 @@ public class Events_v4Fragment extends Fragment implements FilterFragment.Filter
                     PopupManager.hideProgress();
                     // The answer can come after the view is gone (the listing was left).
                     if (eventListingListView == null)
+                        return;
+                    // The answer for a query that search has since changed or closed is dropped.
+                    if (!query.equals(queryTMP))
                         return;
                     events = new Gson().fromJson(responseString, Events_v4Model.class);
                     if (events.getData().getData().size() == 0) {

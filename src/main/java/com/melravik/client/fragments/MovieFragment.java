@@ -379,6 +379,7 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
             PopupManager.showProgress(getActivity());
         offset = "0";
         isLoading = true;
+        final String queryTmp = query;
 
         // The date defaults to today only when it is empty; once set, it is reused for later
         // reloads.
@@ -416,6 +417,9 @@ public class MovieFragment extends Fragment implements FilterFragment.FilterList
 
                 try {
                     PopupManager.hideProgress();
+                    // The answer for a query that search has since changed or closed is dropped.
+                    if (!query.equals(queryTmp))
+                        return;
                     movies = new Gson().fromJson(responseString, Movie.class);
                     if (movies.getItems().size() == 0) {
                         moviesNoEvents.setVisibility(View.VISIBLE);

@@ -478,6 +478,7 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
         // setVenuesData clears it.
         offset = "0";
         isLoading = true;
+        final String tmpQuery = query;
         // Without a location the coordinate sent is ",".
         String lat = "", lng = "";
         try {
@@ -492,6 +493,10 @@ public class Venues_v4Fragment extends Fragment implements FilterFragment.Filter
             public void onSuccess( int i, Header[] headers, String s ) {
                 try {
                     PopupManager.hideProgress();
+                    // The answer for a query that search has since changed or closed is dropped.
+                    if ( !tmpQuery.equals(query) ) {
+                        return;
+                    }
                     Venue_v4Model venues = new Gson().fromJson(s, Venue_v4Model.class);
                     ArrayList<Coords> coords = new ArrayList<Coords>();
                     // An empty first page removes the footer and shows the empty text. isLoading

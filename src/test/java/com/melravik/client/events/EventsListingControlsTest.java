@@ -68,6 +68,21 @@ public class EventsListingControlsTest extends EventsTestCase {
         assertEquals(all, rows(a));
     }
 
+    /** The results of a search closed before they came leave the whole list alone. */
+    @Test
+    public void resultsThatComeAfterTheSearchClosedAreDropped() {
+        EventsAndVenuesListingActivity_v4 a = openListing("party");
+        String all = rows(a);
+        long before = searches();
+        a.findViewById(R.id.events_search).performClick();
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("sundown");
+        later(800);
+        a.findViewById(R.id.search_icon_close).performClick();
+        waitUntil("the search's answer", () -> searches() > before);
+        later(300);
+        assertEquals(all, rows(a));
+    }
+
     private long searches() {
         return backend.calls().stream().filter(c -> c.endsWith("/events/search")).count();
     }

@@ -112,6 +112,61 @@ public class CinemasListingTest extends FilmsTestCase {
         assertEquals(15 + 1, list.getCount());
     }
 
+    /** After the last page was in, a new sort pages again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNewSortAfterTheLastPagePagesAgain() {
+        addCinemas();
+        FilmsListingActivity_v4 a = openFilms(1);
+        ListView list = (ListView) cinemas(a).findViewById(R.id.venues_listview);
+        waitUntil("the first page", () -> list.getCount() == 15 + 1);
+        scrollNow(list, 15);
+        waitUntil("the last page", () -> list.getCount() == 22);
+
+        tap(cinemas(a).findViewById(R.id.venues_filter));
+        View filter = ((FilterFragment) fragment(a.getSupportFragmentManager(), "FilterFragment")).getView();
+        tapItem((ListView) filter.findViewById(R.id.filter_sorting_listview), 0);
+        waitUntil("the first page by the new sort", () -> searches() == 3 && list.getCount() == 15 + 1);
+        waitUntil("the next page", () -> {
+            scrollNow(list, 15);
+            return list.getCount() == 22;
+        });
+    }
+
+    /** The results of a search closed before they came, or its failure, leave the whole list alone. */
+    @Test
+    public void answersThatComeAfterTheSearchClosedAreDropped() {
+        FilmsListingActivity_v4 a = openFilms(1);
+        waitUntil("cinemas", () -> texts(a).contains("Cubix"));
+        for (boolean down : new boolean[] {false, true}) {
+            backend.setDown(SEARCH, down);
+            long before = searches();
+            tap(cinemas(a).findViewById(R.id.venues_search));
+            ((EditText) cinemas(a).findViewById(R.id.search_edit_text)).setText("zoo");
+            wait(800);
+            tap(cinemas(a).findViewById(R.id.search_icon_close));
+            waitUntil("the search's answer", () -> searches() > before);
+            wait(300);
+            assertTrue(texts(a), texts(a).contains("Cubix"));
+        }
+    }
+
+    /** With no cinema in range, the map stripe opens no map of the earlier ones. */
+    @Test
+    public void aRangeWithoutCinemasLeavesNoneForTheMap() throws Exception {
+        locateAt(52.45, 13.30);
+        FilmsListingActivity_v4 a = openFilms(1);
+        waitUntil("cinemas", () -> texts(a).contains("Zoo Palace"));
+        tap(cinemas(a).findViewById(R.id.venues_filter));
+        SeekBar distance = (SeekBar) ((FilterFragment) fragment(a.getSupportFragmentManager(), "FilterFragment")).getView().findViewById(R.id.filter_distance_seekbar);
+        distance.setProgress(1);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        waitUntil("no cinemas", () -> searches() == 2 && cinemas(a).findViewById(R.id.venues_no_venues).getVisibility() == View.VISIBLE);
+
+        tap(cinemas(a).findViewById(R.id.venues_show_map));
+        assertTrue(fragment(a.getSupportFragmentManager(), "FullMapFragment") == null);
+    }
+
     private static final String SEARCH = "/api/v1/cinemas.json";
 
     private long searches() {

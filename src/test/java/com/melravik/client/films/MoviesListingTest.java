@@ -66,6 +66,20 @@ public class MoviesListingTest extends FilmsTestCase {
         assertEquals(whole, list.getCount());
     }
 
+    /** The results of a search closed before they came leave the whole list alone. */
+    @Test
+    public void resultsThatComeAfterTheSearchClosedAreDropped() {
+        FilmsListingActivity_v4 a = openFilms(0);
+        waitUntil("movies", () -> texts(a).contains("Velocity"));
+        tap(movies(a).findViewById(R.id.events_search));
+        ((EditText) movies(a).findViewById(R.id.search_edit_text)).setText("harb");
+        wait(800);
+        tap(movies(a).findViewById(R.id.search_icon_close));
+        waitUntil("the search's answer", () -> searches() >= 2);
+        wait(300);
+        assertTrue(texts(a), texts(a).contains("Velocity"));
+    }
+
     private long searches() {
         return backend.calls().stream().filter(c -> c.endsWith("/movies.json")).count();
     }

@@ -119,6 +119,19 @@ public class VenuesListingTest extends VenuesTestCase {
         assertEquals(15 + 1, list.getCount());
     }
 
+    /** The results of a search closed before they came leave the whole list alone. */
+    @Test
+    public void resultsThatComeAfterTheSearchClosedAreDropped() {
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        a.findViewById(R.id.venues_search).performClick();
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("kraft");
+        pass(800);
+        a.findViewById(R.id.search_icon_close).performClick();
+        waitUntil("the search's answer", () -> searches() >= 2);
+        pass(300);
+        assertEquals("Rooftop Bar\nKraftwerk Club\n", names(a));
+    }
+
     private long searches() {
         return backend.calls().stream().filter(c -> c.endsWith("/venues/search")).count();
     }
