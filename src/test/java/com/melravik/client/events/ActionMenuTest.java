@@ -34,6 +34,17 @@ public class ActionMenuTest extends EventsTestCase {
         waitUntil("the menu closed", () -> d.getChildFragmentManager().findFragmentByTag("ActionsFragment") == null);
     }
 
+    /** Opens the report from the menu and picks its reason "spam". */
+    private static Fragment reportAsSpam(EventDetailsFragment d) {
+        chooseAction(d, 2);
+        Fragment report = d.getChildFragmentManager().findFragmentByTag("ReportFragment");
+        Spinner reasons = (Spinner) report.getView().findViewById(R.id.report_reason_dropdown_spinner);
+        assertEquals(3, reasons.getAdapter().getCount()); // private, spam, adult
+        reasons.setSelection(1);
+        waitUntil("the reason", () -> reasons.getSelectedItemPosition() == 1);
+        return report;
+    }
+
     @Test
     public void shareAddToCalendarAndReport() {
         EventsAndVenuesListingActivity_v4 a = openListing("party");
@@ -55,12 +66,7 @@ public class ActionMenuTest extends EventsTestCase {
         assertEquals(8 * 3600000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
                 - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
-        chooseAction(d, 2);
-        Fragment report = d.getChildFragmentManager().findFragmentByTag("ReportFragment");
-        Spinner reasons = (Spinner) report.getView().findViewById(R.id.report_reason_dropdown_spinner);
-        assertEquals(3, reasons.getAdapter().getCount()); // private, spam, adult
-        reasons.setSelection(1);
-        waitUntil("the reason", () -> reasons.getSelectedItemPosition() == 1);
+        Fragment report = reportAsSpam(d);
         click(report, R.id.report_send);
         waitUntil("the report sent", () -> backend.feedback().size() == 1);
         Map<String, String> sent = backend.feedback().get(0);
@@ -74,11 +80,7 @@ public class ActionMenuTest extends EventsTestCase {
     public void aReportThatFailsAfterItWasClosedShowsTheError() {
         EventsAndVenuesListingActivity_v4 a = openListing("party");
         EventDetailsFragment d = openDetails(a, 0);
-        chooseAction(d, 2);
-        Fragment report = d.getChildFragmentManager().findFragmentByTag("ReportFragment");
-        Spinner reasons = (Spinner) report.getView().findViewById(R.id.report_reason_dropdown_spinner);
-        reasons.setSelection(1);
-        waitUntil("the reason", () -> reasons.getSelectedItemPosition() == 1);
+        Fragment report = reportAsSpam(d);
         backend.setDown("/app/v2/feedback", true);
 
         report.getView().findViewById(R.id.report_send).performClick();

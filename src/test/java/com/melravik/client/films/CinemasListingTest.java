@@ -78,10 +78,8 @@ public class CinemasListingTest extends FilmsTestCase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFailedPageIsAskedForAgain() {
-        addCinemas();
-        FilmsListingActivity_v4 a = openFilms(1);
-        ListView list = (ListView) cinemas(a).findViewById(R.id.venues_listview);
-        waitUntil("the first page", () -> list.getCount() == 15 + 1);
+        FilmsListingActivity_v4 a = openWithTwoPages();
+        ListView list = list(a);
         backend.setDown(SEARCH, true);
         scrollNow(list, 15);
         waitUntil("the failed page", () -> searches() == 2);
@@ -96,10 +94,8 @@ public class CinemasListingTest extends FilmsTestCase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
-        addCinemas();
-        FilmsListingActivity_v4 a = openFilms(1);
-        ListView list = (ListView) cinemas(a).findViewById(R.id.venues_listview);
-        waitUntil("the first page", () -> list.getCount() == 15 + 1);
+        FilmsListingActivity_v4 a = openWithTwoPages();
+        ListView list = list(a);
         tap(cinemas(a).findViewById(R.id.venues_search));
         ((EditText) cinemas(a).findViewById(R.id.search_edit_text)).setText("kino");
         wait(800);
@@ -116,10 +112,8 @@ public class CinemasListingTest extends FilmsTestCase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aNewSortAfterTheLastPagePagesAgain() {
-        addCinemas();
-        FilmsListingActivity_v4 a = openFilms(1);
-        ListView list = (ListView) cinemas(a).findViewById(R.id.venues_listview);
-        waitUntil("the first page", () -> list.getCount() == 15 + 1);
+        FilmsListingActivity_v4 a = openWithTwoPages();
+        ListView list = list(a);
         scrollNow(list, 15);
         waitUntil("the last page", () -> list.getCount() == 22);
 
@@ -173,11 +167,18 @@ public class CinemasListingTest extends FilmsTestCase {
         return backend.calls().stream().filter(c -> c.endsWith(SEARCH)).count();
     }
 
-    /** Twenty more cinemas in Berlin, so the list and a search for them have a second page. */
-    private void addCinemas() {
+    /** With twenty more cinemas in Berlin, so the list and a search for them have a second page: its first page. */
+    private FilmsListingActivity_v4 openWithTwoPages() {
         for (int i = 10; i < 30; i++) {
             backend.addCinema("ci-kino" + i, "berlin", "Kino " + i, 52.52 + i / 10000.0, 13.405);
         }
+        FilmsListingActivity_v4 a = openFilms(1);
+        waitUntil("the first page", () -> list(a).getCount() == 15 + 1);
+        return a;
+    }
+
+    private static ListView list(FilmsListingActivity_v4 a) {
+        return (ListView) cinemas(a).findViewById(R.id.venues_listview);
     }
 
     static View cinemas(FilmsListingActivity_v4 a) {

@@ -85,12 +85,8 @@ public class VenuesListingTest extends VenuesTestCase {
 
     @Test
     public void scrollingToTheEndAddsTheShortLastPageAndStops() {
-        for (int i = 10; i < 26; i++) {
-            backend.addVenue("ve-bar" + i, "berlin", "Bar " + i, "party", LAT + i / 10000.0, LNG);
-        }
-        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        EventsAndVenuesListingActivity_v4 a = openWithBars(16);
         ListView list = venueList(a);
-        assertEquals(15 + 1, list.getCount()); // the first page and the paging footer
 
         list.setSelection(15);
         waitUntil("the second page", () -> list.getCount() == 18);
@@ -101,12 +97,8 @@ public class VenuesListingTest extends VenuesTestCase {
     /** A search page that comes after the search was closed stays out of the whole list. */
     @Test
     public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
-        for (int i = 10; i < 30; i++) {
-            backend.addVenue("ve-bar" + i, "berlin", "Bar " + i, "party", LAT + i / 10000.0, LNG);
-        }
-        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        EventsAndVenuesListingActivity_v4 a = openWithBars(20);
         ListView list = venueList(a);
-        assertEquals(15 + 1, list.getCount());
         a.findViewById(R.id.venues_search).performClick();
         ((EditText) a.findViewById(R.id.search_edit_text)).setText("bar");
         pass(800);
@@ -130,6 +122,16 @@ public class VenuesListingTest extends VenuesTestCase {
         waitUntil("the search's answer", () -> searches() >= 2);
         pass(300);
         assertEquals("Rooftop Bar\nKraftwerk Club\n", names(a));
+    }
+
+    /** The party venues with this many bars more near the user, on their first page. */
+    private EventsAndVenuesListingActivity_v4 openWithBars(int bars) {
+        for (int i = 10; i < 10 + bars; i++) {
+            backend.addVenue("ve-bar" + i, "berlin", "Bar " + i, "party", LAT + i / 10000.0, LNG);
+        }
+        EventsAndVenuesListingActivity_v4 a = openPartyVenues();
+        assertEquals(15 + 1, venueList(a).getCount()); // the first page and the paging footer
+        return a;
     }
 
     private long searches() {
