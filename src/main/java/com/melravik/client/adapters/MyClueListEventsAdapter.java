@@ -106,8 +106,7 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 			ImageLoader.getInstance().displayImage(
 					item.getAvatar().getDefaultUrl(), holder.circle);
 		} catch (Exception ex) {
-			ImageLoader.getInstance().cancelDisplayTask(holder.circle);
-			holder.circle.setImageDrawable(null);
+			ImageLoader.getInstance().displayImage(null, holder.circle);
 		}
 
 		String title = item.getName();
@@ -191,8 +190,7 @@ public class MyClueListEventsAdapter extends BaseAdapter implements
 						ImageLoader.getInstance().displayImage(
 								attendeesData.get(i).getAvatar().getDefaultUrl(), iv);
 					} catch (Exception ex) {
-						ImageLoader.getInstance().cancelDisplayTask(iv);
-						iv.setImageDrawable(null);
+						ImageLoader.getInstance().displayImage(null, iv);
 					}
 				}
 			}

@@ -96,8 +96,7 @@ public class MyClueListFriendsAdapter extends BaseAdapter implements
 			ImageLoader.getInstance().displayImage(
 					item.getAvatar().getDefaultUrl(), circle);
 		} catch (Exception ex) {
-			ImageLoader.getInstance().cancelDisplayTask(circle);
-			circle.setImageDrawable(null);
+			ImageLoader.getInstance().displayImage(null, circle);
 		}
 
 		// The follow state is captured at bind time. A click acts on this value until the row is

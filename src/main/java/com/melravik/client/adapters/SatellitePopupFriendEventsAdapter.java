@@ -141,9 +141,7 @@ public class SatellitePopupFriendEventsAdapter extends BaseAdapter {
 
         } catch (NullPointerException e) {
 
-            ImageLoader.getInstance().cancelDisplayTask(viewHolder.friendEventIco);
-
-            viewHolder.friendEventIco.setImageDrawable(null);
+            ImageLoader.getInstance().displayImage(null, viewHolder.friendEventIco);
 
         }
 

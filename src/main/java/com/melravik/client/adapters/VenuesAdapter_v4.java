@@ -138,8 +138,7 @@ public class VenuesAdapter_v4 extends BaseAdapter implements StickyListHeadersAd
                 });
             } catch (IndexOutOfBoundsException e){
                 // A venue with no categories lands here and shows no icon.
-                ImageLoader.getInstance().cancelDisplayTask(viewHolder.pin);
-                viewHolder.pin.setImageDrawable(null);
+                ImageLoader.getInstance().displayImage(null, viewHolder.pin);
                 e.printStackTrace();
             }
         }
