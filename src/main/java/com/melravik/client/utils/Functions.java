@@ -57,6 +57,11 @@ import java.util.Locale;
 
 public class Functions {
 
+    /** The hour on a 12-hour clock: Calendar.HOUR with 0 shown as 12. */
+    private static int twelveHour(Calendar cal) {
+        return cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
+    }
+
     /** The first of the categories, or "" when there is none. */
     public static String firstCategory(List<String> categories) {
         return categories.isEmpty() ? "" : categories.get(0);
@@ -415,7 +420,7 @@ public class Functions {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            int hours = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
+            int hours = twelveHour(cal);
             int minutes = cal.get(Calendar.MINUTE);
             String minutesString;
             String hoursString;
@@ -481,7 +486,7 @@ public class Functions {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            int hours = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
+            int hours = twelveHour(cal);
             int minutes = cal.get(Calendar.MINUTE);
             int year = cal.get(Calendar.YEAR);
             int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -625,7 +630,7 @@ public class Functions {
                                                     if(added.get(Calendar.MINUTE) < 10) {
                                                         time = "0";
                                                     }
-                                                    time = (added.get(Calendar.HOUR) == 0 ? 12 : added.get(Calendar.HOUR)) + ":" + time + added.get(Calendar.MINUTE);
+                                                    time = twelveHour(added) + ":" + time + added.get(Calendar.MINUTE);
 
                                                     String Y_DAY = cntx.getResources().getString(R.string.yesterday_at);
                                                     finalSentence = Y_DAY + " " + time;
