@@ -531,8 +531,6 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
         // it, which blocks page loads in the meantime.
         offset = "0";
         isLoading = true;
-        // A last or short page removed the paging listener; the new list pages again.
-        prepareList();
         final String tmpQuery = query;
         // Get lat and lng data
         String lat = "";
@@ -643,6 +641,9 @@ public class CinemasFragment extends Fragment implements FilterFragment.FilterLi
             // The footer is added once and stays at the end of the list as the load-more spinner.
             venuesListingListView.addFooterView(footerView);
         }
+        // A last or short page removed the paging listener, as it did the footer; the new list
+        // pages again.
+        prepareList();
         // Clearing this is what allows scroll-triggered pagination to start.
         isLoading = false;
     }
