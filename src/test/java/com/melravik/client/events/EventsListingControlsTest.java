@@ -51,9 +51,7 @@ public class EventsListingControlsTest extends EventsTestCase {
     /** A search page that comes after the search was closed stays out of the whole list. */
     @Test
     public void aSearchPageThatComesAfterTheSearchClosedIsDropped() {
-        for (int i = 1; i <= 20; i++) {
-            backend.addEvent("ev-party-" + i, "ve-rooftop", "Rooftop Party " + i, 0, "19:00");
-        }
+        addRooftopParties();
         EventsAndVenuesListingActivity_v4 a = openListing("party");
         String all = rows(a);
         a.findViewById(R.id.events_search).performClick();

@@ -17,9 +17,7 @@ public class EventsListingTest extends EventsTestCase {
 
     @Test
     public void listsTodaysEventsOfTheCategoryPagedWithTeaserAndAds() {
-        for (int i = 1; i <= 20; i++) { // 22 parties today in Berlin: two pages
-            backend.addEvent("ev-party-" + i, "ve-rooftop", "Rooftop Party " + i, 0, "19:00");
-        }
+        addRooftopParties(); // 22 parties today in Berlin: two pages
 
         EventsAndVenuesListingActivity_v4 a = openListing("party");
 

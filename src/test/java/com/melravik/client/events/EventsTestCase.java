@@ -58,6 +58,13 @@ abstract class EventsTestCase extends AppTestCase {
         listing = null;
     }
 
+    /** Twenty more parties today at the Rooftop Bar ("Rooftop Party 1" to 20): 22 in Berlin, two pages. */
+    void addRooftopParties() {
+        for (int i = 1; i <= 20; i++) {
+            backend.addEvent("ev-party-" + i, "ve-rooftop", "Rooftop Party " + i, 0, "19:00");
+        }
+    }
+
     /** Logs in as the login screen does: the backend's token is kept in the preferences. */
     String logIn(String email, String password) {
         Map<String, String> p = new HashMap<>();

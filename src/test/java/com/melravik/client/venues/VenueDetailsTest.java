@@ -128,7 +128,6 @@ public class VenueDetailsTest extends VenuesTestCase {
         assertEquals("http://maps.google.com/maps?daddr=52.5111,13.443", nextStarted(a).getDataString());
     }
 
-    /** Taps the venue's row in the listing; the details once their answer is shown. */
     /** Share, tapped before the venue's details have come, offers nothing yet. */
     @Test
     public void shareBeforeTheDetailsHaveComeOffersNothing() {
@@ -140,6 +139,7 @@ public class VenueDetailsTest extends VenuesTestCase {
         assertNull(details.getChildFragmentManager().findFragmentByTag("ShareFragment"));
     }
 
+    /** Taps the venue's row in the listing; the details once their answer is shown. */
     private static Fragment openDetails(EventsAndVenuesListingActivity_v4 a, String name) {
         row(a, name).performClick();
         waitUntil("the venue's details", () -> {
