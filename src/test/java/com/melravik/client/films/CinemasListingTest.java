@@ -68,9 +68,7 @@ public class CinemasListingTest extends FilmsTestCase {
         View filter = ((FilterFragment) fragment(a.getSupportFragmentManager(), "FilterFragment")).getView();
         tapItem((ListView) filter.findViewById(R.id.filter_sorting_listview), 1);
         waitUntil("nearest first", () -> texts(a).indexOf("Zoo Palace") >= 0 && texts(a).indexOf("Zoo Palace") < texts(a).indexOf("Cubix"));
-        SeekBar distance = (SeekBar) filter.findViewById(R.id.filter_distance_seekbar);
-        distance.setProgress(1);
-        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        dragDistanceTo(filter, 1);
         waitUntil("within 1 km", () -> texts(a).contains("Zoo Palace") && !texts(a).contains("Cubix"));
     }
 
@@ -152,13 +150,18 @@ public class CinemasListingTest extends FilmsTestCase {
         FilmsListingActivity_v4 a = openFilms(1);
         waitUntil("cinemas", () -> texts(a).contains("Zoo Palace"));
         tap(cinemas(a).findViewById(R.id.venues_filter));
-        SeekBar distance = (SeekBar) ((FilterFragment) fragment(a.getSupportFragmentManager(), "FilterFragment")).getView().findViewById(R.id.filter_distance_seekbar);
-        distance.setProgress(1);
-        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        dragDistanceTo(((FilterFragment) fragment(a.getSupportFragmentManager(), "FilterFragment")).getView(), 1);
         waitUntil("no cinemas", () -> searches() == 2 && cinemas(a).findViewById(R.id.venues_no_venues).getVisibility() == View.VISIBLE);
 
         tap(cinemas(a).findViewById(R.id.venues_show_map));
         assertTrue(fragment(a.getSupportFragmentManager(), "FullMapFragment") == null);
+    }
+
+    /** Drags the filter's distance bar to km and lets go. */
+    private static void dragDistanceTo(View filter, int km) {
+        SeekBar distance = (SeekBar) filter.findViewById(R.id.filter_distance_seekbar);
+        distance.setProgress(km);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
     }
 
     private static final String SEARCH = "/api/v1/cinemas.json";
